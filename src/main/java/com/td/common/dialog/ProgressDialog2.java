@@ -1,0 +1,26 @@
+package com.td.common.dialog;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.td.common.R;
+
+public class ProgressDialog2 extends BaseDialog {
+
+    private TextView tipsView;
+
+    public ProgressDialog2(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The back key closes the dialog, but a touch outside it does not.
+        setCancelable(true);
+        setCanceledOnTouchOutside(false);
+        setContentView(R.layout.common_layout_dialog_progress);
+        tipsView = (TextView) findViewById(R.id.tvLoadTips);
+    }
+}

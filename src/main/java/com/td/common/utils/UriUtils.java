@@ -1,0 +1,33 @@
+package com.td.common.utils;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import okhttp3.ab;
+
+public class UriUtils {
+    /**
+     * Missing and empty parameters both come back as "", never null.
+     */
+    public static String getQueryParameter(Uri uri, String key) {
+        String retValue = uri.getQueryParameter(key);
+        if (!TextUtils.isEmpty(retValue)) {
+            return retValue;
+        }
+
+        return "";
+    }
+
+    /**
+     * Returns null if any step throws.
+     */
+    public static Uri toUri(ab request) {
+        try {
+            return Uri.parse(request.a().a().toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+package com.td.datasdk.callback;
+
+import io.reactivex.Observer;
+
+public interface ModelObserver<T> extends Observer {
+}

@@ -1,0 +1,7 @@
+package com.td.datasdk.model;
+
+/**
+ * Adds nothing. It is a distinct type with the VideoUserProfile shape.
+ */
+public class VideoAttentionModel extends VideoUserProfile{
+}

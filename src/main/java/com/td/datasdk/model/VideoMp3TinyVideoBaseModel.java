@@ -1,0 +1,7 @@
+package com.td.datasdk.model;
+
+/**
+ * Adds no fields. It shares the VideoUserProfile shape under its own name.
+ */
+public class VideoMp3TinyVideoBaseModel extends VideoUserProfile{
+}

@@ -1,0 +1,9 @@
+package com.td.life.click;
+
+/**
+ * Pair of callbacks for two alternative outcomes of one action.
+ */
+public interface DoubleActionCallback {
+    void onPrimary();
+    void onSecondary();
+}
