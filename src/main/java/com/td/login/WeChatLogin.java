@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.td.common.log.Logger2;
+import com.td.basic.utils.Logger2;
 import com.td.common.utils.Account;
 import com.td.common.utils.AccountManager;
 import com.td.common.utils.DateUtils;
@@ -20,6 +20,7 @@ import com.td.datasdk.callback.SimpleCallback;
 import com.td.datasdk.model.WxToken;
 import com.td.datasdk.model.WxUserInfo;
 import com.td.datasdk.utils.HashMapFilterNull;
+import com.td.life.R;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -205,7 +206,7 @@ public class WeChatLogin extends BaseLogin{
         RxRequest.getInstance().requestModel(null, RxRequest.getService().login(params), new SimpleCallback<Account>() {
 
             @Override
-            public void onSuccess(Account t, ResultCallback.Extra extra) {
+            public void onSuccess(Account t, ResultCallback.PageInfo extra) {
                 if (t != null) {
                     AccountManager.saveAccount(t);
                     sendStatus(1);
@@ -216,6 +217,11 @@ public class WeChatLogin extends BaseLogin{
 
             @Override
             public void onError(String errorInfo, int errorCode) {
+                sendMessage(-1, errorInfo);
+            }
+
+            @Override
+            public void onFailure(String errorInfo, int errorCode) {
                 sendMessage(-1, errorInfo);
             }
         });

@@ -256,7 +256,7 @@ public class ShareHelper {
         if (!TextUtils.isEmpty(appPage)) {
             ImageLoader.getInstance().load(activity, TextFormatUtils.withBaseUrl(imagePath), 300, 240, new ImageLoader.ImageLoadCallback() {
                 @Override
-                public void onLoaded(Bitmap bitmap) {
+                public void onBitmapLoaded(Bitmap bitmap) {
                     thumbnail = bitmap;
                     WeChatShare.shareMiniProgram(context, webUrl, shareTitle,
                             shareDescription, thumbnail, shareId, appId, appPage);
@@ -305,7 +305,7 @@ public class ShareHelper {
 
                 ImageLoader.getInstance().load(activity, TextFormatUtils.withBaseUrl(shareImage), 100, 100, new ImageLoader.ImageLoadCallback() {
                     @Override
-                    public void onLoaded(Bitmap bitmap) {
+                    public void onBitmapLoaded(Bitmap bitmap) {
                         // Receives the reduced URL without the base URL, matching what
                         // shareToWeChat later expands.
                         setThumbnail(bitmap, finalShareImage);

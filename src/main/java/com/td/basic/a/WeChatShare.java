@@ -122,7 +122,7 @@ public class WeChatShare {
         } else {
             miniProgramObj.path = path; //小程序页面路径
         }
-        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         WXMediaMessage msg = new WXMediaMessage();
         msg.description = description;
         msg.title = title;

@@ -117,23 +117,23 @@ public class PermissionsActivity extends AppCompatActivity {
 
 	private void showPermissionDialog() {
 		android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(this);
-		dialog.a(R.string.help);
-		dialog.b(R.string.string_help_text);
+		dialog.setTitle(R.string.help);
+		dialog.setMessage(R.string.string_help_text);
 		// Quit ends the activity with PERMISSIONS_DENIED.
-		dialog.b(R.string.quit, new DialogInterface.OnClickListener() {
+		dialog.setNegativeButton(R.string.quit, new DialogInterface.OnClickListener() {
 			@Override public void onClick(DialogInterface dialog, int which) {
 				setResult(PERMISSIONS_DENIED);
 				finish();
 			}
 		});
 		// Settings leaves this activity open, so the check runs again when it resumes.
-		dialog.a(R.string.settings, new DialogInterface.OnClickListener() {
+		dialog.setPositiveButton(R.string.settings, new DialogInterface.OnClickListener() {
 			@Override public void onClick(DialogInterface dialog, int which) {
 				openAppSettings();
 			}
 		});
-		dialog.a(false);
-		dialog.c();
+		dialog.setCancelable(false);
+		dialog.show();
 	}
 
 	private void openAppSettings() {

@@ -194,7 +194,7 @@ public class FileUtils {
             success = true;
         } catch (Exception e) {
             e.printStackTrace();
-            AppConfig.isDownloadRes = false;
+            AppConfig.enabled = false;
         } finally {
             try {
                 if (is != null)

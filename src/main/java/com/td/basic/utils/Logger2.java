@@ -36,6 +36,25 @@ public class Logger2 {
     }
 
     /**
+     * 日志，用默认tag
+     */
+    public static void log(String message) {
+        log(tag, String.valueOf(message), null, 'i');
+    }
+
+    public static void verbose(String message) {
+        log(tag, String.valueOf(message), null, 'v');
+    }
+
+    public static void debug(String message) {
+        log(tag, String.valueOf(message), null, 'd');
+    }
+
+    public static void info(String message) {
+        log(tag, String.valueOf(message), null, 'i');
+    }
+
+    /**
      * 调试日志
      */
     public static void debug(String tag, Object message) {
@@ -90,6 +109,8 @@ public class Logger2 {
                 Log.d(tag, message, throwable);
             } else if ('i' == logs && ('d' == level || 'v' == level)) {
                 Log.i(tag, message, throwable);
+            } else if ('v' == logs && 'v' == level) {
+                Log.v(tag, message, throwable);
             }
             if (writeToFile) {
                 message += "\n";

@@ -72,6 +72,8 @@ public class NotificationHelper {
         intent.putExtra("mid",model.vid);
         intent.putExtra("notification",model.isnotify);
         intent.putExtra("EXTRA_WEBVIEW_URL", model.url);
+        intent.putExtra("EXTRA_WEBVIEW_TYPE", model.type);
+        intent.putExtra("job_id", model.job_id);
         intent.putExtra("uid",model.uid);
          if(model.type.equals("3"))
         {

@@ -13,7 +13,7 @@ import com.td.common.dialog.ProgressDialog2;
 import com.td.common.utils.AccountManager;
 import com.td.common.utils.ToastUtil;
 import com.td.common.utils.event.EventBusHelper;
-import com.td.common.utils.event.message.LoginCancelEvent;
+import com.td.common.utils.event.model.CodeEvent;
 import com.td.life.R;
 import com.td.life.app.BaseActivity;
 import com.td.life.broadcastReceiver.WXLoginBroadcastReceiver;
@@ -191,7 +191,7 @@ public class WxLoginUtil extends Activity {
 	 * Cancel dismisses and finishes without calling pendingCallback.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventLoginCancelMessage(LoginCancelEvent loginEvent) {
+	public void onEventLoginCancelMessage(CodeEvent loginEvent) {
 		ToastUtil.getInstance().showLongToast("取消登录");
 		dismissLoadingDialog();
 		finish();

@@ -23,7 +23,7 @@ import com.td.common.utils.DateUtils;
 import com.td.common.utils.DeviceUtils;
 import com.td.common.utils.PermissionUtils;
 import com.td.common.utils.PrefsStore;
-import com.td.common.utils.event.EventRegistry;
+import com.td.common.utils.event.EventBusHelper;
 import com.td.common.view.HeadBar;
 
 import java.util.Collection;
@@ -67,7 +67,7 @@ public class CommonBaseActivity extends AppCompatActivity {
         // onDestroy repeats this check before unregistering. shouldRegisterContext must return the
         // same value both times.
         if (shouldRegisterContext()) {
-            EventRegistry.register(this);
+            EventBusHelper.register(this);
         }
     }
 
@@ -190,7 +190,7 @@ public class CommonBaseActivity extends AppCompatActivity {
             statusBarManager.destroy();
         }
         if (shouldRegisterContext()) {
-            EventRegistry.unregister(this);
+            EventBusHelper.unregister(this);
         }
         super.onDestroy();
     }

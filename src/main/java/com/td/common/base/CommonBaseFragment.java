@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.td.common.R;
-import com.td.common.utils.event.EventRegistry;
+import com.td.common.utils.event.EventBusHelper;
 import com.td.common.view.HeadBar;
 
 public class CommonBaseFragment extends Fragment {
@@ -49,7 +49,7 @@ public class CommonBaseFragment extends Fragment {
         }
         // Registers each time the view is created, but unregisters only once, in onDestroy.
         if (needsEventRegistration()) {
-            EventRegistry.register(this);
+            EventBusHelper.register(this);
         }
         return view;
     }
@@ -114,7 +114,7 @@ public class CommonBaseFragment extends Fragment {
             mainHandler.removeCallbacksAndMessages(null);
         }
         if (needsEventRegistration()) {
-            EventRegistry.unregister(this);
+            EventBusHelper.unregister(this);
         }
         super.onDestroy();
     }

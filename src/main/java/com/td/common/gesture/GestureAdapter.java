@@ -3,7 +3,7 @@ package com.td.common.gesture;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.td.common.log.Logger2;
+import com.td.basic.utils.Logger2;
 
 /**
  * Forwards taps to a GestureCallback. With a null callback, each tap falls back to the default

@@ -96,7 +96,7 @@ public class ImagePickActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	protected void onStatusBarReady(com.gyf.barlibrary.d statusBarConfig) {
+	protected void onStatusBarReady(com.gyf.barlibrary.ImmersionBar statusBarConfig) {
 		statusBarConfig.a(R.color.common_color_image_picker).a(true).a();
 	}
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences.Editor;
 import android.text.TextUtils;
 
 import com.td.common.ContextHolder;
-import com.td.common.log.Logger2;
+import com.td.basic.utils.Logger2;
 
 /**
  * The account is stored as Gson JSON in the private "account" preferences file, under the key

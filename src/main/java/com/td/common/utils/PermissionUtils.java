@@ -10,7 +10,7 @@ import android.support.v4.content.ContextCompat;
 
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import com.td.common.log.Logger2;
+import com.td.basic.utils.Logger2;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;

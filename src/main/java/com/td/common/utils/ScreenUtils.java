@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Point;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 
 public class ScreenUtils {
@@ -53,5 +54,18 @@ public class ScreenUtils {
             }
         } catch (Exception ex) {
         }
+    }
+
+    /**
+     * Hides the status bar over the activity's window.
+     */
+    public static void enterFullScreen(Activity activity) {
+        Window window = activity.getWindow();
+        window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    public static void exitFullScreen(Activity activity) {
+        Window window = activity.getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 }

@@ -5,7 +5,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.td.common.ContextHolder;
-import com.td.common.log.Logger2;
+import com.td.basic.utils.Logger2;
+import com.td.datasdk.utils.UrlUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -93,6 +94,17 @@ public class SerializableFileCache {
         return data.exists();
     }
 
+
+    /**
+     * Stores value under the key getCacheKey reads with the same arguments.
+     */
+    public static boolean putCache(Class<?> cls, String extraUrl, int version, String suffix, String value) {
+        Uri fix = Uri.parse(UrlUtils.getUrl(cls, extraUrl));
+        StringBuilder key = new StringBuilder(UriUtils.getQueryParameter(fix, "mod") + "_" + UriUtils.getQueryParameter(fix, "ac"));
+        if (version == 1) key.append("_").append(version);
+        if (!TextUtils.isEmpty(suffix)) key.append("_").append(suffix);
+        return saveObject(value, key.toString());
+    }
 
     /**
      * Version -1 and an empty suffix give the plain mod_ac key.

@@ -3,7 +3,7 @@ package com.td.common.utils;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import okhttp3.ab;
+import okhttp3.Request;
 
 public class UriUtils {
     /**
@@ -21,9 +21,9 @@ public class UriUtils {
     /**
      * Returns null if any step throws.
      */
-    public static Uri toUri(ab request) {
+    public static Uri toUri(Request request) {
         try {
-            return Uri.parse(request.a().a().toString());
+            return Uri.parse(request.url().uri().toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -32,7 +32,7 @@ public class ApiClient {
 
     private static <T> T createService(Class<T> clazz, String baseUrl) {
 
-        Gson gson = new GsonBuilder().a(new ModelTypeAdapter()).create();
+        Gson gson = new GsonBuilder().registerTypeAdapterFactory(new ModelTypeAdapter()).create();
 
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)

@@ -5,14 +5,14 @@ package com.td.datasdk.api;
  */
 public class ApiUrls {
 
-    public static String snsBaseUrl = "https://api.weixin.qq.com/sns/";
+    public static String snsBaseUrl = System.getProperty("life.wx.snsBaseUrl", "https://api.weixin.qq.com/sns/");
 
-    public static String oauthBaseUrl = "https://api.weixin.qq.com/sns/oauth2/";
+    public static String oauthBaseUrl = System.getProperty("life.wx.oauthBaseUrl", "https://api.weixin.qq.com/sns/oauth2/");
 
     /**
      * 线上地址
      */
-    private static String baseUrl = "https://api.example";
+    private static String baseUrl = System.getProperty("life.api.baseUrl", "https://api.example/");
 
     public static String getBaseUrl() {
         return baseUrl;

@@ -25,7 +25,7 @@ public class LegacyApiClient {
 
     private static ApiConfig service;
 
-    private String baseUrl = "http://203.0.113.10:8080/app/";
+    private String baseUrl = System.getProperty("life.legacy.baseUrl", "http://203.0.113.10:8080/app/");
 
     private CommonParamsInterceptor paramsInterceptor = new CommonParamsInterceptor(new HashMap<>());
 
@@ -55,7 +55,7 @@ public class LegacyApiClient {
 
     private static <T> T createService(Class<T> clazz, String baseUrl) {
 
-        Gson gson = new GsonBuilder().a(new ModelTypeAdapter()).create();
+        Gson gson = new GsonBuilder().registerTypeAdapterFactory(new ModelTypeAdapter()).create();
 
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.android.aesjni.AESEncrypt;
 import com.td.common.ContextHolder;
 import com.td.common.location.LocationHolder;
-import com.td.common.log.Logger2;
+import com.td.basic.utils.Logger2;
 import com.td.common.utils.Account;
 import com.td.common.utils.AccountManager;
 import com.td.common.utils.DeviceUtils;

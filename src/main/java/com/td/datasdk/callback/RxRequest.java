@@ -32,7 +32,7 @@ public class RxRequest {
         return new ObservableTransformer() {
             @Override
             public ObservableSource apply(Observable param) {
-                return param.subscribeOn(Schedulers.b())
+                return param.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
             }
         };

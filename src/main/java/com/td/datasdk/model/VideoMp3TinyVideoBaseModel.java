@@ -1,5 +1,7 @@
 package com.td.datasdk.model;
 
+import com.td.life.models.VideoUserProfile;
+
 /**
  * Adds no fields. It shares the VideoUserProfile shape under its own name.
  */

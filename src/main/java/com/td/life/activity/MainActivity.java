@@ -41,7 +41,7 @@ import com.td.common.utils.PrefsStore;
 import com.td.common.utils.ToastUtil;
 import com.td.datasdk.callback.RxRequest;
 import com.td.datasdk.callback.SimpleCallback;
-import com.td.datasdk.callback.PageInfo;
+import com.td.datasdk.callback.ResultCallback.PageInfo;
 import com.td.datasdk.model.ReleaseInfo;
 import com.td.life.R;
 import com.td.life.app.BaseActivity;
@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity {
 				}
 				String job_id = getIntent().getStringExtra("job_id");
 				String id = getIntent().getStringExtra("id");
-				Map<String, Object> params = new HashMap<>();
+				Map<String, Object> params = new com.td.datasdk.utils.HashMapFilterNull<>();
 				params.put("id", id);
 				params.put("tag", "1");
 				params.put("type", type);

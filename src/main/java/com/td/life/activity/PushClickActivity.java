@@ -46,6 +46,7 @@ public class PushClickActivity extends UmengNotifyClickActivity {
 			model.uid = pushParams.getUid();
 			model.url = pushParams.getUrl();
 			model.id = pushParams.getId();
+			model.job_id = pushParams.getJobId();
 			// This overwrites the "id" extra that buildTargetIntent set, with the same value taken
 			// from pushParams.
 			Intent intent = buildTargetIntent(this, model);

@@ -102,10 +102,10 @@ public class SpaceActivity extends BaseActivity {
         if (isDown) {
             UMPushIntentService.enabled = true;
             if (GlobalApplication.iPushClickOrDismiss != null) {
-                GlobalApplication.iPushClickOrDismiss.onClickOrDismiss();
+                GlobalApplication.iPushClickOrDismiss.onPushClick();
             }
             //友盟的推送联网上报
-            Map<String, Object> map = new HashMap<>();
+            Map<String, Object> map = new com.td.datasdk.utils.HashMapFilterNull<>();
             map.put("id", uid);
             map.put("tag", "1");
             map.put("type", type);
@@ -133,7 +133,7 @@ public class SpaceActivity extends BaseActivity {
      */
     private void initVideoFeed() {
         videoFeed = new SpaceHeader(this, recyclerView, new VideoRecommendAdapter(activity));
-        videoFeed.loadVideos("space_video", userId);
+        videoFeed.loadSource("space_video", userId);
     }
 
     @Override

@@ -76,6 +76,7 @@ import com.td.datasdk.callback.CommonParams;
 import com.td.datasdk.callback.ResultCallback;
 import com.td.datasdk.callback.RxRequest;
 import com.td.datasdk.callback.SimpleCallback;
+import com.td.datasdk.utils.HashMapFilterNull;
 import com.td.datasdk.model.ReleaseInfo;
 import com.td.life.R;
 import com.td.life.app.AppConfig;
@@ -166,6 +167,7 @@ public class WebViewActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
+        setSwipeEnable(isSwipeBackEnabled());
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
         progressBar.setMax(100);
         readIntentExtras();
@@ -180,18 +182,18 @@ public class WebViewActivity extends BaseActivity {
 
     private void readIntentExtras() {
         Intent intent = getIntent();
-        this.url = intent.getExtras().getString("EXTRA_WEBVIEW_URL");
+        this.url = intent.getStringExtra("EXTRA_WEBVIEW_URL");
         originalUrl = this.url;
-        this.needLogin = intent.getExtras().getBoolean("EXTRA_WEBVIEW_NEEDLOGIN");
-        this.title = intent.getExtras().getString("EXTRA_WEBVIEW_TITLE");
-        this.picUrl = intent.getExtras().getString("EXTRA_WEBVIEW_PIC");
-        this.shareFlag = intent.getExtras().getString("EXTRA_WEBVIEW_ISSHARE");
-        this.uid = intent.getExtras().getString("EXTRA_WEBVIEW_UID");
+        this.needLogin = intent.getBooleanExtra("EXTRA_WEBVIEW_NEEDLOGIN", false);
+        this.title = intent.getStringExtra("EXTRA_WEBVIEW_TITLE");
+        this.picUrl = intent.getStringExtra("EXTRA_WEBVIEW_PIC");
+        this.shareFlag = intent.getStringExtra("EXTRA_WEBVIEW_ISSHARE");
+        this.uid = intent.getStringExtra("EXTRA_WEBVIEW_UID");
 
         this.shareContent = intent.getStringExtra("EXTRA_WEBVIEW_SHARE_CONTENT");
         this.shareUrl = intent.getStringExtra("EXTRA_WEBVIEW_SHARE_URL");
         this.sharePicUrl = intent.getStringExtra("EXTRA_WEBVIEW_SHARE_PIC");
-        this.videoId = intent.getStringExtra("vid");
+        this.videoId = intent.getStringExtra("EXTRA_WEBVIEW_VID");
         this.fromSplash = intent.getBooleanExtra("KEY_PARAM_IS_FROM_SPLASH", false);
         resolveUrlFromIntent();
         targetUrl = CommonParams.appendCommonParams(url);
@@ -207,9 +209,9 @@ public class WebViewActivity extends BaseActivity {
         if (fromNotification) {
             UMPushIntentService.enabled = true;
             if (GlobalApplication.iPushClickOrDismiss != null) {
-                GlobalApplication.iPushClickOrDismiss.onPushClicked();
+                GlobalApplication.iPushClickOrDismiss.onPushClick();
             }
-            Map<String, Object> map = new HashMap<>();
+            Map<String, Object> map = new HashMapFilterNull<>();
             map.put("id", pushId);
             map.put("tag", "1");
             map.put("type", type);
@@ -857,9 +859,7 @@ public class WebViewActivity extends BaseActivity {
                     }
                     return true;
                 } else {
-                    if (!AppUtils.copyToClipboard(activity, url)) {
-                        view.loadUrl(url);
-                    }
+                    AppUtils.copyToClipboard(activity, url);
                 }
                 return false;
             }
@@ -1125,7 +1125,6 @@ public class WebViewActivity extends BaseActivity {
 
     }
 
-    @Override
     protected boolean isSwipeBackEnabled() {
         return false;
     }
@@ -1252,7 +1251,7 @@ public class WebViewActivity extends BaseActivity {
 
                         @Override
                         public void onComplete(String filePathName) {
-                            ActivityNavigator.installApk(AppConfig.downloadDir + filePathName);
+                            ActivityNavigator.installApk(AppConfig.downloadDirectory + filePathName);
                             installDialog.dismiss();
                         }
                     });

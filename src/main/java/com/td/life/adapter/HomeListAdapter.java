@@ -19,6 +19,7 @@ import com.td.basic.utils.TextFormatUtils;
 import com.td.common.image.ImageLoader;
 import com.td.datasdk.model.VideoModel;
 import com.td.life.R;
+import com.td.life.player.views.MediaWrapperView;
 import com.td.life.views.DynamicHeightImageView;
 
 import java.util.ArrayList;
@@ -106,6 +107,12 @@ public class HomeListAdapter extends LoadMoreAdapter<VideoModel> {
         } else {
             viewHolder.flPic.setVisibility(View.GONE);
         }
+        // The inline player of a video row plays it where it stands.
+        MediaWrapperView player = (MediaWrapperView) viewHolder.itemView.findViewById(R.id.media_wrapper);
+        player.setVisibility(viewHolder.ivPlay.getVisibility());
+        player.setVideoId(model.vid);
+        player.setVideoInfo(model);
+        ImageLoader.getInstance().loadImage(activity, TextFormatUtils.withBaseUrl(getPicUrl(model.pic, 1)), player.getCoverImg());
 
         // The listener is set again on each bind, so a recycled view opens the item it currently
         // shows.

@@ -17,7 +17,7 @@ import java.util.List;
  * Positions run: optional header at 0, then data items, then one load-more footer, always last.
  * Example: header plus 3 items gives positions 0 header, 1–3 items, 4 footer.
  */
-public abstract class LoadMoreAdapter<T> extends RecyclerView.a {
+public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter {
 
     private boolean loadMoreEnabled = true;
     protected List<T> data = new ArrayList();
@@ -34,7 +34,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.a {
     public void setData(ArrayList<T> list) {
         // Keeps the caller's list itself, so later addData calls append into that same list.
         this.data = list;
-        e();
+        notifyDataSetChanged();
     }
 
     public void addData(ArrayList<T> list) {
@@ -42,23 +42,23 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.a {
         // header plus 3 items, adding 2 gives start 4.
         int start = headerView != null ? data.size() + 1 : data.size();
         data.addAll(list);
-        b(start, list.size());
+        notifyItemRangeInserted(start, list.size());
     }
 
     public void setHeaderView(View headerView) {
         this.headerView = headerView;
-        d(0);
+        notifyItemInserted(0);
     }
 
     public List<T> getData() {
         return data;
     }
 
-    public abstract RecyclerView.v onCreateContentHolder(ViewGroup parent, int viewType);
+    public abstract RecyclerView.ViewHolder onCreateContentHolder(ViewGroup parent, int viewType);
 
     @Override
-    public final RecyclerView.v b(ViewGroup parent, int viewType) {
-        RecyclerView.v viewHolder = null;
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder = null;
         if (viewType == TYPE_LOADMORE) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.com_loadmore, parent, false);
             viewHolder = new LoadMoreHolder(view);
@@ -73,12 +73,12 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.a {
     }
 
     @Override
-    public final void a(RecyclerView.v holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The header row has nothing to bind.
-        if (b(position) == TYPE_HEADER_VIEW) {
+        if (getItemViewType(position) == TYPE_HEADER_VIEW) {
             return;
         }
-        if (b(position) != TYPE_LOADMORE) {
+        if (getItemViewType(position) != TYPE_LOADMORE) {
             // Turns the adapter position into a data index, so subclasses always bind by data
             // index.
             position = headerView != null ? position - 1 : position;
@@ -88,7 +88,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.a {
         }
     }
 
-    private void bindLoadMore(RecyclerView.v holder, int position) {
+    private void bindLoadMore(RecyclerView.ViewHolder holder, int position) {
         LoadMoreHolder momoHolder = (LoadMoreHolder) holder;
         if (loadMoreEnabled) {
             // A bar that is already visible is left alone, so rebinding the footer does not reset
@@ -107,10 +107,10 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.a {
         }
     }
 
-    public abstract void onBindContentHolder(RecyclerView.v viewHolder, int position);
+    public abstract void onBindContentHolder(RecyclerView.ViewHolder viewHolder, int position);
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // The footer row is counted even when data is empty. No header and no items gives 1, the
         // footer alone.
         int count = getContentCount() + 1;
@@ -125,7 +125,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.a {
     }
 
     @Override
-    public final int b(int position) {
+    public final int getItemViewType(int position) {
         if (headerView != null && position == 0) {
             return TYPE_HEADER_VIEW;
         }
@@ -154,18 +154,18 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.a {
         this.loadMoreEnabled = enabled;
 
         // getContentCount is the footer's position.
-        c(getContentCount());
+        notifyItemChanged(getContentCount());
 
     }
 
-    static class HeaderHolder extends RecyclerView.v{
+    static class HeaderHolder extends RecyclerView.ViewHolder{
 
         public HeaderHolder(View itemView) {
             super(itemView);
         }
     }
 
-    static class LoadMoreHolder extends RecyclerView.v {
+    static class LoadMoreHolder extends RecyclerView.ViewHolder {
         ProgressBar progressBar;
         TextView loadingText;
 
@@ -178,7 +178,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.a {
             // params as inflated.
             if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
                 StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
-                p.a(true);
+                p.setFullSpan(true);
             }
         }
     }

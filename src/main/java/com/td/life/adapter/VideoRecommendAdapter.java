@@ -13,7 +13,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.td.basic.share.ShareManager;
 import com.td.basic.utils.ActivityNavigator;
 import com.td.basic.utils.TextFormatUtils;
 import com.td.common.image.ImageLoader;
@@ -110,8 +109,8 @@ public class VideoRecommendAdapter extends LoadMoreAdapter<VideoModel> {
                 // parameters held.
                 param.setType(shareType);
                 param.setShareId(videoModel.vid);
-                // A new ShareManager is built for every share, tied to this adapter's activity.
-                new ShareManager(activity).share(param);
+                // A new share helper is built for every share, tied to this adapter's activity.
+                new com.td.basic.a.ShareHelper(activity).share(param);
             }
         });
     }

@@ -16,7 +16,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.gyf.barlibrary.d;
+import com.gyf.barlibrary.ImmersionBar;
 import com.td.basic.utils.AppUtils;
 import com.td.basic.utils.Logger2;
 import com.td.basic.utils.StatUtils;
@@ -41,7 +41,7 @@ public class BaseActivity extends CommonBaseActivity implements DisposableManage
 
     protected boolean isSchemeLaunch;
 
-    protected io.reactivex.b.a compositeDisposable;
+    protected io.reactivex.disposables.CompositeDisposable compositeDisposable;
 
     protected BaseActivity activity;
 
@@ -71,7 +71,7 @@ public class BaseActivity extends CommonBaseActivity implements DisposableManage
     }
 
     @Override
-    protected void onStatusBarReady(d mImmersionBar) {
+    protected void onStatusBarReady(ImmersionBar mImmersionBar) {
         mImmersionBar.a(R.color.white).a(true).b(true).a();
 
         if (Build.VERSION.SDK_INT >= 23) {
@@ -353,28 +353,28 @@ public class BaseActivity extends CommonBaseActivity implements DisposableManage
 
 
     @Override
-    public void addDisposable(io.reactivex.b.b disposable) {
+    public void addDisposable(io.reactivex.disposables.Disposable disposable) {
         // Null is ignored. The container is created lazily on the first add.
         if(disposable == null)
             return;
         if(compositeDisposable == null)
-            compositeDisposable = new io.reactivex.b.a();
-        compositeDisposable.a(disposable);
+            compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
+        compositeDisposable.add(disposable);
     }
 
     @Override
-    public void removeDisposable(io.reactivex.b.b disposable){
+    public void removeDisposable(io.reactivex.disposables.Disposable disposable){
         if(disposable == null)
             return;
         if (compositeDisposable != null) {
-            compositeDisposable.b(disposable);
+            compositeDisposable.remove(disposable);
         }
     }
 
     public void dispose() {
         // Does nothing if addDisposable was never called.
-        if (compositeDisposable != null && compositeDisposable.c() > 0) {
-            compositeDisposable.b();
+        if (compositeDisposable != null && compositeDisposable.size() > 0) {
+            compositeDisposable.clear();
         }
     }
 }

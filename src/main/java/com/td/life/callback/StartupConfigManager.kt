@@ -3,7 +3,7 @@ package com.td.life.callback
 import android.text.TextUtils
 import com.coloros.mcssdk.PushManager
 import com.td.basic.rpc.exception.RpcException
-import com.td.common.log.Logger2
+import com.td.basic.utils.Logger2
 import com.td.common.utils.PrefsStore
 import com.td.datasdk.callback.ResultCallback
 import com.td.datasdk.callback.RxRequest

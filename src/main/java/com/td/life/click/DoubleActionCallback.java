@@ -4,6 +4,6 @@ package com.td.life.click;
  * Pair of callbacks for two alternative outcomes of one action.
  */
 public interface DoubleActionCallback {
-    void onPrimary();
+    void onPushClick();
     void onSecondary();
 }

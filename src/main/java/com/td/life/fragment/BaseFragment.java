@@ -143,19 +143,19 @@ public abstract class BaseFragment extends CommonBaseFragment implements Disposa
         // Null is ignored; the composite is created on the first add.
         if (disposable == null) return;
         if (disposables == null) disposables = new CompositeDisposable();
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void removeDisposable(Disposable disposable) {
         if (disposable == null) return;
-        if (disposables != null) disposables.b(disposable);
+        if (disposables != null) disposables.remove(disposable);
     }
 
     public void releaseDisposables() {
         // No-op if nothing was ever added.
-        if (disposables != null && disposables.c() > 0) {
-            disposables.b();
+        if (disposables != null && disposables.size() > 0) {
+            disposables.clear();
         }
     }
 }

@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.td.common.utils.ScreenUtils;
 import com.td.common.utils.SerializableFileCache;
-import com.td.datasdk.api.ApiConfig;
+import com.td.datasdk.service.ApiConfig;
 import com.td.datasdk.callback.ResultCallback;
 import com.td.datasdk.callback.RxRequest;
 import com.td.datasdk.callback.SimpleCallback;
@@ -71,7 +71,7 @@ public class HomeFragment extends BaseFragment {
             // A parse failure is only logged: no tabs are shown and no request is made from here.
             if (!TextUtils.isEmpty(cache)) {
                 ArrayList<TabModel> models = new Gson().fromJson(cache, new TypeToken<ArrayList<TabModel>>() {
-                }.b());
+                }.getType());
                 showTabs(models);
             } else {
                 requestTabs(true);
@@ -95,7 +95,12 @@ public class HomeFragment extends BaseFragment {
         RxRequest.getInstance().requestModel(this, RxRequest.getService().getHomeTabs(), new SimpleCallback<ArrayList<TabModel>>() {
             @Override
             public void onSuccess(ArrayList<TabModel> tabModels, ResultCallback.PageInfo pageInfo) {
+                SerializableFileCache.putCache(ApiConfig.class, "getHomeTabs", -1, "", new Gson().toJson(tabModels));
                 if (showOnResult) showTabs(tabModels);
+            }
+            @Override
+            public void onFailure(String msg, int code) {
+                onError(msg, code);
             }
             @Override
             public void onError(String msg, int code) {

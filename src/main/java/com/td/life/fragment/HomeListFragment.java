@@ -21,7 +21,7 @@ import com.td.life.R;
 import com.td.life.adapter.HomeListAdapter;
 import com.td.life.app.GlobalApplication;
 import com.td.life.views.recyclerview.OnRcvScrollListener;
-import com.td.datasdk.api.ApiConfig;
+import com.td.datasdk.service.ApiConfig;
 
 import java.util.ArrayList;
 
@@ -106,7 +106,7 @@ public class HomeListFragment extends BaseFragment {
     }
 
     private void setListeners() {
-        recyclerView.a(new OnRcvScrollListener() {
+        recyclerView.addOnScrollListener(new OnRcvScrollListener() {
             @Override
             public void onBottom() {
                 super.onBottom();
@@ -120,8 +120,8 @@ public class HomeListFragment extends BaseFragment {
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
         });
 
@@ -144,13 +144,22 @@ public class HomeListFragment extends BaseFragment {
         pullLayout.setPullUpEnabled(false);
     }
 
+    public void refresh() {
+        scrollToTop();
+        if (!loading) {
+            page = 1;
+            endId = null;
+            fetchPage();
+        }
+    }
+
     public void scrollToTop() {
         try {
             if (recyclerView != null) {
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.a(0);
+                        recyclerView.scrollToPosition(0);
                     }
                 }, 200);
             }
@@ -177,7 +186,7 @@ public class HomeListFragment extends BaseFragment {
 
     private void loadCache() {
         try {
-            String result = SerializableFileCache.getCacheKey(ApiConfig.class, "getHomeIndex", page, tabName);
+            String result = SerializableFileCache.getCacheKey(ApiConfig.class, "getHomeList", page, tabName);
             if (!TextUtils.isEmpty(result)) {
                 Gson gson = new Gson();
                 ArrayList<VideoModel> list = gson.fromJson(
@@ -203,6 +212,7 @@ public class HomeListFragment extends BaseFragment {
                 if (result != null && !result.isEmpty()) {
                     endId = result.get(result.size() - 1).endid;
                     if (page == 1) {
+                        SerializableFileCache.putCache(ApiConfig.class, "getHomeList", page, tabName, new Gson().toJson(result));
                         adapter.setData(result);
                     } else {
                         adapter.addData(result);

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.e.e;
+import com.bumptech.glide.request.RequestOptions;
 import com.td.basic.utils.WxLoginUtil;
 import com.td.basic.utils.TextFormatUtils;
-import com.td.common.log.Logger2;
+import com.td.basic.utils.Logger2;
 import com.td.common.image.ImageLoader;
 import com.td.common.utils.AccountManager;
 import com.td.common.utils.PrefsStore;
@@ -61,18 +61,18 @@ public class MineFragment extends BaseFragment
         }
         if(AccountManager.isLoggedIn())  //已经登录
         {
-            if(!isEmpty(AccountManager.getAvatar()))
+            if(!isEmptyText(AccountManager.getAvatar()))
             {
                 //显示头像的地方传入url
-                ImageLoader.getInstance().loadImage(activity, TextFormatUtils.withBaseUrl(AccountManager.getAvatar()), ivUserAvatar, new e().e());
+                ImageLoader.getInstance().loadImage(activity, TextFormatUtils.withBaseUrl(AccountManager.getAvatar()), ivUserAvatar, new RequestOptions().dontAnimate());
             }else{
-                ImageLoader.getInstance().loadImage(activity, "", ivUserAvatar, new e().e());
+                ImageLoader.getInstance().loadImage(activity, "", ivUserAvatar, new RequestOptions().dontAnimate());
             }
             tvUserName.setText(AccountManager.getUserName());
             tvUserName.setVisibility(View.VISIBLE);
             llNoLogin.setVisibility(View.GONE);
         }else{
-            ImageLoader.getInstance().loadImage(activity, "", ivUserAvatar, new e().e());
+            ImageLoader.getInstance().loadImage(activity, "", ivUserAvatar, new RequestOptions().dontAnimate());
             tvUserName.setVisibility(View.GONE);
             llNoLogin.setVisibility(View.VISIBLE);
 
@@ -106,7 +106,7 @@ public class MineFragment extends BaseFragment
             public void onClick(View v) {
                 super.onClick(v);
 
-                openActivity(SetActivity.class);
+                jumpToActivity(SetActivity.class);
 
             }
         });

@@ -349,7 +349,7 @@ public class VideoUserProfile extends VideoModel {
         this.distance = distance;
     }
 
-    public static VideoUserProfile convertFromNet(com.td.datasdk.model.VideoUserProfile factory) {
+    public static VideoUserProfile convertFromNet(VideoUserProfile factory) {
         VideoUserProfile model = new VideoUserProfile();
 
         return model;

@@ -1,12 +1,14 @@
 package com.td.life.player;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.td.life.R;
 import com.td.life.views.MentionEditText;
@@ -19,8 +21,10 @@ public class DanceInputTextDialog extends Dialog {
 
 	private int state;
 
-    protected DanceInputTextDialog() {
-        super(null);
+    public DanceInputTextDialog(Context context) {
+        super(context);
+        setContentView(R.layout.dialog_dance_input);
+        ButterKnife.bind(this);
     }
 
     /**

@@ -161,6 +161,8 @@ public class DancePlayActivity extends MediaPlayerActivity {
 
     private boolean pausedByToggle = false;
     private boolean resumeBlocked = false;
+    private DancePlayActivity context = this;
+    private Handler handler = new Handler();
 
 
     @Override
@@ -244,7 +246,7 @@ public class DancePlayActivity extends MediaPlayerActivity {
             if (GlobalApplication.iPushClickOrDismiss != null)
                 GlobalApplication.iPushClickOrDismiss.onPushClick();
 
-            Map<String, Object> requestMap = new HashMap<>();
+            Map<String, Object> requestMap = new com.td.datasdk.utils.HashMapFilterNull<>();
             requestMap.put("id", pushID);
             requestMap.put("tag", "1");
             requestMap.put("type", webviewType);
@@ -293,6 +295,7 @@ public class DancePlayActivity extends MediaPlayerActivity {
         nameView.setOnClickListener(new ProfileClickListener());
         avatarView.setOnClickListener(new ProfileClickListener());
         shareLayout.setOnClickListener(new ProfileClickListener());
+        layoutsend.setOnClickListener(new ProfileClickListener());
     }
 
     /**
@@ -317,7 +320,7 @@ public class DancePlayActivity extends MediaPlayerActivity {
         VideoRecommendAdapter adapter = new VideoRecommendAdapter(
                 context);
         videoInfoHeader = new VideoInfoHeader(context, relatedVideos, adapter);
-        videoInfoHeader.loadRelated("related_video", videoId);
+        videoInfoHeader.loadSource("related_video", videoId);
         videoInfoHeader.setVideo(videoModel);
     }
 
@@ -1582,8 +1585,8 @@ public class DancePlayActivity extends MediaPlayerActivity {
                     // currentNetType still holds the previous type here, so a move away from
                     // "UNKNOWN" reloads the related list, but only if it is empty.
                     if (NetWorkHelper.currentNetType.equals("UNKNOWN") && videoInfoHeader != null) {
-                        if (isEmptyList(videoInfoHeader.getData()))
-                            videoInfoHeader.loadRelated("related_video", videoId);
+                        if (isEmptyCollection(videoInfoHeader.getVideos()))
+                            videoInfoHeader.loadSource("related_video", videoId);
                     }
                     // Acts only on a real change of type. The static currentNetType is updated at
                     // the end in every non-"UNKNOWN" case.
@@ -1673,6 +1676,9 @@ public class DancePlayActivity extends MediaPlayerActivity {
                 case R.id.fl_share:
                     if (videoInfoHeader != null)
                         videoInfoHeader.addScrollListener();
+                    break;
+                case R.id.layoutsend:
+                    new DanceInputTextDialog(context).show();
                     break;
                 case R.id.tv_name:
                 case R.id.iv_face:

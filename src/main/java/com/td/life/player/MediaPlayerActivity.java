@@ -28,11 +28,10 @@ import android.widget.TextView;
 import com.gyf.barlibrary.BarHide;
 import com.gyf.barlibrary.ImmersionBar;
 import com.td.basic.utils.Logger2;
-import com.td.basic.utils.ScreenUtils;
+import com.td.common.utils.ScreenUtils;
 import com.td.basic.utils.TimeUtils;
 import com.td.basic.utils.WeakHandler;
 import com.td.common.utils.DateUtils;
-import com.td.common.utils.KeyboardUtils;
 import com.td.common.utils.ToastUtil;
 import com.td.ijk.widget.IjkVideoView;
 import com.td.life.R;
@@ -725,7 +724,7 @@ public class MediaPlayerActivity extends BaseActivity implements
         /**
          * 点击空白区域隐藏键盘
          */
-        KeyboardUtils.hideKeyboard(this);
+        ScreenUtils.hideKeyboard(this);
         // Outside full screen, events are only taken while a tap is pending or on ACTION_DOWN.
         // Everything else goes to the default handling.
         boolean grabbedTouch = isMaxView || isTapPending || event.getAction() == MotionEvent.ACTION_DOWN;

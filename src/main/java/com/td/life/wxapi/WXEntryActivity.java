@@ -13,10 +13,10 @@ import com.td.basic.rpc.UrlConfig;
 import com.td.basic.utils.ActivityNavigator;
 import com.td.basic.utils.StatUtils;
 import com.td.common.log.LogUtil;
-import com.td.common.utils.event.EventDispatcher;
+import com.td.common.utils.event.EventBusHelper;
 import com.td.common.utils.event.model.CodeEvent;
 import com.td.common.utils.PrefsStore;
-import com.td.datasdk.callback.ResponseModel;
+import com.td.datasdk.callback.ResultCallback;
 import com.td.datasdk.callback.RxRequest;
 import com.td.datasdk.callback.SimpleCallback;
 import com.td.datasdk.utils.HashMapFilterNull;
@@ -74,7 +74,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (baseResp instanceof SendAuth.Resp) {
 
                     //授权失败
-                    EventDispatcher.post(new CodeEvent(65537));
+                    EventBusHelper.post(new CodeEvent(65537));
                 } else if (baseResp instanceof SendMessageToWX.Resp) {
                     LogUtil.log( "ERR_AUTH_DENIED");
                     reportShareResult("share_fail", UrlConfig.wxChatType);
@@ -85,7 +85,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (baseResp instanceof SendAuth.Resp) {
 
                     //用户取消
-                    EventDispatcher.post(new CodeEvent(65537));
+                    EventBusHelper.post(new CodeEvent(65537));
 
                 } else if (baseResp instanceof SendMessageToWX.Resp) {
 
@@ -110,7 +110,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (baseResp instanceof SendAuth.Resp) {
 
                     //其他错误
-                    EventDispatcher.post(new CodeEvent(65537));
+                    EventBusHelper.post(new CodeEvent(65537));
                 } else if (baseResp instanceof SendMessageToWX.Resp) {
                     LogUtil.log("\u8fd4\u56de");
                     reportShareResult("share_fail", UrlConfig.wxChatType);
@@ -171,7 +171,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }
         RxRequest.getInstance().requestModel(null, RxRequest.getService().submitShare(GlobalApplication.share_id), new SimpleCallback<Object>() {
             @Override
-            public void onSuccess(Object data, ResponseModel.PageInfo pageInfo) {
+            public void onSuccess(Object data, ResultCallback.PageInfo pageInfo) {
                 PrefsStore.addShareVid(getApplicationContext(), GlobalApplication.share_id);
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -213,7 +213,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         map.put("utm_type", UrlConfig.defaultId);
         RxRequest.getInstance().requestModel(null, RxRequest.getService().submitShareStat(map), new SimpleCallback<Object>() {
             @Override
-            public void onSuccess(Object data, ResponseModel.PageInfo pageInfo) {
+            public void onSuccess(Object data, ResultCallback.PageInfo pageInfo) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

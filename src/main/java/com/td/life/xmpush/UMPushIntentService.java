@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.td.basic.utils.GsonUtils;
 import com.td.basic.utils.NotificationHelper;
-import com.td.common.log.Logger2;
+import com.td.basic.utils.Logger2;
 import com.td.common.utils.PrefsStore;
 import com.td.life.activity.MainActivity;
 import com.td.life.activity.SpaceActivity;
@@ -46,7 +46,7 @@ public class UMPushIntentService extends UmengMessageService {
 
             if(!TextUtils.isEmpty(message)){
                 try {
-                    final PushMessageModel pushResp = GsonUtils.INSTANCE.fromJson(msg.custom, PushMessageModel.class);
+                    final PushMessageModel pushResp = GsonUtils.INSTANCE.fromJson2(msg.custom, PushMessageModel.class);
 
                     JSONObject jsonObject = new JSONObject(msg.custom);
                     String type = pushResp.type;
@@ -79,7 +79,7 @@ public class UMPushIntentService extends UmengMessageService {
                     model.url = web_url;//跳转网址URL
                     model.vid = dance_id;//舞房视频ID
                     model.uid = sender;//用户的uid
-                    model.id = sender;
+                    model.id = push_id;
 
                     switch (model.type) {
                         case "1"://类型: 1表示跳转舞房视频
@@ -128,7 +128,7 @@ public class UMPushIntentService extends UmengMessageService {
 
         GlobalApplication.iPushClickOrDismiss = new DoubleActionCallback(){
             @Override
-            public void onPrimary() {
+            public void onPushClick() {
                 Log.d(TAG,"push  onClick");
                 UTrack.getInstance(getApplicationContext()).trackMsgClick(msg);
             }

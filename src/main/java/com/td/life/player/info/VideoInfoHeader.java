@@ -8,12 +8,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.td.basic.share.ShareHelper;
+import com.td.basic.a.ShareHelper;
 import com.td.datasdk.model.VideoModel;
 import com.td.life.R;
 import com.td.life.adapter.LoadMoreAdapter;
 import com.td.life.callback.ShareCallback;
-import com.td.life.callback.ShareManager;
 import com.td.life.models.ShareParam;
 import com.td.life.models.ShareType;
 
@@ -121,7 +120,7 @@ public class VideoInfoHeader extends VideoRecommendBase {
      */
     private void shareVideo(final ShareType shareType) {
         if (null == video) return;
-        ShareManager.INSTANCE.shareVideo(video.vid, new ShareCallback() {
+        com.td.life.callback.ShareHelper.INSTANCE.shareVideo(video.vid, new ShareCallback() {
             @Override
             public void onShare(ShareParam param) throws Exception {
                 // Falls back to the app name when the returned title is empty.

@@ -27,9 +27,8 @@ import android.widget.TextView;
 import com.td.basic.dialog.DialogFactory;
 import com.td.basic.utils.AppUtils;
 import com.td.basic.utils.Logger2;
-import com.td.basic.utils.ScreenUtils;
+import com.td.common.utils.ScreenUtils;
 import com.td.basic.utils.TimeUtils;
-import com.td.common.utils.DensityUtils;
 import com.td.common.utils.NetWorkHelper;
 import com.td.common.utils.PrefsStore;
 import com.td.common.utils.ToastUtil;
@@ -45,10 +44,12 @@ import com.td.life.hits.VideoHitReporter;
 import com.td.life.player.info.PlayerContract;
 import com.td.life.player.media.PlayerManager;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.k;
-import io.reactivex.n;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -175,7 +176,7 @@ public class MediaWrapperView extends RatioFrameLayout {
         durationText.setText(TimeUtils.formatDuration(0));
 
         bottomProgressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-        FrameLayout.LayoutParams cParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(2.0F), Gravity.BOTTOM);
+        FrameLayout.LayoutParams cParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(2.0F), Gravity.BOTTOM);
         bottomProgressBar.setProgressDrawable(ContextCompat.getDrawable(context, R.drawable.progress_bar_play));
         playerContainer.addView(bottomProgressBar, cParams);
         inflate(context, R.layout.progress_list_player, playerContainer);
@@ -364,7 +365,7 @@ public class MediaWrapperView extends RatioFrameLayout {
             }
 
             @Override
-            public void onError(String msg, int code) {
+            public void onFailure(String msg, int code) {
 
             }
         });
@@ -625,16 +626,16 @@ public class MediaWrapperView extends RatioFrameLayout {
     }
 
     private void subscribeAndDispose() {
-        subscription = k.create(new n<Object>() {
+        subscription = Observable.create(new ObservableOnSubscribe<Object>() {
 
             @Override
-            public void a(io.reactivex.m<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
 
                 // Nothing is emitted while videoInfo is null.
                 if (MediaWrapperView.this.videoInfo == null) return;
-                emitter.a(new Object());
+                emitter.onNext(new Object());
             }
-        }).subscribeOn(io.reactivex.g.a.b()).subscribeOn(io.reactivex.g.a.b()).subscribe(new Consumer<Object>() {
+        }).subscribeOn(Schedulers.io()).subscribeOn(Schedulers.io()).subscribe(new Consumer<Object>() {
             // Both the success and the error callback dispose and clear the stored subscription.
             @Override
             public void accept(Object o) throws Exception {
@@ -1090,7 +1091,7 @@ public class MediaWrapperView extends RatioFrameLayout {
                 }
 
                 @Override
-                public void onError(String msg, int code) {
+                public void onFailure(String msg, int code) {
 
                 }
             });

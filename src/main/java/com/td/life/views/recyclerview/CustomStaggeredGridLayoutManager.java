@@ -21,10 +21,10 @@ public class CustomStaggeredGridLayoutManager extends StaggeredGridLayoutManager
     }
 
     @Override
-    public void c(RecyclerView.o recycler, RecyclerView.s state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
 
         try {
-            super.c(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
             Logger2.error("CustomStaggeredGridLayoutManager", "meet a IOOBE in RecyclerView");
         }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Description：分页加载数据、Header视图
  */
-public abstract class BasePagedRecyclerView<T> {
+public abstract class RecyclerLoadMoreHelper<T> {
 
     protected Context context;
     protected Activity activity;
@@ -27,7 +27,7 @@ public abstract class BasePagedRecyclerView<T> {
     protected boolean hasMore = true;
     protected boolean loading = false;
 
-    public BasePagedRecyclerView(Activity activity, RecyclerView recyclerView, LoadMoreAdapter<T> adapter) {
+    public RecyclerLoadMoreHelper(Activity activity, RecyclerView recyclerView, LoadMoreAdapter<T> adapter) {
 
         this.activity = activity;
         this.context = activity.getApplicationContext();
@@ -62,7 +62,7 @@ public abstract class BasePagedRecyclerView<T> {
      */
     private void addScrollListener() {
 
-        recyclerView.a(new OnRcvScrollListener() {
+        recyclerView.addOnScrollListener(new OnRcvScrollListener() {
 
             @Override
             public void onBottom() {
@@ -79,8 +79,8 @@ public abstract class BasePagedRecyclerView<T> {
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     onScrollIdle();
                 }

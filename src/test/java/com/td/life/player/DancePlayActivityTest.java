@@ -1,0 +1,118 @@
+package com.td.life.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.td.datasdk.model.VideoModel;
+import com.td.ijk.widget.services.MediaPlayerService;
+import com.td.life.R;
+import com.td.life.adapter.VideoRecommendAdapter;
+import com.td.stub.LocalApiServer;
+import com.td.testing.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class DancePlayActivityTest {
+    private LocalApiServer server;
+
+    @Before
+    public void setUp() {
+        server = TestServer.start();
+        server.clearReceived();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private DancePlayActivity open(String vid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DancePlayActivity.class);
+        intent.putExtra("mid", vid);
+        intent.putExtra("notification", true);
+        intent.putExtra("id", "push-7");
+        intent.putExtra("job_id", "job-7");
+        return Robolectric.buildActivity(DancePlayActivity.class, intent).setup().get();
+    }
+
+    private static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void opensVideoPlaysItsUrlAndListsRelated() {
+        final DancePlayActivity activity = open("1001");
+        Map<String, Object> video = server.video("1001");
+        final String url = "/media/1001.mp4";
+
+        assertTrue(TestServer.waitFor(() -> activity.mVideoView.isPlaying()));
+        // probed by the URL check, then opened by the player
+        assertTrue(server.received().stream().filter(r -> r.path.equals(url)).count() >= 2);
+        assertEquals(MediaPlayerService.getMediaPlayer(), activity.mVideoView.getIMediaPlayer());
+        assertEquals(video.get("name"), ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(TestServer.waitFor(() -> !server.received("video", "hits").isEmpty()));
+        assertEquals("push-7", server.received("push", "report").get(0).param("id"));
+
+        RecyclerView recycler = activity.findViewById(R.id.recycler_view);
+        final List<VideoModel> related = ((VideoRecommendAdapter) recycler.getAdapter()).getData();
+        assertTrue(TestServer.waitFor(() -> !related.isEmpty()));
+        for (VideoModel m : related) {
+            assertFalse("1001".equals(m.vid));
+            assertEquals(video.get("tab"), server.video(m.vid).get("tab"));
+            assertEquals(server.video(m.vid).get("title"), m.title);
+        }
+        layout(activity.getWindow().getDecorView());
+        assertEquals(video.get("title"), ((TextView) recycler.getChildAt(0).findViewById(R.id.tv_des)).getText().toString());
+        assertEquals(related.get(0).title, ((TextView) recycler.getChildAt(1).findViewById(R.id.tv_des)).getText().toString());
+    }
+
+    @Test
+    public void fullscreenButtonTurnsLandscapeAndBackLeavesIt() {
+        DancePlayActivity activity = open("1002");
+
+        activity.findViewById(R.id.playScreenSizeBtn).performClick();
+        assertEquals(2, activity.mCurrentScape);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(1, activity.mCurrentScape);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void unknownVideoShowsServerMessageAndPlaysNothing() {
+        final DancePlayActivity activity = open("999999");
+
+        assertTrue(TestServer.waitFor(() -> "视频不存在".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertTrue(server.received("video", "play_urls").isEmpty());
+        assertNull(activity.mVideoView.getIMediaPlayer());
+        assertNotNull(server.received("video", "info").get(0));
+    }
+}

@@ -1,0 +1,180 @@
+package com.td.life.update;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.content.FileProvider;
+import android.widget.TextView;
+
+import com.td.basic.dialog.AppInstallDialog;
+import com.td.common.utils.DeviceUtils;
+import com.td.life.R;
+import com.td.life.activity.MainActivity;
+import com.td.life.app.AppConfig;
+import com.td.life.services.UpdateAppService;
+import com.td.stub.LocalApiServer;
+import com.td.testing.TestServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateCheckTest {
+    private LocalApiServer server;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        server = TestServer.start();
+        server.clearReceived();
+        app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // AppConfig.downloadDirectory is fixed once per process, Robolectric's storage per test:
+        // FileProvider has to see the same storage root the APK lands under.
+        File root = new File(AppConfig.downloadDirectory).getParentFile().getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        server.release().put("version", "9.9.9");
+    }
+
+    private static AppInstallDialog shownInstallDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AppInstallDialog && d.isShowing()) {
+                return (AppInstallDialog) d;
+            }
+        }
+        return null;
+    }
+
+    private Intent nextStarted(String action) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (action.equals(intent.getAction())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void newerReleaseShowsNotesAndConfirmDownloadsAndInstalls() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(TestServer.waitFor(() -> shownInstallDialog() != null));
+        AppInstallDialog dialog = shownInstallDialog();
+        assertEquals("V 9.9.9", ((TextView) dialog.findViewById(R.id.tv_app_version)).getText().toString());
+        assertEquals(server.release().get("info"), ((TextView) dialog.findViewById(R.id.tv_app_des)).getText().toString());
+        assertEquals(DeviceUtils.getVersionName(), server.received("update", "release").get(0).param("version"));
+
+        dialog.findViewById(R.id.tv_app_install).performClick();
+        assertFalse(dialog.isShowing());
+        Intent service = shadowOf(activity).getNextStartedService();
+        assertEquals(UpdateAppService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(UpdateAppService.class, service).create().startCommand(0, 1);
+
+        final Intent[] install = new Intent[1];
+        assertTrue(TestServer.waitFor(() -> (install[0] = nextStarted(Intent.ACTION_VIEW)) != null));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals("com.td.life.fileprovider", install[0].getData().getAuthority());
+
+        File apk = new File(AppConfig.downloadDirectory, "app-9.9.9.apk");
+        String url = service.getStringExtra("downurl");
+        assertArrayEquals(read(new URL(url).openStream()), read(new FileInputStream(apk)));
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals(app.getString(R.string.update_downloaded), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void sameVersionShowsNothing() {
+        server.release().put("version", DeviceUtils.getVersionName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(TestServer.waitFor(() -> !server.received("update", "release").isEmpty()));
+        idle(500);
+        assertNull(shownInstallDialog());
+        assertNull(shadowOf(activity).getNextStartedService());
+    }
+
+    @Test
+    public void failedCheckOffersNothing() {
+        server.failNext("update", "release", 1, "维护中");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(TestServer.waitFor(() -> !server.received("update", "release").isEmpty()));
+        idle(500);
+        assertNull(shownInstallDialog());
+        assertNull(shadowOf(activity).getNextStartedService());
+    }
+
+    @Test
+    public void versionCheckTaskProbesUrls() {
+        String base = "http://127.0.0.1:" + server.port() + "/media/";
+        final VersionCheckTask.ConnectionResult[] results = new VersionCheckTask.ConnectionResult[2];
+        AsyncTaskUtils.executeTask(new VersionCheckTask(r -> results[0] = (VersionCheckTask.ConnectionResult) r), base + "1001.mp4");
+        AsyncTaskUtils.executeTask(new VersionCheckTask(r -> results[1] = (VersionCheckTask.ConnectionResult) r), base.replace("/media/", "/none/x.mp4"));
+        assertTrue(TestServer.waitFor(() -> results[0] != null && results[1] != null));
+        assertTrue(results[0].success);
+        assertEquals(8192, results[0].contentLength);
+        assertFalse(results[1].success);
+    }
+
+    private static void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private static byte[] read(InputStream in) throws Exception {
+        try (InputStream is = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = is.read(buf)) > 0; ) out.write(buf, 0, n);
+            return out.toByteArray();
+        }
+    }
+}
