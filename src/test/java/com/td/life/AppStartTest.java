@@ -13,6 +13,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.td.basic.utils.CrashHandler;
+import com.td.common.utils.Account;
+import com.td.common.utils.AccountManager;
 import com.td.common.utils.PrefsStore;
 import com.td.life.activity.MainActivity;
 import com.td.life.activity.SplashActivity;
@@ -86,6 +88,27 @@ public class AppStartTest {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(host + "page/hongbao", web.getStringExtra("EXTRA_WEBVIEW_URL"));
+    }
+
+    @Test
+    public void mainReportsPushClickAndFollowsLoginState() {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("notification", true).putExtra("id", "p9").putExtra("job_id", "j9");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, push).setup().get();
+        assertTrue(TestServer.waitFor(() -> !server.received("push", "click").isEmpty()));
+        assertEquals("p9", server.received("push", "click").get(0).param("id"));
+
+        Account account = new Account();
+        account.id = "5001";
+        account.name = "Tester";
+        AccountManager.saveAccount(account);
+        main.sendBroadcast(new Intent("com.td.life.logoutorlogin"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("我的", ((TextView) main.findViewById(R.id.radio_me)).getText().toString());
+        AccountManager.clearAccount();
+        main.sendBroadcast(new Intent("com.td.life.logoutorlogout"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("未登录", ((TextView) main.findViewById(R.id.radio_me)).getText().toString());
     }
 
     @Test

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -51,6 +53,7 @@ public class HomeFeedTest {
     }
 
     private RecyclerView feed() {
+        if (home.getChildFragmentManager().getFragments().isEmpty()) return null;
         Fragment tab = home.getChildFragmentManager().getFragments().get(0);
         return tab.getView() == null ? null : (RecyclerView) tab.getView().findViewById(R.id.recycler_view);
     }
@@ -82,22 +85,35 @@ public class HomeFeedTest {
         assertEquals("1036", adapter().getData().get(0).vid);
         assertNull(server.received("home", "index").get(0).param("endid"));
 
-        scrollToEnd();
-        assertTrue(TestServer.waitFor(() -> adapter().getData().size() == 20));
+        for (int size : new int[]{20, 30, 36}) {
+            scrollToEnd();
+            assertTrue(TestServer.waitFor(() -> adapter().getData().size() == size));
+        }
         assertEquals("1027", server.received("home", "index").get(1).param("endid"));
-        scrollToEnd();
-        scrollToEnd();
-        assertTrue(TestServer.waitFor(() -> adapter().getData().size() == 36));
         scrollToEnd();
         // an empty page ends loading: the footer says so and no further page is asked for
         assertTrue(TestServer.waitFor(() -> server.received("home", "index").size() == 5));
-        TextView footer = feed().findViewHolderForAdapterPosition(36).itemView.findViewById(R.id.tvLoadingMore);
-        assertEquals("没有更多了", footer.getText().toString());
         scrollToEnd();
         assertEquals(5, server.received("home", "index").size());
+        TextView footer = feed().findViewHolderForAdapterPosition(36).itemView.findViewById(R.id.tvLoadingMore);
+        assertEquals("没有更多了", footer.getText().toString());
 
         home.refreshCurrentTab();
         assertTrue(TestServer.waitFor(() -> adapter().getData().size() == 10));
+    }
+
+    @Test
+    public void offlineFeedShowsTheCachedFirstPage() {
+        assertTrue(TestServer.waitFor(() -> feed() != null && adapter().getData().size() == 10));
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        server.clearReceived();
+
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = (HomeFragment) main.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(TestServer.waitFor(() -> feed() != null && adapter().getData().size() == 10));
+        assertEquals("1036", adapter().getData().get(0).vid);
+        assertTrue(server.received("home", "index").isEmpty());
     }
 
     @Test

@@ -54,6 +54,9 @@ public class ToastUtil {
                         Log.i("ToastUtil", "showToast: 1" );
                         toast = Toast.makeText(ContextHolder.getContext(), str, duration);
                         toast.setGravity(Gravity.CENTER, 0, 0);
+                        // Shown before the text view is looked up: a toast without a view (as the
+                        // host may build it) still shows its text.
+                        toast.show();
 
                         // 获取系统toast 的 message,这个message 内置的TextView,
                         final int messageId = Resources.getSystem().getIdentifier("message", "id", "android");
@@ -61,7 +64,6 @@ public class ToastUtil {
                         // centered too, not only the toast.
                         TextView tv = (TextView) toast.getView().findViewById(messageId);
                         tv.setGravity(Gravity.CENTER);
-                        toast.show();
                     } else {
                         Log.i("ToastUtil", "showToast: 2" );
                         // Later calls reuse the same toast and re-apply the duration and

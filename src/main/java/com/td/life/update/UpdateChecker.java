@@ -2,9 +2,7 @@ package com.td.life.update;
 
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
-import android.view.View;
 
-import com.td.basic.dialog.AppInstallDialog;
 import com.td.basic.utils.FileUtils;
 import com.td.basic.utils.Logger2;
 import com.td.basic.utils.Md5Util;
@@ -18,7 +16,7 @@ import com.td.life.app.BaseActivity;
 import com.td.life.services.UpdateAppService;
 
 /**
- * Fetches release info, then either announces a cached APK whose MD5 matches or offers a download.
+ * Fetches release info, then either announces a cached APK whose MD5 matches or starts a download.
  */
 public class UpdateChecker {
     private static final String TAG = "a";
@@ -91,20 +89,13 @@ public class UpdateChecker {
             if (AppConfig.enabled) {
                 return;
             }
-            final Intent i = new Intent(activity, UpdateAppService.class);
+            Intent i = new Intent(activity, UpdateAppService.class);
             i.putExtra("downurl", info.url);
             i.putExtra("downpath", downloadpath);
             i.putExtra("info", info);
 
-            // The notes are shown first; the download starts when the user confirms.
-            final AppInstallDialog dialog = AppInstallDialog.create(activity);
-            dialog.setInstallAction(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    activity.startService(i);
-                    dialog.dismiss();
-                }
-            }, info).show();
+
+            activity.startService(i);
 
 
         }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,9 +68,10 @@ public class DancePlayActivityTest {
 
     @Test
     public void opensVideoPlaysItsUrlAndListsRelated() {
-        final DancePlayActivity activity = open("1001");
-        Map<String, Object> video = server.video("1001");
-        final String url = "/media/1001.mp4";
+        // 1002 is in the "广场舞" tab; its related videos are the others of that tab
+        final DancePlayActivity activity = open("1002");
+        Map<String, Object> video = server.video("1002");
+        final String url = "/media/1002.mp4";
 
         assertTrue(TestServer.waitFor(() -> activity.mVideoView.isPlaying()));
         // probed by the URL check, then opened by the player
@@ -79,11 +81,11 @@ public class DancePlayActivityTest {
         assertTrue(TestServer.waitFor(() -> !server.received("video", "hits").isEmpty()));
         assertEquals("push-7", server.received("push", "report").get(0).param("id"));
 
-        RecyclerView recycler = activity.findViewById(R.id.recycler_view);
-        final List<VideoModel> related = ((VideoRecommendAdapter) recycler.getAdapter()).getData();
-        assertTrue(TestServer.waitFor(() -> !related.isEmpty()));
+        final RecyclerView recycler = activity.findViewById(R.id.recycler_view);
+        assertTrue(TestServer.waitFor(() -> !((VideoRecommendAdapter) recycler.getAdapter()).getData().isEmpty()));
+        List<VideoModel> related = ((VideoRecommendAdapter) recycler.getAdapter()).getData();
         for (VideoModel m : related) {
-            assertFalse("1001".equals(m.vid));
+            assertFalse("1002".equals(m.vid));
             assertEquals(video.get("tab"), server.video(m.vid).get("tab"));
             assertEquals(server.video(m.vid).get("title"), m.title);
         }
@@ -93,8 +95,8 @@ public class DancePlayActivityTest {
     }
 
     @Test
-    public void fullscreenButtonTurnsLandscapeAndBackLeavesIt() {
-        DancePlayActivity activity = open("1002");
+    public void fullscreenButtonAndCommentBox() {
+        DancePlayActivity activity = open("1003");
 
         activity.findViewById(R.id.playScreenSizeBtn).performClick();
         assertEquals(2, activity.mCurrentScape);
@@ -104,6 +106,13 @@ public class DancePlayActivityTest {
         assertEquals(1, activity.mCurrentScape);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         assertFalse(activity.isFinishing());
+
+        activity.findViewById(R.id.layoutsend).performClick();
+        DanceInputTextDialog box = (DanceInputTextDialog) ShadowDialog.getLatestDialog();
+        assertTrue(box.isShowing());
+        assertNotNull(box.edtReply);
+        box.dismiss();
+        assertFalse(box.isShowing());
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.td.basic.dialog.AppInstallDialog;
+import com.td.basic.utils.FileUtils;
 import com.td.common.utils.DeviceUtils;
 import com.td.life.R;
 import com.td.life.activity.MainActivity;
@@ -37,10 +38,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -75,6 +78,7 @@ public class UpdateCheckTest {
     @After
     public void tearDown() {
         server.release().put("version", "9.9.9");
+        new File(FileUtils.getApkDir() + "9.9.9.apk").delete();
     }
 
     private static AppInstallDialog shownInstallDialog() {
@@ -96,33 +100,50 @@ public class UpdateCheckTest {
         return null;
     }
 
+    private Intent awaitInstaller() {
+        final Intent[] install = new Intent[1];
+        assertTrue(TestServer.waitFor(() -> (install[0] = nextStarted(Intent.ACTION_VIEW)) != null));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals("com.td.life.fileprovider", install[0].getData().getAuthority());
+        return install[0];
+    }
+
     @Test
-    public void newerReleaseShowsNotesAndConfirmDownloadsAndInstalls() throws Exception {
+    public void newerReleaseDownloadsAndInstalls() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final Intent[] service = new Intent[1];
+        assertTrue(TestServer.waitFor(() -> (service[0] = shadowOf(activity).getNextStartedService()) != null));
+        assertEquals(UpdateAppService.class.getName(), service[0].getComponent().getClassName());
+        assertEquals(DeviceUtils.getVersionName(), server.received("update", "release").get(0).param("version"));
+        assertNull(shownInstallDialog());
+        Robolectric.buildService(UpdateAppService.class, service[0]).create().startCommand(0, 1);
+
+        awaitInstaller();
+        File apk = new File(AppConfig.downloadDirectory, "app-9.9.9.apk");
+        assertArrayEquals(read(new URL(service[0].getStringExtra("downurl")).openStream()), read(new FileInputStream(apk)));
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        String done = app.getString(R.string.update_downloaded);
+        assertTrue(shadowOf(nm).getAllNotifications().stream()
+                .anyMatch(n -> done.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
+    }
+
+    @Test
+    public void cachedApkShowsNotesAndInstallsOnConfirm() throws Exception {
+        // the server's file, already downloaded earlier: its md5 is the one the server announces
+        File cached = new File(FileUtils.getApkDir() + "9.9.9.apk");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(read(new URL("http://127.0.0.1:" + server.port() + "/media/app-9.9.9.apk").openStream()));
+        }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(TestServer.waitFor(() -> shownInstallDialog() != null));
         AppInstallDialog dialog = shownInstallDialog();
         assertEquals("V 9.9.9", ((TextView) dialog.findViewById(R.id.tv_app_version)).getText().toString());
         assertEquals(server.release().get("info"), ((TextView) dialog.findViewById(R.id.tv_app_des)).getText().toString());
-        assertEquals(DeviceUtils.getVersionName(), server.received("update", "release").get(0).param("version"));
+        assertNull(shadowOf(activity).getNextStartedService());
 
         dialog.findViewById(R.id.tv_app_install).performClick();
-        assertFalse(dialog.isShowing());
-        Intent service = shadowOf(activity).getNextStartedService();
-        assertEquals(UpdateAppService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(UpdateAppService.class, service).create().startCommand(0, 1);
-
-        final Intent[] install = new Intent[1];
-        assertTrue(TestServer.waitFor(() -> (install[0] = nextStarted(Intent.ACTION_VIEW)) != null));
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertEquals("com.td.life.fileprovider", install[0].getData().getAuthority());
-
-        File apk = new File(AppConfig.downloadDirectory, "app-9.9.9.apk");
-        String url = service.getStringExtra("downurl");
-        assertArrayEquals(read(new URL(url).openStream()), read(new FileInputStream(apk)));
-
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals(app.getString(R.string.update_downloaded), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue(awaitInstaller().getData().getPath().endsWith("/9.9.9.apk"));
     }
 
     @Test
@@ -136,11 +157,10 @@ public class UpdateCheckTest {
     }
 
     @Test
-    public void failedCheckOffersNothing() {
+    public void failedCheckShowsTheErrorOnly() {
         server.failNext("update", "release", 1, "维护中");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(TestServer.waitFor(() -> !server.received("update", "release").isEmpty()));
-        idle(500);
+        assertTrue(TestServer.waitFor(() -> "维护中".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shownInstallDialog());
         assertNull(shadowOf(activity).getNextStartedService());
     }
