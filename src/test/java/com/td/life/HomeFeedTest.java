@@ -129,7 +129,7 @@ public class HomeFeedTest {
         feed().findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("1036", web.getStringExtra("vid"));
+        assertEquals("1036", web.getStringExtra("EXTRA_WEBVIEW_VID"));
         assertTrue(web.getStringExtra("EXTRA_WEBVIEW_URL").endsWith("/page/article/1036"));
     }
 }

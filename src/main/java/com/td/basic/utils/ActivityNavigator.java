@@ -97,7 +97,7 @@ public class ActivityNavigator {
         intent.putExtra("EXTRA_WEBVIEW_URL", uri);
         intent.putExtra("EXTRA_WEBVIEW_SHARE_URL", shareTitle);
         intent.putExtra("EXTRA_WEBVIEW_SHARE_PIC", shareDesc);
-        intent.putExtra("vid", sharePic);
+        intent.putExtra("EXTRA_WEBVIEW_VID", sharePic);
         pActivity.startActivity(intent);
     }
 }
