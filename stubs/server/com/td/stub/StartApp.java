@@ -1,5 +1,6 @@
 // Stands in for the device: starts the local API server, points the app at it and runs the app
-// under Robolectric from its launcher screen, printing what the screen shows.
+// under Robolectric from its launcher screen, printing what the screen shows; then logs in on the
+// Me page through WeChat's answer (WeChatApp) and prints the account's name.
 // Run: mvn test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
 package com.td.stub;
 
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import com.td.life.R;
 import com.td.life.activity.MainActivity;
 import com.td.life.activity.SplashActivity;
+import com.td.basic.utils.WxLoginUtil;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,13 +35,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        int port = Integer.getInteger("life.stub.port", 18080);
-        String base = "http://127.0.0.1:" + port + "/";
-        setIfAbsent("life.api.baseUrl", base);
-        setIfAbsent("life.legacy.baseUrl", base + "app/");
-        setIfAbsent("life.wx.oauthBaseUrl", base + "sns/oauth2/");
-        setIfAbsent("life.wx.snsBaseUrl", base + "sns/");
-        LocalApiServer server = new LocalApiServer(port);
+        // Maven (pom.xml, surefire) points the app's URL settings at this port.
+        LocalApiServer server = new LocalApiServer(Integer.getInteger("life.stub.port", 18080));
         server.start();
         try {
             Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -56,13 +54,21 @@ public class StartApp {
             for (int i = 0; i < feed[0].getChildCount(); i++) {
                 System.out.println("  " + texts(feed[0].getChildAt(i)));
             }
+
+            // The Me page's login entry, tapped as a user would; WeChat answers with a login code.
+            main.findViewById(R.id.radio_me).performClick();
+            main.findViewById(R.id.llNoLogin).performClick();
+            Robolectric.buildActivity(WxLoginUtil.class, shadowOf(main).getNextStartedActivity()).setup();
+            SendAuth.Resp answer = new SendAuth.Resp();
+            answer.code = "start-app";
+            answer.state = "wechat_sdk_chuanbang";
+            WeChatApp.answer(answer);
+            TextView name = main.findViewById(R.id.tvUserName);
+            waitFor(() -> name.getVisibility() == View.VISIBLE);
+            System.out.println("Me page: " + name.getText());
         } finally {
             server.stop();
         }
-    }
-
-    private static void setIfAbsent(String key, String value) {
-        if (System.getProperty(key) == null) System.setProperty(key, value);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

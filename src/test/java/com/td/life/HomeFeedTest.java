@@ -93,10 +93,14 @@ public class HomeFeedTest {
         scrollToEnd();
         // an empty page ends loading: the footer says so and no further page is asked for
         assertTrue(TestServer.waitFor(() -> server.received("home", "index").size() == 5));
+        assertTrue(TestServer.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            RecyclerView.ViewHolder footer = feed().findViewHolderForAdapterPosition(36);
+            return footer != null && "没有更多了".equals(((TextView) footer.itemView
+                    .findViewById(R.id.tvLoadingMore)).getText().toString());
+        }));
         scrollToEnd();
         assertEquals(5, server.received("home", "index").size());
-        TextView footer = feed().findViewHolderForAdapterPosition(36).itemView.findViewById(R.id.tvLoadingMore);
-        assertEquals("没有更多了", footer.getText().toString());
 
         home.refreshCurrentTab();
         assertTrue(TestServer.waitFor(() -> adapter().getData().size() == 10));

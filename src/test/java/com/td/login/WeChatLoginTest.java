@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.td.basic.utils.WxLoginUtil;
 import com.td.common.utils.AccountManager;
 import com.td.life.broadcastReceiver.LoginBroadcastReceiver;
-import com.td.life.wxapi.WeChatApp;
+import com.td.stub.WeChatApp;
 import com.td.stub.LocalApiServer;
 import com.td.testing.TestServer;
 import com.tencent.mm.opensdk.modelbase.BaseResp;

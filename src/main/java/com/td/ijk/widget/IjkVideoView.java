@@ -1,6 +1,5 @@
 package com.td.ijk.widget;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -11,10 +10,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
 import android.widget.MediaController;
-import android.widget.TableLayout;
 
 import com.td.ijk.widget.services.MediaPlayerService;
-import com.td.libijk.R;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
@@ -354,22 +351,6 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
     @Override
     public int getAudioSessionId() {
         return 0;
-    }
-
-    /**
-     * Shows the player, the video size and length in a table dialog.
-     */
-    public void showMediaInfo() {
-        if (mMediaPlayer == null) {
-            return;
-        }
-        TableLayout tableLayout = new TableLayout(getContext());
-        MediaInfoTable table = new MediaInfoTable(getContext(), tableLayout);
-        table.addRowFromResource(R.string.mi_player, mMediaPlayer.getClass().getSimpleName());
-        table.addRowFromResource(R.string.mi_resolution, mMediaPlayer.getVideoWidth() + " x " + mMediaPlayer.getVideoHeight());
-        table.addRowFromResource(R.string.mi_length, String.valueOf(getDuration()));
-        new AlertDialog.Builder(getContext()).setTitle(R.string.media_information).setView(tableLayout)
-                .setNegativeButton(R.string.close, null).show();
     }
 
     /**

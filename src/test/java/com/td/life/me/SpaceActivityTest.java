@@ -15,7 +15,7 @@ import com.td.life.R;
 import com.td.life.activity.SpaceActivity;
 import com.td.life.adapter.VideoRecommendAdapter;
 import com.td.life.player.DancePlayActivity;
-import com.td.life.wxapi.WeChatApp;
+import com.td.stub.WeChatApp;
 import com.td.stub.LocalApiServer;
 import com.td.testing.TestServer;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -60,8 +60,9 @@ public class SpaceActivityTest {
     public void listsTheUsersVideosPageByPageAndATapPlaysOne() {
         SpaceActivity space = open("101");
         RecyclerView list = space.findViewById(R.id.recycler_view);
-        List<VideoModel> data = ((VideoRecommendAdapter) list.getAdapter()).getData();
-        assertTrue(TestServer.waitFor(() -> data.size() == LocalApiServer.PAGE_SIZE
+        // setData keeps the list it is given, so read getData() afresh after each page
+        VideoRecommendAdapter adapter = (VideoRecommendAdapter) list.getAdapter();
+        assertTrue(TestServer.waitFor(() -> adapter.getData().size() == LocalApiServer.PAGE_SIZE
                 && ((TextView) space.findViewById(R.id.tv_name)).getText().length() > 0));
         assertEquals("舞动人生", ((TextView) space.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("101", server.received("video", "space_video").get(0).param("gcw_uid"));
@@ -72,10 +73,10 @@ public class SpaceActivityTest {
         assertTrue(TestServer.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             layout(list.getRootView());
-            return data.size() == 12;
+            return adapter.getData().size() == 12;
         }));
         List<String> uids = new ArrayList<>();
-        for (VideoModel v : data) uids.add(v.uid);
+        for (VideoModel v : adapter.getData()) uids.add(v.uid);
         assertTrue(uids.stream().allMatch("101"::equals));
         assertEquals("2", server.received("video", "space_video").get(1).param("page"));
 

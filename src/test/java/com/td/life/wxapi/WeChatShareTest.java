@@ -10,6 +10,7 @@ import com.td.life.activity.ShareActivity;
 import com.td.life.callback.ShareHelper;
 import com.td.life.models.ShareParam;
 import com.td.stub.LocalApiServer;
+import com.td.stub.WeChatApp;
 import com.td.testing.TestServer;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;

@@ -1,4 +1,5 @@
-package com.td.life.wxapi;
+// Stands in for the WeChat app: hands WeChat's answer (login code, share result) to this app's WXEntryActivity.
+package com.td.stub;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.td.life.wxapi.WXEntryActivity;
 
 import org.robolectric.Robolectric;
 
