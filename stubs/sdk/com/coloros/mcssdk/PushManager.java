@@ -8,7 +8,6 @@ public class PushManager {
     static final a_2 INSTANCE = new a_2();
 
     SharedPreferences prefs;
-    boolean paused;
 
     PushManager() {
     }
@@ -19,7 +18,6 @@ public class PushManager {
 
     /** pausePush(): the push service stops delivering to this app. */
     public void e() {
-        paused = true;
         if (prefs != null) {
             prefs.edit().putBoolean("paused", true).apply();
         }

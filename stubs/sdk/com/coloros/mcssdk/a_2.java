@@ -52,7 +52,6 @@ public class a_2 extends PushManager {
                 regId = "OPPO_CN_" + UUID.randomUUID().toString().replace("-", "");
                 prefs.edit().putString("regId:" + appKey, regId).apply();
             }
-            paused = false;
             prefs.edit().putString("registered", appKey).putBoolean("paused", false).apply();
             code = 0;
             result = regId;

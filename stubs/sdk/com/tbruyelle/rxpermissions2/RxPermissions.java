@@ -14,7 +14,7 @@ import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
 public class RxPermissions {
-    static final String TAG = "RxPermissions";
+    private static final String TAG = "RxPermissions";
 
     private final Activity activity;
     private RxPermissionsFragment fragment;
@@ -67,7 +67,7 @@ public class RxPermissions {
         return Observable.concat(Observable.fromIterable(list));
     }
 
-    public boolean isGranted(String permission) {
+    private boolean isGranted(String permission) {
         return Build.VERSION.SDK_INT < 23
                 || ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Umeng push's com.umeng.message.MessageSharedPrefs: the push settings store that the served UMConfigure.init fills by reflection (app key, channel, message secret).
+// Stand-in for Umeng push's com.umeng.message.MessageSharedPrefs: the push settings store that UMConfigure.init fills (app key, channel, message secret) and PushAgent reads.
 package com.umeng.message;
 
 import android.content.Context;

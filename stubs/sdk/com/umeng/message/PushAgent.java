@@ -1,4 +1,4 @@
-// Stand-in for Umeng push's com.umeng.message.PushAgent: registers the device (hands a device token to the callback) and holds the handlers and the settings messages are delivered with.
+// Stand-in for Umeng push's com.umeng.message.PushAgent: registers the device (hands a device token to the callback) and counts app starts.
 package com.umeng.message;
 
 import android.content.Context;
@@ -18,11 +18,6 @@ public class PushAgent {
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private int displayNotificationNumber = 1;
-    private int notificationPlaySound;
-    private UmengMessageHandler messageHandler = new UmengMessageHandler();
-    private UmengNotificationClickHandler notificationClickHandler = new UmengNotificationClickHandler();
-    private Class<? extends UmengMessageService> pushIntentServiceClass;
 
     private PushAgent(Context context) {
         this.context = context.getApplicationContext();
@@ -35,33 +30,21 @@ public class PushAgent {
         return instance;
     }
 
+    // Delivery settings: messages reach the app through its own push service and nothing here
+    // shows or routes them, so these have nothing to act on.
     public void setDisplayNotificationNumber(int number) {
-        displayNotificationNumber = number;
     }
 
-    int getDisplayNotificationNumber() {
-        return displayNotificationNumber;
-    }
-
-    /** 0: as the server says, 1: play, 2: silent. */
     public void setNotificationPlaySound(int mode) {
-        notificationPlaySound = mode;
-    }
-
-    int getNotificationPlaySound() {
-        return notificationPlaySound;
     }
 
     public void setMessageHandler(UmengMessageHandler handler) {
-        messageHandler = handler;
     }
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
-        notificationClickHandler = handler;
     }
 
     public <U extends UmengMessageService> void setPushIntentServiceClass(Class<U> cls) {
-        pushIntentServiceClass = cls;
     }
 
     /** Counts an app start, which the push statistics report. */

@@ -1,4 +1,4 @@
-// Stand-in for Umeng push's com.umeng.message.UmengMessageHandler: handles a delivered message (custom ones to dealWithCustomMessage, others shown as a notification from getNotification).
+// Stand-in for Umeng push's com.umeng.message.UmengMessageHandler: dealWithCustomMessage takes a custom message, getNotification builds the notification shown for the others.
 package com.umeng.message;
 
 import android.app.Notification;
@@ -11,41 +11,10 @@ import android.os.Build;
 
 import com.umeng.message.entity.UMessage;
 
-import java.util.ArrayDeque;
-import java.util.Deque;
-
 public class UmengMessageHandler {
     private static final String CHANNEL_ID = "umeng_push";
-    private final Deque<Integer> shown = new ArrayDeque<>();
-
-    public void handleMessage(Context context, UMessage msg) {
-        if (UMessage.DISPLAY_TYPE_CUSTOM.equals(msg.display_type)) {
-            dealWithCustomMessage(context, msg);
-        } else {
-            dealWithNotificationMessage(context, msg);
-        }
-    }
 
     public void dealWithCustomMessage(Context context, UMessage msg) {
-    }
-
-    public void dealWithNotificationMessage(Context context, UMessage msg) {
-        Notification notification = getNotification(context, msg);
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        PushAgent agent = PushAgent.getInstance(context);
-        if (agent.getNotificationPlaySound() == 1) {
-            notification.defaults |= Notification.DEFAULT_SOUND;
-        }
-        int id = msg.msg_id.hashCode();
-        nm.notify(id, notification);
-        synchronized (shown) {
-            shown.remove(id);
-            shown.addLast(id);
-            // Only the newest N stay in the shade.
-            while (shown.size() > Math.max(1, agent.getDisplayNotificationNumber())) {
-                nm.cancel(shown.removeFirst());
-            }
-        }
     }
 
     public Notification getNotification(Context context, UMessage msg) {
@@ -65,7 +34,6 @@ public class UmengMessageHandler {
         return builder.setSmallIcon(context.getApplicationInfo().icon)
                 .setContentTitle(msg.title)
                 .setContentText(msg.text)
-                .setTicker(msg.ticker)
                 .setAutoCancel(true)
                 .build();
     }

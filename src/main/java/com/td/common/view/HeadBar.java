@@ -17,16 +17,8 @@ public class HeadBar extends RelativeLayout {
     private ImageView leftButton;
     private TextView titleView;
 
-    public HeadBar(Context context) {
-        this(context, null);
-    }
-
     public HeadBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public HeadBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());
         leftButton = new ImageView(context);
         leftButton.setScaleType(ImageView.ScaleType.CENTER);

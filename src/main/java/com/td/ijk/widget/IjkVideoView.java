@@ -56,10 +56,6 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
         super(context, attrs);
     }
 
-    public IjkVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void setVideoPath(String path) {
         mUri = Uri.parse(path);
         mSeekWhenPrepared = 0;
@@ -149,10 +145,6 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
 
     private IMediaPlayer.OnInfoListener mInfoListener = new IMediaPlayer.OnInfoListener() {
         public boolean onInfo(IMediaPlayer mp, int what, int extra) {
-            if (what == IMediaPlayer.MEDIA_INFO_VIDEO_ROTATION_CHANGED && mRenderView != null) {
-                mRenderView.measureHelper.setVideoRotation(extra);
-                mRenderView.requestLayout();
-            }
             if (mOnInfoListener != null) {
                 mOnInfoListener.onInfo(mp, what, extra);
             }

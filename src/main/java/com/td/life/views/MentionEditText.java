@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class MentionEditText extends AppCompatEditText {
 
-    public MentionEditText(Context context) {
-        super(context);
-    }
-
     public MentionEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -89,7 +89,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         notifyDataSetChanged();
     }
 
-    public void notifyDataSetChanged() {
+    private void notifyDataSetChanged() {
         tabsContainer.removeAllViews();
         int count = pager.getAdapter().getCount();
         for (int i = 0; i < count; i++) {

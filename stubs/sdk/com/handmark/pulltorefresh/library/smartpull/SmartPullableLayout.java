@@ -34,10 +34,6 @@ public class SmartPullableLayout extends FrameLayout {
     private float downY;
     private float offset;
 
-    public SmartPullableLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartPullableLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

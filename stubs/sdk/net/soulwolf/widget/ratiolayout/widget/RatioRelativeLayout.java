@@ -1,4 +1,4 @@
-// Stand-in for RatioLayout's net.soulwolf.widget.ratiolayout.widget.RatioRelativeLayout: a RelativeLayout measured by a width:height ratio.
+// Stand-in for RatioLayout's net.soulwolf.widget.ratiolayout.widget.RatioRelativeLayout: a RelativeLayout measured by a width:height ratio once setRatio gives one.
 package net.soulwolf.widget.ratiolayout.widget;
 
 import android.content.Context;
@@ -6,27 +6,38 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import net.soulwolf.widget.ratiolayout.RatioDatumMode;
-import net.soulwolf.widget.ratiolayout.RatioLayoutDelegate;
 
 public class RatioRelativeLayout extends RelativeLayout {
-    private final RatioLayoutDelegate delegate;
+    private RatioDatumMode mode;
+    private float widthRatio;
+    private float heightRatio;
 
     public RatioRelativeLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RatioRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        delegate = new RatioLayoutDelegate(this, context, attrs);
+        super(context, attrs);
     }
 
     public void setRatio(RatioDatumMode mode, float widthRatio, float heightRatio) {
-        delegate.setRatio(mode, widthRatio, heightRatio);
+        this.mode = mode;
+        this.widthRatio = widthRatio;
+        this.heightRatio = heightRatio;
+        requestLayout();
     }
 
+    /** The side off the datum is fixed by the ratio. */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int[] specs = delegate.measure(widthMeasureSpec, heightMeasureSpec);
-        super.onMeasure(specs[0], specs[1]);
+        if (mode == null || widthRatio <= 0 || heightRatio <= 0) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        } else if (mode == RatioDatumMode.DATUM_WIDTH) {
+            int width = MeasureSpec.getSize(widthMeasureSpec);
+            int height = Math.round(width * heightRatio / widthRatio);
+            super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+        } else {
+            int height = MeasureSpec.getSize(heightMeasureSpec);
+            int width = Math.round(height * widthRatio / heightRatio);
+            super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+        }
     }
 }

@@ -1,25 +1,17 @@
 // Stand-in for ijkplayer's tv.danmaku.ijk.media.player.IMediaPlayer (player interface, listeners, event codes).
 package tv.danmaku.ijk.media.player;
 
-import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
 
 public interface IMediaPlayer {
-    int MEDIA_INFO_VIDEO_RENDERING_START = 3;
     int MEDIA_INFO_BUFFERING_START = 701;
     int MEDIA_INFO_BUFFERING_END = 702;
-    int MEDIA_INFO_VIDEO_ROTATION_CHANGED = 10001;
 
     int MEDIA_ERROR_UNKNOWN = 1;
-    int MEDIA_ERROR_IO = -1004;
-    int MEDIA_ERROR_MALFORMED = -1007;
-    int MEDIA_ERROR_UNSUPPORTED = -1010;
 
     void setDisplay(SurfaceHolder sh);
-
-    void setSurface(Surface surface);
 
     void setDataSource(String path) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException;
 
@@ -32,10 +24,6 @@ public interface IMediaPlayer {
     void pause() throws IllegalStateException;
 
     void setScreenOnWhilePlaying(boolean screenOn);
-
-    int getVideoWidth();
-
-    int getVideoHeight();
 
     boolean isPlaying();
 
@@ -57,8 +45,6 @@ public interface IMediaPlayer {
 
     void setOnBufferingUpdateListener(OnBufferingUpdateListener listener);
 
-    void setOnSeekCompleteListener(OnSeekCompleteListener listener);
-
     void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener);
 
     void setOnErrorListener(OnErrorListener listener);
@@ -75,10 +61,6 @@ public interface IMediaPlayer {
 
     interface OnBufferingUpdateListener {
         void onBufferingUpdate(IMediaPlayer mp, int percent);
-    }
-
-    interface OnSeekCompleteListener {
-        void onSeekComplete(IMediaPlayer mp);
     }
 
     interface OnVideoSizeChangedListener {

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import java.io.File;
@@ -25,6 +24,9 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private static final int NOMINAL_HEIGHT = 720;
     private static final int HEADER_BYTES = 64 * 1024;
     private static final int TIMEOUT_MS = 10000;
+    private static final int MEDIA_ERROR_IO = -1004;
+    private static final int MEDIA_ERROR_MALFORMED = -1007;
+    private static final int MEDIA_ERROR_UNSUPPORTED = -1010;
 
     private static final int IDLE = 0, INITIALIZED = 1, PREPARING = 2, PREPARED = 3, STARTED = 4,
             PAUSED = 5, COMPLETED = 6, STOPPED = 7, ERROR = 8, END = 9;
@@ -34,19 +36,15 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private int generation;
     private String dataSource;
     private boolean network;
-    private boolean renderingStarted;
     private long duration;
     private long basePosition;
     private long startedAt;
-    private int videoWidth;
-    private int videoHeight;
     private SurfaceHolder surfaceHolder;
     private boolean screenOnWhilePlaying;
 
     private OnPreparedListener onPreparedListener;
     private OnCompletionListener onCompletionListener;
     private OnBufferingUpdateListener onBufferingUpdateListener;
-    private OnSeekCompleteListener onSeekCompleteListener;
     private OnVideoSizeChangedListener onVideoSizeChangedListener;
     private OnErrorListener onErrorListener;
     private OnInfoListener onInfoListener;
@@ -123,16 +121,13 @@ public class IjkMediaPlayer implements IMediaPlayer {
         }
         network = probe.network;
         duration = probe.durationMs;
-        videoWidth = probe.width;
-        videoHeight = probe.height;
         basePosition = 0;
-        renderingStarted = false;
         state = PREPARED;
         if (onPreparedListener != null) {
             onPreparedListener.onPrepared(this);
         }
         if (onVideoSizeChangedListener != null) {
-            onVideoSizeChangedListener.onVideoSizeChanged(this, videoWidth, videoHeight, 1, 1);
+            onVideoSizeChangedListener.onVideoSizeChanged(this, probe.width, probe.height, 1, 1);
         }
         if (onBufferingUpdateListener != null) {
             onBufferingUpdateListener.onBufferingUpdate(this, 100);
@@ -150,10 +145,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         state = STARTED;
         scheduleCompletion();
         updateScreenOn();
-        if (!renderingStarted) {
-            renderingStarted = true;
-            postInfo(MEDIA_INFO_VIDEO_RENDERING_START, 0);
-        }
     }
 
     @Override
@@ -194,16 +185,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         }
         if (network) {
             postInfo(MEDIA_INFO_BUFFERING_START, 0);
-        }
-        eventHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (onSeekCompleteListener != null) {
-                    onSeekCompleteListener.onSeekComplete(IjkMediaPlayer.this);
-                }
-            }
-        });
-        if (network) {
             postInfo(MEDIA_INFO_BUFFERING_END, 0);
         }
     }
@@ -228,23 +209,12 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     @Override
-    public int getVideoWidth() {
-        return videoWidth;
-    }
-
-    @Override
-    public int getVideoHeight() {
-        return videoHeight;
-    }
-
-    @Override
     public void release() {
         clear();
         state = END;
         onPreparedListener = null;
         onCompletionListener = null;
         onBufferingUpdateListener = null;
-        onSeekCompleteListener = null;
         onVideoSizeChangedListener = null;
         onErrorListener = null;
         onInfoListener = null;
@@ -264,19 +234,12 @@ public class IjkMediaPlayer implements IMediaPlayer {
         network = false;
         duration = 0;
         basePosition = 0;
-        videoWidth = 0;
-        videoHeight = 0;
     }
 
     @Override
     public void setDisplay(SurfaceHolder sh) {
         surfaceHolder = sh;
         updateScreenOn();
-    }
-
-    @Override
-    public void setSurface(Surface surface) {
-        surfaceHolder = null;
     }
 
     @Override
@@ -331,11 +294,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public void setOnBufferingUpdateListener(OnBufferingUpdateListener listener) {
         onBufferingUpdateListener = listener;
-    }
-
-    @Override
-    public void setOnSeekCompleteListener(OnSeekCompleteListener listener) {
-        onSeekCompleteListener = listener;
     }
 
     @Override

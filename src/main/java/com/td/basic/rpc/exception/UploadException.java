@@ -5,17 +5,8 @@ package com.td.basic.rpc.exception;
  */
 public class UploadException extends Exception {
 
-	private static final long serialVersionUID = 1L;
-
-	private String errorDesc;
-
-	public UploadException(String errorDesc) {
-		super(errorDesc);
-		this.errorDesc = errorDesc;
-	}
-
 	public String getErrorDesc() {
-		return errorDesc;
+		return getMessage();
 	}
 
 }
