@@ -153,7 +153,7 @@ public class TextFormatUtils {
             if (lc < 10000) {
                 return count;
             }
-            BigDecimal bigDecimal = new BigDecimal(lc / 10000.0);
+            BigDecimal bigDecimal = BigDecimal.valueOf(lc / 10000.0);
             return bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue() + "万";
         } catch (NumberFormatException e) {
             e.printStackTrace();
