@@ -294,10 +294,11 @@ public class AppUtils {
         return null;
     }
 
-    public static void copyToClipboard(Context context, String text) {
+    public static boolean copyToClipboard(Context context, String text) {
         // Uses the text-only clipboard API; the text replaces the current clip.
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setText(text);
+        return true;
     }
 
     @Deprecated

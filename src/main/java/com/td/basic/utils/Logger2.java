@@ -43,7 +43,7 @@ public class Logger2 {
     }
 
     public static void verbose(String message) {
-        log(tag, String.valueOf(message), null, 'v');
+        log(tag, String.valueOf(message), null, 'd');
     }
 
     public static void debug(String message) {
@@ -109,8 +109,6 @@ public class Logger2 {
                 Log.d(tag, message, throwable);
             } else if ('i' == logs && ('d' == level || 'v' == level)) {
                 Log.i(tag, message, throwable);
-            } else if ('v' == logs && 'v' == level) {
-                Log.v(tag, message, throwable);
             }
             if (writeToFile) {
                 message += "\n";

@@ -859,7 +859,9 @@ public class WebViewActivity extends BaseActivity {
                     }
                     return true;
                 } else {
-                    AppUtils.copyToClipboard(activity, url);
+                    if (!AppUtils.copyToClipboard(activity, url)) {
+                        view.loadUrl(url);
+                    }
                 }
                 return false;
             }

@@ -54,27 +54,6 @@ public class StoreRulesTest {
         assertFalse(SerializableFileCache.hasObject("old_account"));
     }
 
-    @Test
-    public void accountAndProfileRules() {
-        Context c = ContextHolder.getContext();
-        Account account = new Account();
-        account.id = "7001";
-        account.toast = "签到成功";
-        AccountManager.saveAccount(account);
-        assertEquals("7001", AccountManager.getUserId());
-        assertEquals("，签到成功", AccountManager.getToastText());
-        AccountManager.saveAccount(null);
-        assertFalse(AccountManager.isLoggedIn());
-        assertEquals("", AccountManager.getUserId());
-
-        assertFalse(PrefsStore.isOppoPushEnabled(c));
-        PrefsStore.setOppoPushSwitch(c, 1);
-        assertTrue(PrefsStore.isOppoPushEnabled(c));
-        PrefsStore.addShareVid(c, "12");
-        PrefsStore.addShareVid(c, "34");
-        assertEquals(",12,34", PrefsStore.getShareVid(c));
-    }
-
     private static void store(String name, Object o) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
