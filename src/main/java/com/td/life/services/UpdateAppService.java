@@ -6,12 +6,10 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 
-import com.td.basic.utils.ActivityNavigator;
 import com.td.basic.utils.ApkDownloadTask;
 import com.td.basic.utils.Logger2;
 import com.td.datasdk.model.ReleaseInfo;
@@ -19,10 +17,13 @@ import com.td.life.R;
 import com.td.life.app.AppConfig;
 import com.td.life.update.AsyncTaskUtils;
 
+import java.io.File;
+
 /**
- * Started by UpdateChecker with "downurl" and "info": downloads the APK into
- * AppConfig.downloadDirectory, shows the progress in a notification and then starts the system
- * installer. A start while a download runs is ignored.
+ * Started by UpdateChecker with "downurl", "downpath" and "info": downloads the APK, moves it to
+ * downpath, shows the progress in a notification and then hands it to MainActivity's
+ * "com.td.life.updateapp" receiver, as UpdateChecker does for a cached APK. A start while a
+ * download runs is ignored.
  */
 public class UpdateAppService extends Service {
     private static final String TAG = "UpdateAppService";
@@ -32,7 +33,7 @@ public class UpdateAppService extends Service {
     private ApkDownloadTask downloadTask;
     private NotificationManager notificationManager;
     private NotificationCompat.Builder builder;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private boolean downloaded;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -40,7 +41,7 @@ public class UpdateAppService extends Service {
             return START_NOT_STICKY;
         }
         String url = intent.getStringExtra("downurl");
-        ReleaseInfo info = (ReleaseInfo) intent.getSerializableExtra("info");
+        final ReleaseInfo info = (ReleaseInfo) intent.getSerializableExtra("info");
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= 26) {
             notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
@@ -54,6 +55,7 @@ public class UpdateAppService extends Service {
                 .setProgress(100, 0, false);
         notificationManager.notify(NOTIFY_ID, builder.build());
 
+        final String path = intent.getStringExtra("downpath");
         downloadTask = new ApkDownloadTask(this, new ApkDownloadTask.DownloadListener2() {
             @Override
             public void onProgress(int percent, String totalBytes, String grewBytes) {
@@ -63,23 +65,29 @@ public class UpdateAppService extends Service {
             }
 
             @Override
-            public void onComplete(final String fileName) {
-                // Called on the download thread: the main thread shows the queued progress first.
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        Logger2.debug(TAG, "downloaded " + fileName);
-                        builder.setProgress(0, 0, false)
-                                .setOngoing(false)
-                                .setAutoCancel(true)
-                                .setContentText(getString(R.string.update_downloaded));
-                        notificationManager.notify(NOTIFY_ID, builder.build());
-                        ActivityNavigator.installApk(AppConfig.downloadDirectory + fileName);
-                        stopSelf();
-                    }
-                });
+            public void onComplete(String fileName) {
+                Logger2.debug(TAG, "downloaded " + fileName);
+                downloaded = new File(AppConfig.downloadDirectory + fileName).renameTo(new File(path));
             }
-        });
+        }) {
+            @Override
+            protected void onPostExecute(String result) {
+                // On the main thread, after the queued progress; a failed download clears the notification.
+                if (!downloaded) {
+                    notificationManager.cancel(NOTIFY_ID);
+                    stopSelf();
+                    return;
+                }
+                builder.setProgress(0, 0, false)
+                        .setOngoing(false)
+                        .setAutoCancel(true)
+                        .setContentText(getString(R.string.update_downloaded));
+                notificationManager.notify(NOTIFY_ID, builder.build());
+                LocalBroadcastManager.getInstance(UpdateAppService.this).sendBroadcast(new Intent("com.td.life.updateapp")
+                        .putExtra("apppath", path).putExtra("info", info));
+                stopSelf();
+            }
+        };
         AsyncTaskUtils.executeTask(downloadTask, new String[]{url, getString(R.string.app_name)});
         return START_NOT_STICKY;
     }

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -108,42 +109,58 @@ public class UpdateCheckTest {
         return install[0];
     }
 
-    @Test
-    public void newerReleaseDownloadsAndInstalls() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private Intent awaitService(MainActivity activity) {
         final Intent[] service = new Intent[1];
         assertTrue(TestServer.waitFor(() -> (service[0] = shadowOf(activity).getNextStartedService()) != null));
         assertEquals(UpdateAppService.class.getName(), service[0].getComponent().getClassName());
+        return service[0];
+    }
+
+    @Test
+    public void newerReleaseDownloadsToItsPathAndOffersTheInstall() throws Exception {
+        Intent service = awaitService(Robolectric.buildActivity(MainActivity.class).setup().get());
         assertEquals(DeviceUtils.getVersionName(), server.received("update", "release").get(0).param("version"));
         assertNull(shownInstallDialog());
-        Robolectric.buildService(UpdateAppService.class, service[0]).create().startCommand(0, 1);
+        Robolectric.buildService(UpdateAppService.class, service).create().startCommand(0, 1);
 
-        awaitInstaller();
-        File apk = new File(AppConfig.downloadDirectory, "app-9.9.9.apk");
-        assertArrayEquals(read(new URL(service[0].getStringExtra("downurl")).openStream()), read(new FileInputStream(apk)));
-
+        assertTrue(TestServer.waitFor(() -> shownInstallDialog() != null));
+        File apk = new File(service.getStringExtra("downpath"));
+        assertEquals(FileUtils.getApkDir() + "9.9.9.apk", apk.getPath());
+        assertArrayEquals(read(new URL(service.getStringExtra("downurl")).openStream()), read(new FileInputStream(apk)));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         String done = app.getString(R.string.update_downloaded);
         assertTrue(shadowOf(nm).getAllNotifications().stream()
                 .anyMatch(n -> done.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
-    }
+        shownInstallDialog().dismiss();
 
-    @Test
-    public void cachedApkShowsNotesAndInstallsOnConfirm() throws Exception {
-        // the server's file, already downloaded earlier: its md5 is the one the server announces
-        File cached = new File(FileUtils.getApkDir() + "9.9.9.apk");
-        try (FileOutputStream out = new FileOutputStream(cached)) {
-            out.write(read(new URL("http://127.0.0.1:" + server.port() + "/media/app-9.9.9.apk").openStream()));
-        }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the next start finds the APK in place: the notes again, and no download
+        server.clearReceived();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(TestServer.waitFor(() -> shownInstallDialog() != null));
         AppInstallDialog dialog = shownInstallDialog();
         assertEquals("V 9.9.9", ((TextView) dialog.findViewById(R.id.tv_app_version)).getText().toString());
         assertEquals(server.release().get("info"), ((TextView) dialog.findViewById(R.id.tv_app_des)).getText().toString());
-        assertNull(shadowOf(activity).getNextStartedService());
+        assertNull(shadowOf(again).getNextStartedService());
+        assertTrue(server.received().stream().noneMatch(r -> r.path.startsWith("/media/")));
 
         dialog.findViewById(R.id.tv_app_install).performClick();
         assertTrue(awaitInstaller().getData().getPath().endsWith("/9.9.9.apk"));
+    }
+
+    @Test
+    public void failedDownloadClearsItsNotificationAndStops() {
+        Intent service = awaitService(Robolectric.buildActivity(MainActivity.class).setup().get());
+        service.putExtra("downurl", service.getStringExtra("downurl").replace("/media/", "/none/"));
+        ServiceController<UpdateAppService> failed = Robolectric.buildService(UpdateAppService.class, service).create().startCommand(0, 1);
+        assertTrue(TestServer.waitFor(() -> shadowOf(failed.get()).isStoppedBySelf()));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+        failed.destroy();
+
+        // the next check downloads again
+        Intent next = awaitService(Robolectric.buildActivity(MainActivity.class).setup().get());
+        Robolectric.buildService(UpdateAppService.class, next).create().startCommand(0, 1);
+        assertTrue(TestServer.waitFor(() -> shownInstallDialog() != null));
     }
 
     @Test
