@@ -88,6 +88,11 @@ public class AppStartTest {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(host + "page/hongbao", web.getStringExtra("EXTRA_WEBVIEW_URL"));
+
+        // Me shows the Me page with its tab checked
+        main.findViewById(R.id.radio_me).performClick();
+        assertEquals(1, main.main_viewPager.getCurrentItem());
+        assertTrue(((RadioButton) main.findViewById(R.id.radio_me)).isChecked());
     }
 
     @Test

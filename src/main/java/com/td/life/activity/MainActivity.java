@@ -366,8 +366,8 @@ public class MainActivity extends BaseActivity {
 				mainTabGroup.check(R.id.radio_home);
 				break;
 			case 1:
-				homeRadio.setChecked(false);
-				meRadio.setChecked(false);
+				homeRadio.setChecked(true);
+				meRadio.setChecked(true);
 				followRadio.setChecked(false);
 				mainTabGroup.check(R.id.radio_me);
 				break;

@@ -57,9 +57,8 @@ public class SpaceActivity extends BaseActivity {
     private BroadcastReceiver shareSucceedReceiver;
 
     /**
-     * Order matters: views are bound before the feed takes recyclerView, and initVideoFeed reads
-     * userId from the "uid" extra only; loadUserInfo sees userId after initBaseViews may have
-     * replaced it from a link.
+     * Order matters: views are bound before the feed takes recyclerView, and initBaseViews may
+     * replace the "uid" extra's userId from a link before initVideoFeed and loadUserInfo read it.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,8 +66,8 @@ public class SpaceActivity extends BaseActivity {
         setContentView(R.layout.activity_space);
         ButterKnife.bind(this);
         readUidFromIntent();
-        initVideoFeed();
         initBaseViews();
+        initVideoFeed();
         loadUserInfo();
         registerShareReceiver();
         checkDateExpiry();

@@ -200,15 +200,15 @@ public class DancePlayActivity extends MediaPlayerActivity {
             checkNetWorkAndStartPlay();
         }
         bindViews();
+        launchedByView = false;
+        // Runs before initRelatedVideos and loadVideoInfo so that a vid from an opening link is the
+        // id whose related videos and details are requested.
+        parseSchemeIntent();
         initRelatedVideos();
         createPhoneListener();
         registerLoginReceiver();
         registerShareReceiver();
 
-        launchedByView = false;
-        // Runs before loadVideoInfo so that a vid from an opening link is the id whose details are
-        // requested.
-        parseSchemeIntent();
         loadVideoInfo(videoId);
         addChildSlideView(mVideoView);
 

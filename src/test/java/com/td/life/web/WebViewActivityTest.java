@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -18,6 +19,7 @@ import com.td.life.R;
 import com.td.life.activity.MainActivity;
 import com.td.life.activity.SpaceActivity;
 import com.td.life.activity.WebViewActivity;
+import com.td.life.adapter.VideoRecommendAdapter;
 import com.td.life.player.DancePlayActivity;
 import com.td.stub.LocalApiServer;
 import com.td.testing.TestServer;
@@ -103,6 +105,22 @@ public class WebViewActivityTest {
         WebViewActivity activity = open(web);
         String loaded = shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(base + "page/news?"));
+    }
+
+    @Test
+    public void videoAndSpaceLinksListTheLinkedIdsVideos() {
+        Intent video = new Intent(Intent.ACTION_VIEW, Uri.parse("tdlife://video?vid=1003"))
+                .setClassName(RuntimeEnvironment.getApplication(), DancePlayActivity.class.getName());
+        RecyclerView related = Robolectric.buildActivity(DancePlayActivity.class, video).setup().get().findViewById(R.id.recycler_view);
+        assertTrue(TestServer.waitFor(() -> !((VideoRecommendAdapter) related.getAdapter()).getData().isEmpty()));
+        assertEquals("1003", server.received("video", "related_video").get(0).param("vid"));
+
+        Intent space = new Intent(Intent.ACTION_VIEW, Uri.parse("tdlife://space?gcw_uid=102"))
+                .setClassName(RuntimeEnvironment.getApplication(), SpaceActivity.class.getName());
+        RecyclerView videos = Robolectric.buildActivity(SpaceActivity.class, space).setup().get().findViewById(R.id.recycler_view);
+        VideoRecommendAdapter adapter = (VideoRecommendAdapter) videos.getAdapter();
+        assertTrue(TestServer.waitFor(() -> !adapter.getData().isEmpty()));
+        assertTrue(adapter.getData().stream().allMatch(v -> "102".equals(v.uid)));
     }
 
     @Test
