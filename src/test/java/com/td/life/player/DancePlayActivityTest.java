@@ -12,14 +12,18 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.td.common.utils.ScreenUtils;
 import com.td.datasdk.model.VideoModel;
 import com.td.ijk.widget.services.MediaPlayerService;
 import com.td.life.R;
+import com.td.life.activity.MainActivity;
 import com.td.life.adapter.VideoRecommendAdapter;
 import com.td.stub.LocalApiServer;
 import com.td.testing.TestServer;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +63,14 @@ public class DancePlayActivityTest {
         intent.putExtra("id", "push-7");
         intent.putExtra("job_id", "job-7");
         return Robolectric.buildActivity(DancePlayActivity.class, intent).setup().get();
+    }
+
+    private static View feedRow(MainActivity main, int position) {
+        List<Fragment> tabs = main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments();
+        if (tabs.isEmpty() || tabs.get(0).getView() == null) return null;
+        RecyclerView.ViewHolder row = ((RecyclerView) tabs.get(0).getView().findViewById(R.id.recycler_view))
+                .findViewHolderForAdapterPosition(position);
+        return row == null ? null : row.itemView;
     }
 
     private static void layout(View root) {
@@ -113,6 +126,30 @@ public class DancePlayActivityTest {
         assertNotNull(box.edtReply);
         box.dismiss();
         assertFalse(box.isShowing());
+    }
+
+    @Test
+    // 375dp wide: leaving full screen sets the header to 16:9 of the width, 211 px, its height in the layout
+    @Config(qualifiers = "w375dp-h667dp")
+    public void fullScreenAndBackDrawFramesFromAFeedRow() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // row 1 of the first tab is video 1035
+        assertTrue(TestServer.waitFor(() -> feedRow(main, 1) != null));
+        feedRow(main, 1).performClick();
+        DancePlayActivity activity = Robolectric.buildActivity(DancePlayActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        View header = activity.findViewById(R.id.header_wrapper);
+        shadowOf(Looper.getMainLooper()).idle();
+        int height = header.getHeight();
+
+        activity.findViewById(R.id.playScreenSizeBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ScreenUtils.getScreenWidth(activity), header.getWidth());
+        assertEquals(ScreenUtils.getScreenHeight(activity), header.getHeight());
+
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(height, header.getHeight());
     }
 
     @Test
