@@ -128,8 +128,8 @@ public class DancePlayActivityTest {
         assertFalse(box.isShowing());
     }
 
-    @Test
     // 375dp wide: leaving full screen sets the header to 16:9 of the width, 211 px, its height in the layout
+    @Test
     @Config(qualifiers = "w375dp-h667dp")
     public void fullScreenAndBackDrawFramesFromAFeedRow() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
