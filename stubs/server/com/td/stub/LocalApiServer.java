@@ -368,7 +368,9 @@ public class LocalApiServer {
                 Map<String, Object> u = users.get(String.valueOf(p.get("uid")));
                 if (u == null) return envelope(1, "用户不存在", null);
                 Map<String, Object> out = absolute(u, host);
-                out.put("video_num", filter("uid", (String) u.get("id")).size());
+                List<Map<String, Object>> own = filter("uid", (String) u.get("id"));
+                out.put("video_num", own.size());
+                out.put("user_hits", String.valueOf(own.stream().mapToLong(v -> Long.parseLong((String) v.get("hits_total"))).sum()));
                 out.put("share_title", u.get("name") + "的空间");
                 out.put("share_pic", out.get("avatar"));
                 out.put("share_url", host + "share/space/" + u.get("id"));

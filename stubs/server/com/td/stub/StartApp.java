@@ -1,6 +1,7 @@
 // Stands in for the device: starts the local API server, points the app at it and runs the app
-// under Robolectric from its launcher screen, printing what the screen shows; then logs in on the
-// Me page through WeChat's answer (WeChatApp) and prints the account's name.
+// under Robolectric from its launcher screen, printing what the screen shows; then, with WeChat
+// installed (WeChatApp), logs in on the Me page: prints the login request the app sends WeChat,
+// answers it and prints the account's name.
 // Run: mvn test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
 package com.td.stub;
 
@@ -55,13 +56,17 @@ public class StartApp {
                 System.out.println("  " + texts(feed[0].getChildAt(i)));
             }
 
-            // The Me page's login entry, tapped as a user would; WeChat answers with a login code.
+            // The Me page's login entry, tapped as a user would; the app asks the installed WeChat
+            // to log in, and WeChat answers the request with a login code.
+            WeChatApp.install();
             main.findViewById(R.id.radio_me).performClick();
             main.findViewById(R.id.llNoLogin).performClick();
             Robolectric.buildActivity(WxLoginUtil.class, shadowOf(main).getNextStartedActivity()).setup();
+            SendAuth.Req request = WeChatApp.request(new SendAuth.Req());
+            System.out.println("WeChat login request: scope " + request.scope + ", state " + request.state);
             SendAuth.Resp answer = new SendAuth.Resp();
             answer.code = "start-app";
-            answer.state = "wechat_sdk_chuanbang";
+            answer.state = request.state;
             WeChatApp.answer(answer);
             TextView name = main.findViewById(R.id.tvUserName);
             waitFor(() -> name.getVisibility() == View.VISIBLE);

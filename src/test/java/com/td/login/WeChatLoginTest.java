@@ -39,13 +39,17 @@ public class WeChatLoginTest {
     public void setUp() {
         server = TestServer.start();
         server.clearReceived();
+        WeChatApp.install();
     }
 
+    /** WeChat's answer to the login request the app sent it. */
     private static SendAuth.Resp auth(int errCode, String code) {
+        SendAuth.Req req = WeChatApp.request(new SendAuth.Req());
+        assertEquals("snsapi_userinfo", req.scope);
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = errCode;
         resp.code = code;
-        resp.state = "wechat_sdk_chuanbang";
+        resp.state = req.state;
         return resp;
     }
 

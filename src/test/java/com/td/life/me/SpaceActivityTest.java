@@ -65,6 +65,8 @@ public class SpaceActivityTest {
         assertTrue(TestServer.waitFor(() -> adapter.getData().size() == LocalApiServer.PAGE_SIZE
                 && ((TextView) space.findViewById(R.id.tv_name)).getText().length() > 0));
         assertEquals("舞动人生", ((TextView) space.findViewById(R.id.tv_name)).getText().toString());
+        // 12 videos with 19770 hits between them
+        assertEquals("12个作品 · 2.0万人气", ((TextView) space.findViewById(R.id.tv_des3)).getText().toString());
         assertEquals("101", server.received("video", "space_video").get(0).param("gcw_uid"));
         assertEquals("push-9", server.received("push", "click").get(0).param("id"));
 
@@ -89,6 +91,7 @@ public class SpaceActivityTest {
 
     @Test
     public void shareSendsTheSpaceAndItsSuccessHidesTheDot() {
+        WeChatApp.install();
         SpaceActivity space = open("102");
         assertTrue(TestServer.waitFor(() ->
                 ((TextView) space.findViewById(R.id.tv_name)).getText().length() > 0));
@@ -96,7 +99,10 @@ public class SpaceActivityTest {
         assertTrue(TestServer.waitFor(() -> !server.received("share", "report").isEmpty()));
         assertEquals("wx_chat", server.received("share", "report").get(0).param("utm_medium"));
 
+        SendMessageToWX.Req req = WeChatApp.request(new SendMessageToWX.Req());
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.transaction = req.transaction;
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         WeChatApp.answer(resp);
         assertTrue(TestServer.waitFor(() -> space.findViewById(R.id.v_point_wechat).getVisibility() == View.GONE));

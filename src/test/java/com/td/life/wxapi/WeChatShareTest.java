@@ -34,10 +34,15 @@ public class WeChatShareTest {
     public void setUp() {
         server = TestServer.start();
         server.clearReceived();
+        WeChatApp.install();
     }
 
-    private static SendMessageToWX.Resp shareResult(int errCode) {
+    /** WeChat's answer to the share request the app sent it, which goes to the given scene. */
+    private static SendMessageToWX.Resp shareResult(int scene, int errCode) {
+        SendMessageToWX.Req req = WeChatApp.request(new SendMessageToWX.Req());
+        assertEquals(scene, req.scene);
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.transaction = req.transaction;
         resp.errCode = errCode;
         return resp;
     }
@@ -62,7 +67,7 @@ public class WeChatShareTest {
         assertTrue(TestServer.waitFor(() -> !server.received("share", "report").isEmpty()));
         assertEquals("wx_chat", server.received("share", "report").get(0).param("utm_medium"));
 
-        WeChatApp.answer(shareResult(BaseResp.ErrCode.ERR_OK));
+        WeChatApp.answer(shareResult(SendMessageToWX.Req.WXSceneSession, BaseResp.ErrCode.ERR_OK));
 
         assertTrue(TestServer.waitFor(() -> !server.received("share", "submit").isEmpty()
                 && !server.received("share_stat", "share").isEmpty()));
@@ -78,7 +83,7 @@ public class WeChatShareTest {
     public void cancelledMomentsShareIsReportedAsFailure() {
         shareFromSheet("1004", R.id.tvShareWeixinQuan);
 
-        WeChatApp.answer(shareResult(BaseResp.ErrCode.ERR_USER_CANCEL));
+        WeChatApp.answer(shareResult(SendMessageToWX.Req.WXSceneTimeline, BaseResp.ErrCode.ERR_USER_CANCEL));
 
         assertTrue(TestServer.waitFor(() -> !server.received("share_stat", "share_fail").isEmpty()));
         LocalApiServer.Received stat = server.received("share_stat", "share_fail").get(0);
