@@ -112,4 +112,24 @@ public class ImagePickActivityTest {
         assertEquals(1, picked.size());
         assertEquals(newest, picked.get(0));
     }
+
+    @Test
+    public void cameraCellStartsTheCameraWithAContentUriForTheTempFile() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ImagePickActivity.comeIn(host, false, 7);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
+        ImagePickActivity picker = Robolectric.buildActivity(ImagePickActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.recycler);
+        assertTrue(TestServer.waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null));
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent camera = shadowOf(picker).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertEquals(picker.getPackageName() + ".fileurl", output.getAuthority());
+        assertTrue(output.getPath(), output.getPath().contains("/tempImage/"));
+    }
 }
