@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity {
 				mainTabGroup.check(R.id.radio_home);
 				break;
 			case 1:
-				homeRadio.setChecked(true);
+				homeRadio.setChecked(false);
 				meRadio.setChecked(true);
 				followRadio.setChecked(false);
 				mainTabGroup.check(R.id.radio_me);
