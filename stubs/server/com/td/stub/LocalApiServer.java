@@ -342,7 +342,7 @@ public class LocalApiServer {
                 return page(filter("uid", p.get("gcw_uid")), p, host);
             case "video/info": {
                 Map<String, Object> v = videos.get(String.valueOf(p.get("vid")));
-                return v == null ? envelope(1, "视频不存在", null) : envelope(0, "", absolute(v, host));
+                return v == null ? envelope(1, "视频不存在", null) : envelope(0, "", withAuthorStats(absolute(v, host), (String) v.get("uid")));
             }
             case "video/play_urls": {
                 String vid = String.valueOf(p.get("vid"));
@@ -367,10 +367,7 @@ public class LocalApiServer {
             case "user/info": {
                 Map<String, Object> u = users.get(String.valueOf(p.get("uid")));
                 if (u == null) return envelope(1, "用户不存在", null);
-                Map<String, Object> out = absolute(u, host);
-                List<Map<String, Object>> own = filter("uid", (String) u.get("id"));
-                out.put("video_num", own.size());
-                out.put("user_hits", String.valueOf(own.stream().mapToLong(v -> Long.parseLong((String) v.get("hits_total"))).sum()));
+                Map<String, Object> out = withAuthorStats(absolute(u, host), (String) u.get("id"));
                 out.put("share_title", u.get("name") + "的空间");
                 out.put("share_pic", out.get("avatar"));
                 out.put("share_url", host + "share/space/" + u.get("id"));
@@ -532,6 +529,14 @@ public class LocalApiServer {
     }
 
     /** Copy with relative picture paths made absolute on this server. */
+    /** The user's video count and the sum of those videos' hits, as user/info and video/info send them. */
+    private Map<String, Object> withAuthorStats(Map<String, Object> out, String uid) {
+        List<Map<String, Object>> own = filter("uid", uid);
+        out.put("video_num", own.size());
+        out.put("user_hits", String.valueOf(own.stream().mapToLong(v -> Long.parseLong((String) v.get("hits_total"))).sum()));
+        return out;
+    }
+
     private Map<String, Object> absolute(Map<String, Object> src, String host) {
         Map<String, Object> out = new LinkedHashMap<>(src);
         for (String k : Arrays.asList("pic", "avatar")) {

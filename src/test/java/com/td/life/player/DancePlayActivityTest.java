@@ -91,6 +91,8 @@ public class DancePlayActivityTest {
         assertTrue(server.received().stream().filter(r -> r.path.equals(url)).count() >= 2);
         assertEquals(MediaPlayerService.getMediaPlayer(), activity.mVideoView.getIMediaPlayer());
         assertEquals(video.get("name"), ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+        // its author 102 has 12 videos with 20214 hits in all
+        assertEquals("12个作品 · 2.0万人气", ((TextView) activity.findViewById(R.id.tv_play_count)).getText().toString());
         assertTrue(TestServer.waitFor(() -> !server.received("video", "hits").isEmpty()));
         assertEquals("push-7", server.received("push", "report").get(0).param("id"));
 
