@@ -35,7 +35,6 @@ import com.td.basic.utils.WxLoginUtil;
 import com.td.common.dialog.StyledDialog;
 import com.td.common.gesture.GestureAdapter;
 import com.td.common.gesture.GestureTouchListener;
-import com.td.common.log.Logger;
 import com.td.common.utils.AccountManager;
 import com.td.common.utils.PrefsStore;
 import com.td.common.utils.ToastUtil;
@@ -135,7 +134,7 @@ public class MainActivity extends BaseActivity {
             int AppInstallState = PrefsStore.getIntValue(
                     activity, "KEY_START_OPEN");
             if (RedState == AppInstallState) {
-                Logger.log("弹出微信红包2");
+                Logger2.log("弹出微信红包2");
                 RedDialog mRedDialog = new RedDialog(activity);
                 mRedDialog
                         .setReceiveListener(new RedDialog.OnReceiveListener() {

@@ -67,7 +67,7 @@ import com.td.basic.utils.StatUtils;
 import com.td.basic.utils.TextFormatUtils;
 import com.td.basic.utils.WxLoginUtil;
 import com.td.common.image.ImageLoader;
-import com.td.common.log.Logger;
+import com.td.basic.utils.Logger2;
 import com.td.common.utils.AccountManager;
 import com.td.common.utils.NetWorkHelper;
 import com.td.common.utils.PrefsStore;
@@ -197,7 +197,7 @@ public class WebViewActivity extends BaseActivity {
         this.fromSplash = intent.getBooleanExtra("KEY_PARAM_IS_FROM_SPLASH", false);
         resolveUrlFromIntent();
         targetUrl = CommonParams.appendCommonParams(url);
-        Logger.debug("mTargetUrl ----- " + targetUrl);
+        Logger2.debug("mTargetUrl ----- " + targetUrl);
 
     }
 
@@ -332,7 +332,7 @@ public class WebViewActivity extends BaseActivity {
     private void reloadAfterLogin() {
         targetUrl = CommonParams.appendCommonParams(originalUrl);
         if (AccountManager.isLoggedIn() && TextUtils.isEmpty(originalUrl) == false && webView != null) {
-            Logger.debug("刷新webView");
+            Logger2.debug("刷新webView");
             noLoginLayout.setVisibility(View.GONE);
             webViewLayout.setVisibility(View.VISIBLE);
             webView.loadUrl(targetUrl);
@@ -793,8 +793,8 @@ public class WebViewActivity extends BaseActivity {
                         @Override
                         public void onLoginSuccess() {
                             targetUrl = CommonParams.appendCommonParams(originalUrl);
-                            Logger.debug("mUrl:" + originalUrl);
-                            Logger.debug("mTargetUrl:" + targetUrl);
+                            Logger2.debug("mUrl:" + originalUrl);
+                            Logger2.debug("mTargetUrl:" + targetUrl);
                             webView.loadUrl(targetUrl);
                         }
                     });

@@ -21,7 +21,6 @@ import com.td.basic.utils.AppUtils;
 import com.td.basic.utils.Logger2;
 import com.td.basic.utils.StatUtils;
 import com.td.common.base.CommonBaseActivity;
-import com.td.common.log.CommonLog;
 import com.td.common.utils.ScreenUtils;
 import com.td.datasdk.callback.DisposableManager;
 import com.td.life.R;
@@ -83,7 +82,7 @@ public class BaseActivity extends CommonBaseActivity implements DisposableManage
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         synchronized (lock) {
-            CommonLog.log("Activity Count=" + activityCount.addAndGet(1));
+            Logger2.log("Activity Count=" + activityCount.addAndGet(1));
         }
         this.activity = this;
 

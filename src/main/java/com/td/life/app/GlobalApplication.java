@@ -20,7 +20,6 @@ import com.td.common.ContextHolder;
 import com.td.common.location.LocationCallback;
 import com.td.common.location.LocationData;
 import com.td.common.location.LocationHolder;
-import com.td.common.log.CommonLog;
 import com.td.common.utils.DeviceUtils;
 import com.td.common.utils.PrefsStore;
 import com.td.datasdk.callback.ResultCallback;
@@ -239,19 +238,19 @@ public class GlobalApplication extends MultiDexApplication {
         // failed.
         boolean b = com.coloros.mcssdk.a_2.a(getAppContext());
         if (b) {
-            CommonLog.log(" support:");
+            Logger2.log(" support:");
             mSkipUmPush = true;
             com.coloros.mcssdk.a_2.c().a(getAppContext(), getResources().getString(R.string.OPUSH_APPKEY), getResources().getString(R.string.OPUSH_MESSAGE_SECRET), new com.coloros.mcssdk.d.b() {
                 @Override
                 public void a(int i, String s) {
                     // Code 0 is success. Any other code resets mSkipUmPush to false.
                     if(i == 0) {
-                        CommonLog.log(" \u6ce8\u518c\u6210\u529f regId = "+s);
+                        Logger2.log(" \u6ce8\u518c\u6210\u529f regId = "+s);
                         PrefsStore.setOppoToken(GlobalApplication.instance,s);
                     } else {
                         com.coloros.mcssdk.a_2.c().f();
                         mSkipUmPush = false;
-                        CommonLog.log(" \u6ce8\u518c\u5931\u8d25  code="+i + " msg="+s );
+                        Logger2.log(" \u6ce8\u518c\u5931\u8d25  code="+i + " msg="+s );
                     }
                 }
             });

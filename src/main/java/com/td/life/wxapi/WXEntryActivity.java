@@ -12,7 +12,7 @@ import android.util.Log;
 import com.td.basic.rpc.UrlConfig;
 import com.td.basic.utils.ActivityNavigator;
 import com.td.basic.utils.StatUtils;
-import com.td.common.log.LogUtil;
+import com.td.basic.utils.Logger2;
 import com.td.common.utils.event.EventBusHelper;
 import com.td.common.utils.event.model.CodeEvent;
 import com.td.common.utils.PrefsStore;
@@ -76,7 +76,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     //授权失败
                     EventBusHelper.post(new CodeEvent(65537));
                 } else if (baseResp instanceof SendMessageToWX.Resp) {
-                    LogUtil.log( "ERR_AUTH_DENIED");
+                    Logger2.log( "ERR_AUTH_DENIED");
                     reportShareResult("share_fail", UrlConfig.wxChatType);
                 }
 
@@ -89,7 +89,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 } else if (baseResp instanceof SendMessageToWX.Resp) {
 
-                    LogUtil.log("ERR_USER_CANCEL");
+                    Logger2.log("ERR_USER_CANCEL");
                     reportShareResult("share_fail", UrlConfig.wxChatType);
                 }
 
@@ -112,7 +112,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     //其他错误
                     EventBusHelper.post(new CodeEvent(65537));
                 } else if (baseResp instanceof SendMessageToWX.Resp) {
-                    LogUtil.log("\u8fd4\u56de");
+                    Logger2.log("\u8fd4\u56de");
                     reportShareResult("share_fail", UrlConfig.wxChatType);
                 }
                 break;
