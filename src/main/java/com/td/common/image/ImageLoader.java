@@ -34,10 +34,6 @@ public class ImageLoader {
         Glide.with(context).load(url).apply(options).into(imageView);
     }
 
-    public void display(Context context, String url, ImageView imageView) {
-        loadImage(context, url, imageView);
-    }
-
     /**
      * Avatars sit in round views that cannot take Glide's cross-fade, so no animation.
      */
@@ -59,9 +55,5 @@ public class ImageLoader {
                         }
                     }
                 });
-    }
-
-    public void loadBitmap(Context context, String url, int width, int height, ImageLoadCallback callback) {
-        load(context, url, width, height, callback);
     }
 }

@@ -36,10 +36,6 @@ public class NetWorkHelper {
         return info != null && info.isConnected();
     }
 
-    public static boolean isConnected(Context context) {
-        return isNetworkConnected(context);
-    }
-
     /**
      * The active network is Wi-Fi.
      */

@@ -109,7 +109,7 @@ public class ShareActivity extends AppCompatActivity {
             // The icon is loaded asynchronously at 100x100. It may arrive before the helper
             // exists, in which case setupShareHelper picks up shareIcon, or after it, in which
             // case it is pushed here.
-            ImageLoader.getInstance().loadBitmap(context, TextFormatUtils.withBaseUrl(shareUrl), 100, 100, new ImageLoader.ImageLoadCallback() {
+            ImageLoader.getInstance().load(context, TextFormatUtils.withBaseUrl(shareUrl), 100, 100, new ImageLoader.ImageLoadCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
                     shareIcon = bitmap;

@@ -31,7 +31,7 @@ public class SplashActivity extends UmengNotifyClickActivity {
         setContentView(R.layout.activity_splash);
         // Online, entry waits for the startup config and then 200 ms; offline, it enters after a
         // fixed 500 ms.
-        if (NetWorkHelper.isConnected(this)) {
+        if (NetWorkHelper.isNetworkConnected(this)) {
             waitForInit();
         } else {
             delayEnterMain(500);

@@ -477,7 +477,7 @@ public class DancePlayActivity extends MediaPlayerActivity {
     private void loadCoverImage() {
         try {
             if (!TextUtils.isEmpty(videoModel.pic))
-                ImageLoader.getInstance().display(context,TextFormatUtils.withBaseUrl(TextFormatUtils
+                ImageLoader.getInstance().loadImage(context,TextFormatUtils.withBaseUrl(TextFormatUtils
                         .replacePlaceholder(videoModel.pic, "!s640")), ivdefaultPic);
         } catch (Exception e) {
             e.printStackTrace();
@@ -968,7 +968,7 @@ public class DancePlayActivity extends MediaPlayerActivity {
     public void playVideoInit() {
         if (videoModel == null)
             return;
-        ImageLoader.getInstance().display(context,TextFormatUtils.withBaseUrl(videoModel.pic), ivdefaultPic);
+        ImageLoader.getInstance().loadImage(context,TextFormatUtils.withBaseUrl(videoModel.pic), ivdefaultPic);
         super.playVideoInit();
     }
 
