@@ -72,6 +72,7 @@ import com.td.common.utils.AccountManager;
 import com.td.common.utils.NetWorkHelper;
 import com.td.common.utils.PrefsStore;
 import com.td.common.utils.ToastUtil;
+import com.td.datasdk.api.ApiUrls;
 import com.td.datasdk.callback.CommonParams;
 import com.td.datasdk.callback.ResultCallback;
 import com.td.datasdk.callback.RxRequest;
@@ -90,7 +91,6 @@ import com.td.life.update.AsyncTaskUtils;
 import com.td.life.xmpush.UMPushIntentService;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -238,8 +238,24 @@ public class WebViewActivity extends BaseActivity {
             Uri uri = handleSchemeIntent();
             if (uri != null) {
                 url = uri.getQueryParameter("url");
+                // Any app or page can send the link: a page off the app's own hosts is not opened.
+                if (!isAppHost(url)) {
+                    url = "";
+                    finish();
+                }
             }
         }
+    }
+
+    private boolean isAppHost(String link) {
+        String host = link == null ? null : Uri.parse(link).getHost();
+        for (String own : new String[]{ApiUrls.getBaseUrl(), PrefsStore.getStringValue(this, "sharehost"),
+                PrefsStore.getRedPage(this), PrefsStore.getProtocolPage(this)}) {
+            if (host != null && !TextUtils.isEmpty(own) && host.equalsIgnoreCase(Uri.parse(own).getHost())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -743,7 +759,11 @@ public class WebViewActivity extends BaseActivity {
                                         long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -1060,18 +1080,20 @@ public class WebViewActivity extends BaseActivity {
         File compressedFile = new File(file.getParentFile(), "upload_" + file.getName());
         boolean result = false;
         try {
+            FileOutputStream out = new FileOutputStream(compressedFile);
             result = newBitmap.compress(
                     Bitmap.CompressFormat.PNG,
                     50,
-                    new FileOutputStream(compressedFile));
+                    out);
+            out.close();
             if (result) {
                 System.out.println("保存图片成功");
             }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
-        return compressedFile;
+        return result ? compressedFile : file;
     }
 
     private void bindBottomButtons() {
@@ -1306,6 +1328,11 @@ public class WebViewActivity extends BaseActivity {
                                 }
                             });
 
+                } else {
+                    shareHelper.setThumbnail(null, null);
+                    shareHelper.setAppIdAndPage(appId, pageText);
+                    shareType = ShareType.TYPE_WECHAT;
+                    shareHelper.shareToWeChat();
                 }
 
         }
@@ -1421,7 +1448,9 @@ public class WebViewActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-            if (!goBackIfPossible(webView)) {
+            if (customView != null) {
+                onHideCustomView();
+            } else if (!goBackIfPossible(webView)) {
                 if (fromSplash) {
                     ActivityNavigator.startMainActivity(this, fromSplash);
                     finish();

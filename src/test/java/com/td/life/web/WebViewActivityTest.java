@@ -108,6 +108,26 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void webLinkToAPageOffTheAppsHostsIsNotOpened() {
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("tdlife://web?url=" + Uri.encode("https://example.org/news")))
+                .setClassName(RuntimeEnvironment.getApplication(), WebViewActivity.class.getName());
+        WebViewActivity activity = open(web);
+        String loaded = shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertFalse(loaded, loaded.contains("example.org"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void downloadNoAppCanViewLeavesThePageOpen() {
+        WebViewActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("EXTRA_WEBVIEW_URL", base + "page/news"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf((WebView) activity.findViewById(R.id.webView)).getDownloadListener()
+                .onDownloadStart(base + "media/app.apk", "", "", "application/vnd.android.package-archive", 0);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void videoAndSpaceLinksListTheLinkedIdsVideos() {
         Intent video = new Intent(Intent.ACTION_VIEW, Uri.parse("tdlife://video?vid=1003"))
                 .setClassName(RuntimeEnvironment.getApplication(), DancePlayActivity.class.getName());
