@@ -122,8 +122,9 @@ public class WeChatLogin extends BaseLogin{
                         if (response != null) {
                             WxToken result = response.body();
 
-                            if (TextUtils.isEmpty(result.getAccess_token())
+                            if (result == null || TextUtils.isEmpty(result.getAccess_token())
                                     || TextUtils.isEmpty(result.getOpenid())) {
+                                sendMessage(-1, "微信登录出错-5");
                                 return;
                             }
 
@@ -166,7 +167,7 @@ public class WeChatLogin extends BaseLogin{
                     @Override
                     public void onResponse(Call<WxUserInfo> call, Response<WxUserInfo> response) {
 
-                        if (response != null) {
+                        if (response != null && response.body() != null) {
                             WxUserInfo result = response.body();
 
                             account.name = result.getNickname();

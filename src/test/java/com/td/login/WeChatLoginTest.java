@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -13,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.td.basic.utils.WxLoginUtil;
 import com.td.common.utils.AccountManager;
+import com.td.datasdk.api.ApiUrls;
 import com.td.life.broadcastReceiver.LoginBroadcastReceiver;
 import com.td.stub.WeChatApp;
 import com.td.stub.LocalApiServer;
@@ -20,6 +22,9 @@ import com.td.testing.TestServer;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** J12: WeChat login from the login screen through WXEntryActivity to the saved account. */
@@ -34,12 +42,45 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class WeChatLoginTest {
 
     private LocalApiServer server;
+    private HttpServer weChat;
+    private final String oauthBaseUrl = ApiUrls.oauthBaseUrl;
+    private final String snsBaseUrl = ApiUrls.snsBaseUrl;
 
     @Before
     public void setUp() {
         server = TestServer.start();
         server.clearReceived();
         WeChatApp.install();
+    }
+
+    @After
+    public void tearDown() {
+        ApiUrls.oauthBaseUrl = oauthBaseUrl;
+        ApiUrls.snsBaseUrl = snsBaseUrl;
+        if (weChat != null) {
+            weChat.stop(0);
+        }
+    }
+
+    /** WeChat's API answering every request with this status and body; returns its base URL. */
+    private String weChatAnswering(int status, String body) throws IOException {
+        weChat = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        weChat.createContext("/", ex -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(status, bytes.length > 0 ? bytes.length : -1);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        weChat.start();
+        return "http://127.0.0.1:" + weChat.getAddress().getPort() + "/";
+    }
+
+    /** Logs in with this code and expects the login screen to close without an account. */
+    private void assertLoginFails(String code) {
+        WxLoginUtil login = Robolectric.buildActivity(WxLoginUtil.class).setup().get();
+        WeChatApp.answer(auth(BaseResp.ErrCode.ERR_OK, code));
+        assertTrue(TestServer.waitFor(login::isFinishing));
+        assertFalse(AccountManager.isLoggedIn());
     }
 
     /** WeChat's answer to the login request the app sent it. */
@@ -78,6 +119,26 @@ public class WeChatLoginTest {
         assertEquals(server.accounts().get(openid).get("id"), AccountManager.getUserId());
         assertEquals("1", server.received("user", "login").get(0).param("type"));
         assertEquals("code-j12", server.lastPath("/access_token").param("code"));
+    }
+
+    @Test
+    public void tokenAnswerWithoutAccessTokenEndsLogin() throws IOException {
+        ApiUrls.oauthBaseUrl = weChatAnswering(200, "{\"errcode\":40029,\"errmsg\":\"invalid code\"}");
+        assertLoginFails("code-j12-bad");
+    }
+
+    @Test
+    public void userInfoHttpErrorEndsLogin() throws IOException {
+        ApiUrls.snsBaseUrl = weChatAnswering(503, "");
+        assertLoginFails("code-j12-503");
+    }
+
+    @Test
+    public void withoutWeChatLoginClosesWithoutLoading() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.tencent.mm");
+        WxLoginUtil login = Robolectric.buildActivity(WxLoginUtil.class).setup().get();
+        assertTrue(login.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

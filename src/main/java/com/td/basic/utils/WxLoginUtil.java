@@ -41,7 +41,9 @@ public class WxLoginUtil extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (!WeChatShare.isWeChatInstalled(this)) {
+			ToastUtil.getInstance().showShortToast(this, "本机未安装微信，请先下载安装微信");
 			finish();
+			return;
 		}
 
 		// Registered before login starts, and unregistered in onDestroy.
