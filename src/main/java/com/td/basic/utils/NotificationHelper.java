@@ -39,10 +39,10 @@ public class NotificationHelper {
 
         // Below JELLY_BEAN no image is fetched and a plain notification is posted. With an image
         // to fetch, this call returns and the task later calls showCustomNotification with uidHash
-        // as its id and empty strings for uid, post id, name, suid and job id. If the download
-        // fails, nothing is posted.
+        // as its id, the message's uid, video id (as post id) and job id, and empty strings for
+        // name and suid. If the download fails, nothing is posted.
         if (!TextUtils.isEmpty(model.largeIcon) && model.bitmap == null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-            new BitmapLoadTask(context, model.title, model.text, model.url, model.id, model.type, model.isnotify, uidHash, model.cls, model.largeIcon,model.pic_type, "", "", "",false,false,"","").execute();
+            new BitmapLoadTask(context, model.title, model.text, model.url, model.id, model.type, model.isnotify, uidHash, model.cls, model.largeIcon,model.pic_type, model.uid, model.vid, "",false,false,"",model.job_id).execute();
             return;
         }
 
@@ -112,7 +112,7 @@ public class NotificationHelper {
 
     /**
      * Posts under noticeId; the click and delete intents carry the extras below. The same uid is
-     * sent both as "uid" and as "EXTRA_PULLID".
+     * sent both as "uid" and as "EXTRA_PULLID", the post id both as "pid" and as "mid".
      */
     public static void showCustomNotification(Context context, String title,
                                         String text, String url, String cid,
@@ -152,6 +152,7 @@ public class NotificationHelper {
         intent.putExtra("notification", isnotify);
         intent.putExtra("uid", uid);
         intent.putExtra("pid", postid);
+        intent.putExtra("mid", postid);
         intent.putExtra("name", pname);
         intent.putExtra("comment",comment);
         intent.putExtra("fan",is_attention);
@@ -237,6 +238,8 @@ public class NotificationHelper {
                 conn.connect();
                 InputStream is = conn.getInputStream();
                 Bitmap myBitmap = BitmapFactory.decodeStream(is);
+                is.close();
+                conn.disconnect();
                 return myBitmap;
             } catch (MalformedURLException e) {
                 e.printStackTrace();

@@ -113,7 +113,7 @@ public class GlobalApplication extends MultiDexApplication {
     }
 
     private boolean isMainProcess() {
-        if (getProcessName(this).equals(getPackageName())) {
+        if (getPackageName().equals(getProcessName(this))) {
             return true;
         }
         return false;
@@ -166,11 +166,12 @@ public class GlobalApplication extends MultiDexApplication {
             @Override
             public Notification getNotification(Context context,
                                                 UMessage msg) {
-                // builder_id 1 yields a notification built with no content set. Every other id
-                // uses the default.
+                // builder_id 1 yields the app's icon with the message's title and text. Every
+                // other id uses the default.
                 switch (msg.builder_id) {
                     case 1:
                         Notification.Builder builder = new Notification.Builder(context);
+                        builder.setSmallIcon(R.drawable.icon_28).setContentTitle(msg.title).setContentText(msg.text);
                         Notification mNotification = builder.getNotification();
                         return mNotification;
                     default:

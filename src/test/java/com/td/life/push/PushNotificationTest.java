@@ -93,6 +93,20 @@ public class PushNotificationTest {
     }
 
     @Test
+    public void pushWithLargeImageCarriesItsVideoAndUserToTheClick() throws Exception {
+        JSONObject msg = new JSONObject(message("1", new JSONObject().put("vid", "1003").put("uid", "2001")));
+        msg.getJSONObject("body").put("largeIcon", System.getProperty("life.api.baseUrl") + "img/push.png");
+        Robolectric.setupService(UMPushIntentService.class).onMessage(app, new Intent().putExtra("body", msg.toString()));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(TestServer.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty()));
+
+        Intent[] stack = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntents();
+        Intent click = stack[stack.length - 1];
+        assertEquals("1003", click.getStringExtra("mid"));
+        assertEquals("2001", click.getStringExtra("uid"));
+    }
+
+    @Test
     public void vendorClickRoutesByMessageType() throws Exception {
         String body = message("3", new JSONObject().put("uid", "2001").put("id", "p-3").put("job_id", "j-3"));
         Robolectric.buildActivity(PushClickActivity.class, new Intent(app, PushClickActivity.class).putExtra("body", body)).setup();
