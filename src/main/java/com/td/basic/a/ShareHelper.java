@@ -219,15 +219,14 @@ public class ShareHelper {
 
             }
         }
-        // The tagged link is stored back in webUrl, so every later share starts from this already
-        // tagged link.
-        webUrl = webUrl + utmSeparator() + "utm_medium=wx_moment&utm_type=" + utmType + "&share_uid=" + AccountManager.getUserId();
+        // The tagged link is kept apart from webUrl, so every later share starts from the plain link.
+        String taggedUrl = webUrl + utmSeparator() + "utm_medium=wx_moment&utm_type=" + utmType + "&share_uid=" + AccountManager.getUserId();
         if (!TextUtils.isEmpty(shareTitle)) {
             // Scene 0 means Moments, because shareWebpage treats every value other than 1 as the
             // timeline.
-            WeChatShare.shareWebpage(context, webUrl, shareTitle, "【Vexa】" + shareDescription, thumbnail, 0);
+            WeChatShare.shareWebpage(context, taggedUrl, shareTitle, "【Vexa】" + shareDescription, thumbnail, 0);
         } else {
-            WeChatShare.shareWebpage(context, webUrl, "【Vexa】" + shareDescription, "【Vexa】" + shareDescription, thumbnail, 0);
+            WeChatShare.shareWebpage(context, taggedUrl, "【Vexa】" + shareDescription, "【Vexa】" + shareDescription, thumbnail, 0);
         }
         // Must be set before reportShare, which sends this value as "vid".
         GlobalApplication.share_id = shareId;
@@ -249,21 +248,20 @@ public class ShareHelper {
 
             }
         }
-        webUrl = webUrl + utmSeparator() + "utm_medium=wx_chat&utm_type=" + utmType + "&share_uid=" + AccountManager.getUserId();
+        final String taggedUrl = webUrl + utmSeparator() + "utm_medium=wx_chat&utm_type=" + utmType + "&share_uid=" + AccountManager.getUserId();
         // With a mini-program page set, the card is sent from the image callback after a 300x240
-        // load. By then reportShare has already run, and webUrl and shareTitle are read at
-        // callback time.
+        // load. By then reportShare has already run, and shareTitle is read at callback time.
         if (!TextUtils.isEmpty(appPage)) {
             ImageLoader.getInstance().load(activity, TextFormatUtils.withBaseUrl(imagePath), 300, 240, new ImageLoader.ImageLoadCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
                     thumbnail = bitmap;
-                    WeChatShare.shareMiniProgram(context, webUrl, shareTitle,
+                    WeChatShare.shareMiniProgram(context, taggedUrl, shareTitle,
                             shareDescription, thumbnail, shareId, appId, appPage);
                 }
             });
         } else {
-            WeChatShare.shareWebpage(context, webUrl, shareTitle,
+            WeChatShare.shareWebpage(context, taggedUrl, shareTitle,
                     shareDescription, thumbnail, 1);
         }
         GlobalApplication.share_id = shareId;

@@ -3,6 +3,7 @@ package com.td.life.wxapi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.td.life.R;
@@ -14,6 +15,7 @@ import com.td.stub.WeChatApp;
 import com.td.testing.TestServer;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +92,22 @@ public class WeChatShareTest {
         assertEquals("1004", stat.param("vid"));
         assertEquals("wx_moment", stat.param("utm_medium"));
         assertTrue(server.received("share", "submit").isEmpty());
+    }
+
+    @Test
+    public void chatThenMomentsShareEachTagTheLinkOnce() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        com.td.basic.a.ShareHelper helper = new com.td.basic.a.ShareHelper(screen);
+        helper.setShareContent("", "http://127.0.0.1/share/1003", "广场舞 1003", "1003");
+        helper.setThumbnail(null, null);
+        helper.shareToWeChat();
+        WeChatApp.request(new SendMessageToWX.Req());
+        helper.shareToMoments();
+
+        SendMessageToWX.Req req = WeChatApp.request(new SendMessageToWX.Req());
+        String link = ((WXWebpageObject) req.message.mediaObject).webpageUrl;
+        assertEquals(link, "http://127.0.0.1/share/1003?utm_medium=wx_moment", link.substring(0, link.indexOf("&")));
+        assertEquals(link, -1, link.indexOf("wx_chat"));
     }
 
     @Test
