@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsActivityTest {
 
@@ -50,6 +52,25 @@ public class PermissionsActivityTest {
         shadowOf(Looper.getMainLooper()).idle(); // the dialog delivers the click through its handler
         assertEquals(PermissionsActivity.PERMISSIONS_DENIED, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void interruptedRequestIsNoGrant() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PermissionsActivity activity = Robolectric.buildActivity(PermissionsActivity.class, startFrom(host)).setup().get();
+        activity.onRequestPermissionsResult(0, new String[0], new int[0]);
+        assertFalse(activity.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void recreatedInANewProcessStillReadsItsPermissions() throws Exception {
+        Intent intent = startFrom(Robolectric.buildActivity(Activity.class).setup().get());
+        Field key = PermissionsActivity.class.getDeclaredField("extraPermissionKey");
+        key.setAccessible(true);
+        key.set(null, null); // a new process: the static is unset, the saved intent is not
+        PermissionsActivity activity = Robolectric.buildActivity(PermissionsActivity.class, intent).setup().get();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test

@@ -34,8 +34,8 @@ public class PermissionsActivity extends AppCompatActivity {
 
 	public static void startActivityForResult(Activity activity, int requestCode, String... permission) {
 		Intent intent = new Intent(activity, PermissionsActivity.class);
-		// The key is kept in a static that is set only here; onCreate throws for an intent without
-		// this extra.
+		// The key is kept in a static that onCreate sets again after a restore; onCreate throws for
+		// an intent without this extra.
 		extraPermissionKey = activity.getPackageName() + ".extra_permission";
 		intent.putExtra(extraPermissionKey, permission);
 		ActivityCompat.startActivityForResult(activity, intent, requestCode, null);
@@ -45,6 +45,7 @@ public class PermissionsActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 
 		Intent intent = getIntent();
+		extraPermissionKey = getPackageName() + ".extra_permission";
 
 		if (intent == null || !intent.hasExtra(extraPermissionKey)) {
 			throw new RuntimeException("Please call->PermissionsActivity.startActivityForResult method.");
@@ -108,7 +109,8 @@ public class PermissionsActivity extends AppCompatActivity {
 	}
 
 	private boolean allGranted(int[] grantResults) {
-		// An empty grantResults array counts as all granted.
+		// An empty grantResults array is an interrupted request and counts as not granted.
+		if (grantResults.length == 0) return false;
 		for (int result : grantResults) {
 			if (result == PackageManager.PERMISSION_DENIED) return false;
 		}
