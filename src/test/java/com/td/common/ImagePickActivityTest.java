@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -23,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,7 +93,10 @@ public class ImagePickActivityTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagePickActivity.class)
                 .putExtra(ImagePickActivity.Data_isMulti, true).putExtra(ImagePickActivity.Data_maxChoose, 2);
-        ImagePickActivity activity = Robolectric.buildActivity(ImagePickActivity.class, intent).setup().get();
+        ActivityController<ImagePickActivity> controller = Robolectric.buildActivity(ImagePickActivity.class, intent).setup();
+        assertTrue(TestServer.waitFor(() -> ((RecyclerView) controller.get().findViewById(R.id.recycler)).getAdapter() != null));
+        // a rotation redelivers the loader's cursor, already read to its end
+        ImagePickActivity activity = controller.recreate().get();
         RecyclerView grid = activity.findViewById(R.id.recycler);
         // camera cell + 2 images, newest first
         assertTrue(TestServer.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3
@@ -114,13 +120,14 @@ public class ImagePickActivityTest {
     }
 
     @Test
-    public void cameraCellStartsTheCameraWithAContentUriForTheTempFile() {
+    public void cameraCellStartsTheCameraWithAContentUriForTheTempFile() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ImagePickActivity.comeIn(host, false, 7);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
-        ImagePickActivity picker = Robolectric.buildActivity(ImagePickActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        ActivityController<ImagePickActivity> controller = Robolectric.buildActivity(ImagePickActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        ImagePickActivity picker = controller.get();
         RecyclerView grid = picker.findViewById(R.id.recycler);
         assertTrue(TestServer.waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null));
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -131,5 +138,13 @@ public class ImagePickActivityTest {
         assertEquals("content", output.getScheme());
         assertEquals(picker.getPackageName() + ".fileurl", output.getAuthority());
         assertTrue(output.getPath(), output.getPath().contains("/tempImage/"));
+
+        // the picker is recreated while the camera app is open, then the photo comes back
+        ImagePickActivity again = controller.recreate().get();
+        File photo = new File(Environment.getExternalStorageDirectory(), output.getPath().replace("/camera/", "TDLife/"));
+        try (OutputStream out = new FileOutputStream(photo)) { out.write(new byte[]{1, 2, 3}); }
+        shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(photo.getAbsolutePath(), shadowOf(again).getResultIntent()
+                .getStringArrayListExtra(ImagePickActivity.Data_selectImages).get(0));
     }
 }

@@ -110,11 +110,20 @@ public class ImagePickActivity extends CommonBaseActivity {
 		isMulti = intent.getBooleanExtra(Data_isMulti, true);
 		isCropper = intent.getBooleanExtra(Data_isCropper,false);
 		maxChoose = intent.getIntExtra(Data_maxChoose, 6);
+		if (savedInstanceState != null) {
+			cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+		}
 		// Cell side for a 3-column grid: screen width less 12dp, divided by 3 with integer
 		// truncation. For example, 1080px at density 3 gives (1080 - 36) / 3 = 348px.
 		itemSize = (ScreenUtils.getScreenWidth(this) - ScreenUtils.dpToPx(12f)) / 3;
 		initViews();
 		loadFolders();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("cameraFile", cameraFile);
 	}
 
 	@Override
@@ -446,6 +455,8 @@ public class ImagePickActivity extends CommonBaseActivity {
 			folders.clear();
 			if (data != null) {
 				ArrayList<ImageItem> allImages = new ArrayList<ImageItem>();
+				// A redelivered cursor was already read to its end.
+				data.moveToPosition(-1);
 				while (data.moveToNext()) {
 					String name = data.getString(data.getColumnIndexOrThrow(projection[0]));
 					String path = data.getString(data.getColumnIndexOrThrow(projection[1]));
