@@ -129,7 +129,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
             int prevPercent = -1, percent = 0;
             while ((size = is.read(buffer)) != -1) {
                 downloadSize += size;
-                percent = (int) (downloadSize * 100 / contentLength);
+                percent = contentLength > 0 ? (int) (downloadSize * 100 / contentLength) : 0;
                 if (prevPercent != percent)
                     handler.sendMessage(handler.obtainMessage(percent,
                             (int) downloadSize, contentLength));
@@ -148,6 +148,9 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (null != listener) {
+                listener.onFailure();
+            }
         }
         return null;
     }
@@ -188,8 +191,8 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
             }
             if (t.listener != null) {
                 // arg2 carries the total length, arg1 the downloaded bytes
-                t.listener.onProgress(msg.what, formatSize(msg.arg2).toString(),
-                        formatSize(msg.arg1).toString());
+                t.listener.onProgress(msg.what, formatSize(msg.arg1).toString(),
+                        formatSize(msg.arg2).toString());
             }
         }
     }
@@ -198,5 +201,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
         void onProgress(int percent,String grew_bytes,String total_bytes);
 
         void onComplete(String apkpath);
+
+        void onFailure();
     }
 }

@@ -76,14 +76,14 @@ public class SystemUtils {
     /**
      * Keeps the last path segment (split on / or \) only if it contains a dot, e.g.
      * "/files/archive.tar.gz" gives "archive.tar.gz". A last segment without a dot gives an empty
-     * string.
+     * string, and so does a path of separators only, such as "/".
      */
     public static String getFileName(URL extUrl) {
         String filename = "";
         String path = extUrl.getPath();
         // Split by path separator
         String[] pathContents = path.split("[\\\\/]");
-        if (pathContents != null) {
+        if (pathContents != null && pathContents.length > 0) {
             int pathContentsLength = pathContents.length;
             System.out.println("Path Contents Length: " + pathContentsLength);
             for (int i = 0; i < pathContents.length; i++) {

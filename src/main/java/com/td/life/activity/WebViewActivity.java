@@ -1256,6 +1256,11 @@ public class WebViewActivity extends BaseActivity {
                             ActivityNavigator.installApk(AppConfig.downloadDirectory + filePathName);
                             installDialog.dismiss();
                         }
+
+                        @Override
+                        public void onFailure() {
+                            installDialog.dismiss();
+                        }
                     });
                     AsyncTaskUtils.executeTask(compressTask, new String[]{info.url, activity.getString(R.string.app_name)});
                 }

@@ -58,7 +58,7 @@ public class UpdateAppService extends Service {
         final String path = intent.getStringExtra("downpath");
         downloadTask = new ApkDownloadTask(this, new ApkDownloadTask.DownloadListener2() {
             @Override
-            public void onProgress(int percent, String totalBytes, String grewBytes) {
+            public void onProgress(int percent, String grewBytes, String totalBytes) {
                 builder.setProgress(100, percent, false)
                         .setContentText(percent + "%  " + grewBytes + "/" + totalBytes);
                 notificationManager.notify(NOTIFY_ID, builder.build());
@@ -68,6 +68,11 @@ public class UpdateAppService extends Service {
             public void onComplete(String fileName) {
                 Logger2.debug(TAG, "downloaded " + fileName);
                 downloaded = new File(AppConfig.downloadDirectory + fileName).renameTo(new File(path));
+            }
+
+            @Override
+            public void onFailure() {
+                // onPostExecute clears the notification and stops the service
             }
         }) {
             @Override

@@ -18,7 +18,9 @@ import android.net.NetworkInfo;
 import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.td.basic.dialog.AppInstallDialog;
+import com.td.basic.utils.ApkDownloadTask;
 import com.td.basic.utils.FileUtils;
 import com.td.common.utils.DeviceUtils;
 import com.td.life.R;
@@ -46,9 +48,13 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
@@ -192,6 +198,50 @@ public class UpdateCheckTest {
         assertTrue(results[0].success);
         assertEquals(8192, results[0].contentLength);
         assertFalse(results[1].success);
+    }
+
+    @Test
+    public void downloadTaskReportsGrownThenTotalBytes() {
+        List<String> events = download("http://127.0.0.1:" + server.port() + "/media/app-9.9.9.apk");
+        assertTrue(events.contains("complete app-9.9.9.apk"));
+        assertTrue(events.contains("100% of 8K"));
+        assertTrue(events.toString(), events.stream().filter(e -> e.contains("% of ")).allMatch(e -> e.endsWith("% of 8K")));
+    }
+
+    @Test
+    public void downloadTaskWithoutLengthOrFileNameCompletes() throws Exception {
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0); // chunked: no content length
+            try (OutputStream os = ex.getResponseBody()) { os.write(new byte[5000]); }
+        });
+        chunked.start();
+        try {
+            // the root path names no file, so the task falls back to its own name
+            List<String> events = download("http://127.0.0.1:" + chunked.getAddress().getPort() + "/");
+            assertTrue(events.contains("complete bokecc.apk"));
+            assertTrue(events.toString(), events.stream().filter(e -> e.contains("% of ")).allMatch("0% of 0M"::equals));
+        } finally {
+            chunked.stop(0);
+            new File(AppConfig.downloadDirectory + "bokecc.apk").delete();
+        }
+    }
+
+    @Test
+    public void failedDownloadTaskTellsItsListener() {
+        assertTrue(download("http://127.0.0.1:" + server.port() + "/none/app.apk").contains("failure"));
+    }
+
+    private List<String> download(String url) {
+        List<String> events = new CopyOnWriteArrayList<>();
+        AsyncTaskUtils.executeTask(new ApkDownloadTask(app, new ApkDownloadTask.DownloadListener2() {
+            @Override public void onProgress(int percent, String grewBytes, String totalBytes) { events.add(percent + "% of " + totalBytes); }
+            @Override public void onComplete(String apkpath) { events.add("complete " + apkpath); }
+            @Override public void onFailure() { events.add("failure"); }
+        }), url);
+        assertTrue(TestServer.waitFor(() -> events.stream().anyMatch(e -> e.startsWith("complete ") || e.equals("failure"))));
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the progress queued before the end
+        return events;
     }
 
     private static void idle(long ms) {
