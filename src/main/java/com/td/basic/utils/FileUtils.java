@@ -21,6 +21,8 @@ public class FileUtils {
         String dirPath = "mounted".equals(Environment.getExternalStorageState()) ? Environment
                 .getExternalStorageDirectory().getPath()
                 : null;
+        dirPath = TextUtils.isEmpty(dirPath) ? GlobalApplication.getAppContext()
+                .getCacheDir().getPath() : dirPath;
         dirPath = dirPath + "/tdlife/log";
         File tempFile = new File(dirPath);
         if (!tempFile.exists()) {
@@ -167,6 +169,9 @@ public class FileUtils {
         try {
 
             Response response = call.execute();
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
 
             File file = null;
             file = new File(destFileDir);
@@ -181,7 +186,9 @@ public class FileUtils {
             while ((len = is.read(buf)) != -1) {
                 fos.write(buf, 0, len);
                 current += len;
-                callback.onSelected((int) (current * 100 / total));
+                if (total > 0) {
+                    callback.onSelected((int) (current * 100 / total));
+                }
 
                 if (System.currentTimeMillis() - lastProgressTime > 600) {
                     lastProgressTime = System.currentTimeMillis();
