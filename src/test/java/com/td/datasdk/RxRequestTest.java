@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.td.datasdk.api.ApiClient;
 import com.td.datasdk.callback.CommonParams;
 import com.td.datasdk.callback.ResultCallback;
 import com.td.datasdk.callback.RxRequest;
 import com.td.datasdk.callback.SimpleCallback;
+import com.td.datasdk.model.SearchKey;
 import com.td.datasdk.model.VideoModel;
 import com.td.datasdk.utils.HashMapFilterNull;
 import com.td.stub.LocalApiServer;
@@ -21,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class RxRequestTest {
@@ -85,6 +90,16 @@ public class RxRequestTest {
     }
 
     @Test
+    public void commonParamsSetAgainWithTheSameMapStay() {
+        Map<String, String> params = CommonParams.getCommonParams();
+        ApiClient.setCommonParams(params);
+        Recorder<VideoModel> r = new Recorder<>();
+        RxRequest.getInstance().requestModel(null, ApiClient.setCommonParams(params).getService().getVideoInfo("1007"), r);
+        await(r);
+        assertEquals("2", server.received("video", "info").get(0).param("client"));
+    }
+
+    @Test
     public void nonZeroCodeReachesFailurePath() {
         Recorder<VideoModel> missing = new Recorder<>();
         RxRequest.getInstance().requestModel(null, RxRequest.getService().getVideoInfo("999999"), missing);
@@ -121,6 +136,17 @@ public class RxRequestTest {
         assertEquals(pages.get(0).get(pages.get(0).size() - 1).vid, sent.get(1).param("endid"));
         assertNotEquals(pages.get(0).get(0).vid, pages.get(1).get(0).vid);
         assertTrue(Integer.parseInt(pages.get(1).get(0).vid) < Integer.parseInt(sent.get(1).param("endid")));
+    }
+
+    @Test
+    public void searchKeysEqualByUidHashAlike() {
+        SearchKey a = new SearchKey(), b = new SearchKey();
+        a.keyword = b.keyword = "广场舞";
+        a.uid = b.uid = "102";
+        a.pic = "舞蹈";
+        b.pic = "老师";
+        assertEquals(a, b);
+        assertEquals(1, new HashSet<>(Arrays.asList(a, b)).size());
     }
 
     @Test

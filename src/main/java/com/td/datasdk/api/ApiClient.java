@@ -46,7 +46,7 @@ public class ApiClient {
 
     public static ApiClient setCommonParams(Map<String, String> params) {
 
-        if (InstanceHolder.instance.commonParams != null) {
+        if (InstanceHolder.instance.commonParams != null && InstanceHolder.instance.commonParams != params) {
             InstanceHolder.instance.commonParams.clear();
         }
 

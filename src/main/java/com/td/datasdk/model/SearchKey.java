@@ -81,7 +81,8 @@ public class SearchKey implements Serializable,Comparable<SearchKey> {
         result = 31 * result + (keyword != null ? keyword.hashCode() : 0);
         result = 31 * result + (type != null ? type.hashCode() : 0);
         result = 31 * result + (uid != null ? uid.hashCode() : 0);
-        result = 31 * result + (pic != null ? pic.hashCode() : 0);
+        // pic counts only without a uid, as in equals
+        result = 31 * result + (uid == null && pic != null ? pic.hashCode() : 0);
         return result;
     }
 
