@@ -92,10 +92,10 @@ public class BitmapUtils {
 
         Size size;
 
-        // When both sides exceed, the picture's longer side decides which screen side is matched.
+        // When both sides exceed, the side that exceeds the screen more in proportion is matched.
         if(picWidth > screenWidth && picHeight > screenHeight)
         {
-            if(picWidth > picHeight)
+            if(picWidth * screenHeight > picHeight * screenWidth)
             {
                 size = new Size(screenWidth, picHeight*screenWidth/picWidth);
             }

@@ -3,6 +3,7 @@ package com.td.common.utils;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import com.td.common.ContextHolder;
 import com.td.datasdk.service.ApiConfig;
@@ -52,6 +53,16 @@ public class StoreRulesTest {
         store("old_account", new Account());
         assertNull(SerializableFileCache.loadObject("old_account"));
         assertFalse(SerializableFileCache.hasObject("old_account"));
+    }
+
+    @Test
+    public void scaledBitmapFitsTheScreen() {
+        Context context = ContextHolder.getContext();
+        int w = ScreenUtils.getScreenWidth(context), h = ScreenUtils.getScreenHeight(context);
+        // taller than wide, yet proportionally wider than the screen
+        BitmapUtils.Size size = BitmapUtils.computeScaledSize(context, Bitmap.createBitmap(2 * h - 2, 2 * h, Bitmap.Config.ARGB_8888));
+        assertEquals(w, size.width);
+        assertTrue(size.height <= h);
     }
 
     private static void store(String name, Object o) throws Exception {
