@@ -184,6 +184,7 @@ public class GeneralDialog extends Dialog {
         } else {
             titleView.setText(this.title);
             titleView.setVisibility(View.VISIBLE);
+            titleContainer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -246,6 +247,7 @@ public class GeneralDialog extends Dialog {
             cancelButton.setVisibility(View.GONE);
         } else {
             cancelButton.setVisibility(View.VISIBLE);
+            dividerView.setVisibility(View.VISIBLE);
         }
 
     }

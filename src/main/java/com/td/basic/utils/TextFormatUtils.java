@@ -98,7 +98,7 @@ public class TextFormatUtils {
             return image;
         }
 
-        if (image.contains(UrlConfig.httpPrefix) || image.startsWith(UrlConfig.httpsPrefix)) {
+        if (image.startsWith(UrlConfig.httpPrefix) || image.startsWith(UrlConfig.httpsPrefix)) {
             return image;
         }
 

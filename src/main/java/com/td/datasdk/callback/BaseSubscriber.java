@@ -5,6 +5,7 @@ import android.accounts.NetworkErrorException;
 import com.td.datasdk.model.BaseModel;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeoutException;
 
@@ -53,6 +54,7 @@ public abstract class BaseSubscriber<T> {
         try {
             if (e instanceof ConnectException
                     || e instanceof TimeoutException
+                    || e instanceof SocketTimeoutException
                     || e instanceof NetworkErrorException
                     || e instanceof UnknownHostException) {
                 model.setCode(-2);
