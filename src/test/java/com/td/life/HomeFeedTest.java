@@ -16,11 +16,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.td.common.utils.SerializableFileCache;
+import com.td.datasdk.model.TabModel;
 import com.td.datasdk.model.VideoModel;
 import com.td.datasdk.service.ApiConfig;
 import com.td.life.activity.MainActivity;
 import com.td.life.activity.WebViewActivity;
 import com.td.life.adapter.HomeListAdapter;
+import com.td.life.adapter.HomeViewPagerAdapter;
 import com.td.life.fragment.HomeFragment;
 import com.td.life.player.DancePlayActivity;
 import com.td.stub.LocalApiServer;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
@@ -77,6 +80,30 @@ public class HomeFeedTest {
         assertEquals("生活", ((TextView) tabRow().getChildAt(2)).getText().toString());
         assertEquals(3, ((ViewPager) home.getView().findViewById(R.id.viewpager)).getAdapter().getCount());
         assertTrue(SerializableFileCache.getCacheKey(ApiConfig.class, "getHomeTabs").contains("广场舞"));
+    }
+
+    private static ArrayList<TabModel> tabList(int... ids) {
+        ArrayList<TabModel> list = new ArrayList<>();
+        for (int id : ids) {
+            TabModel tab = new TabModel();
+            tab.id = id;
+            list.add(tab);
+        }
+        return list;
+    }
+
+    @Test
+    public void eachPageHoldsTheListOfItsCurrentTab() {
+        ArrayList<TabModel> tabs = tabList(1, 2, 3);
+        HomeViewPagerAdapter pages = new HomeViewPagerAdapter(home.getChildFragmentManager(), tabs);
+        // a pager opened on the last tab asks for its pages out of order
+        assertEquals("3", pages.getItem(2).getArguments().getString(""));
+        assertEquals("1", pages.getItem(0).getArguments().getString(""));
+
+        tabs.clear();
+        tabs.addAll(tabList(7, 8, 9));
+        pages.notifyDataSetChanged();
+        assertEquals("7", pages.getItem(0).getArguments().getString(""));
     }
 
     @Test

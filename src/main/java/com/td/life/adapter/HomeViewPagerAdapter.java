@@ -4,15 +4,15 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.text.TextUtils;
+import android.util.SparseArray;
 
 import com.td.datasdk.model.TabModel;
 import com.td.life.fragment.HomeListFragment;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
- * Keeps one HomeListFragment per tab, created on first request and then cached in a list.
+ * Keeps one HomeListFragment per tab, created on first request and then cached by position.
  */
 public class HomeViewPagerAdapter extends FragmentStatePagerAdapter {
     ArrayList<TabModel> tabs;
@@ -27,16 +27,23 @@ public class HomeViewPagerAdapter extends FragmentStatePagerAdapter {
         this.tabs = tabs;
     }
 
-    private List<HomeListFragment> fragments = new ArrayList<>();
+    private SparseArray<HomeListFragment> fragments = new SparseArray<>();
 
     public HomeListFragment getFragment(int position) {
-        if (!fragments.isEmpty() && fragments.size() > position) {
+        if (fragments.get(position) != null) {
             return fragments.get(position);
         }
         // The tab id is passed to the fragment as a string through concatenation with "".
         HomeListFragment fragment = HomeListFragment.newInstance(tabs.get(position).id + "");
-        fragments.add(fragment);
+        fragments.put(position, fragment);
         return fragment;
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        // The tab list may have been replaced: build each page afresh for its current tab id.
+        fragments.clear();
+        super.notifyDataSetChanged();
     }
 
     @Override
