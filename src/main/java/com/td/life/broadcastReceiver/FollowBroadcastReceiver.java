@@ -13,7 +13,8 @@ public class FollowBroadcastReceiver extends BroadcastReceiver {
         void onProfileUnfollow();
     }
 
-    public FollowBroadcastReceiver() {
+    public FollowBroadcastReceiver(FollowCallback listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.td.datasdk.model.VideoModel;
 import com.td.life.R;
 import com.td.life.activity.SpaceActivity;
 import com.td.life.adapter.VideoRecommendAdapter;
+import com.td.life.broadcastReceiver.FollowBroadcastReceiver;
 import com.td.life.player.DancePlayActivity;
 import com.td.stub.WeChatApp;
 import com.td.stub.LocalApiServer;
@@ -107,5 +109,18 @@ public class SpaceActivityTest {
         WeChatApp.answer(resp);
         assertTrue(TestServer.waitFor(() -> space.findViewById(R.id.v_point_wechat).getVisibility() == View.GONE));
         assertEquals(View.VISIBLE, space.findViewById(R.id.v_point_friends).getVisibility());
+    }
+
+    @Test
+    public void followBroadcastReachesTheReceiversCallback() {
+        List<String> calls = new ArrayList<>();
+        RuntimeEnvironment.getApplication().registerReceiver(new FollowBroadcastReceiver(new FollowBroadcastReceiver.FollowCallback() {
+            @Override public void onLoginFollow() { calls.add("login"); }
+            @Override public void onProfileFollow() { calls.add("follow"); }
+            @Override public void onProfileUnfollow() { calls.add("unfollow"); }
+        }), new IntentFilter("com.td.life.profile.follow"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.td.life.profile.follow"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[follow]", calls.toString());
     }
 }
