@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -19,6 +21,7 @@ import com.td.common.utils.PrefsStore;
 import com.td.life.activity.MainActivity;
 import com.td.life.activity.SplashActivity;
 import com.td.life.activity.WebViewActivity;
+import com.td.life.app.BaseActivity;
 import com.td.life.app.GlobalApplication;
 import com.td.life.fragment.HomeFragment;
 import com.td.stub.LocalApiServer;
@@ -126,5 +129,12 @@ public class AppStartTest {
         Intent home = shadowOf(main).getNextStartedActivity();
         assertNotNull(home);
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void screenCountsAsLockedWhileTheKeyguardShows() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
+        assertTrue(BaseActivity.isScreenLocked(app));
     }
 }

@@ -61,7 +61,7 @@ public class BaseActivity extends CommonBaseActivity implements DisposableManage
     private List<View> childSlideViews = new ArrayList<>();
 
     public static boolean isScreenLocked(Context context) {
-        return !((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE))
+        return ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE))
                 .inKeyguardRestrictedInputMode();
     }
 
