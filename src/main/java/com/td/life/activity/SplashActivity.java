@@ -102,7 +102,8 @@ public class SplashActivity extends UmengNotifyClickActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                enterMain();
+                // Skipped once the user has left the splash with back.
+                if (!isFinishing()) enterMain();
             }
         }, delay);
     }

@@ -97,6 +97,8 @@ public class HomeListAdapter extends LoadMoreAdapter<VideoModel> {
 
         if (!TextUtils.isEmpty(model.hits_total)) {
             viewHolder.tvReadCount.setText(TextFormatUtils.formatCount(model.hits_total) + "\u4eba\u6c14");
+        } else {
+            viewHolder.tvReadCount.setText("");
         }
 
         if (!TextUtils.isEmpty(model.pic)) {
@@ -146,6 +148,8 @@ public class HomeListAdapter extends LoadMoreAdapter<VideoModel> {
 
         if (!TextUtils.isEmpty(model.hits_total)) {
             viewHolder.tvReadCount.setText(TextFormatUtils.formatCount(model.hits_total) + "\u4eba\u6c14");
+        } else {
+            viewHolder.tvReadCount.setText("");
         }
         if (!TextUtils.isEmpty(model.pic)) {
             viewHolder.flPic.setVisibility(View.VISIBLE);
@@ -177,6 +181,8 @@ public class HomeListAdapter extends LoadMoreAdapter<VideoModel> {
 
         if (!TextUtils.isEmpty(model.hits_total)) {
             viewHolder.tvReadCount.setText(TextFormatUtils.formatCount(model.hits_total) + "\u4eba\u6c14");
+        } else {
+            viewHolder.tvReadCount.setText("");
         }
 
         if (!TextUtils.isEmpty(model.pic)) {

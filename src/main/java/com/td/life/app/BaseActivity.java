@@ -183,6 +183,7 @@ public class BaseActivity extends CommonBaseActivity implements DisposableManage
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        progressDialogHide();
     }
 
     @Override

@@ -68,7 +68,7 @@ public class HomeFragment extends BaseFragment {
     private void loadTabs() {
         try {
             String cache = SerializableFileCache.getCacheKey(ApiConfig.class,"getHomeTabs");
-            // A parse failure is only logged: no tabs are shown and no request is made from here.
+            // A parse failure is logged and the tabs are then shown from the network.
             if (!TextUtils.isEmpty(cache)) {
                 ArrayList<TabModel> models = new Gson().fromJson(cache, new TypeToken<ArrayList<TabModel>>() {
                 }.getType());
@@ -79,6 +79,7 @@ public class HomeFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("Home", "addTabData: ", e);
+            requestTabs(true);
         }
     }
 
