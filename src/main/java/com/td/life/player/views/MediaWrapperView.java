@@ -361,12 +361,14 @@ public class MediaWrapperView extends RatioFrameLayout {
         RxRequest.getInstance().requestModel(null, RxRequest.getService().getPlayUrls(videoId), new SimpleCallback<ArrayList<PlayUrl>>() {
             @Override
             public void onSuccess(ArrayList<PlayUrl> playUrls, ResultCallback.PageInfo pageInfo) {
+                // An answer for a view that another tap has since replaced plays nothing.
+                if (PlayerManager.getInstance().getPlayer() != MediaWrapperView.this) return;
                 MediaWrapperView.this.onPlayUrlsLoaded(playUrls);
             }
 
             @Override
             public void onFailure(String msg, int code) {
-
+                resetCover();
             }
         });
     }
@@ -374,10 +376,9 @@ public class MediaWrapperView extends RatioFrameLayout {
     private void toggleFullScreen() {
         lastTouchTime = System.currentTimeMillis();
 
-        // Only portrait and sensor portrait count as "not fullscreen". Any other requested
-        // orientation takes the exit branch.
-        if (AppUtils.getActivity(context).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT ||
-                AppUtils.getActivity(context).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        // The fullScreen flag, not the requested orientation, tells which way to go: an activity
+        // may ask for no orientation at all.
+        if (!fullScreen) {
             fullScreen = true;
             AppUtils.setOrientation(context, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             ScreenUtils.enterFullScreen(AppUtils.getActivity(context));
@@ -431,6 +432,7 @@ public class MediaWrapperView extends RatioFrameLayout {
 
             if (playUrlObj == null || TextUtils.isEmpty(playUrlObj.url)) {
                 ToastUtil.getInstance().showMessage("播放地址出错");
+                resetCover();
                 return;
             }
 
@@ -438,6 +440,7 @@ public class MediaWrapperView extends RatioFrameLayout {
             playUrlIndex = 0;
         } else {
             ToastUtil.getInstance().showMessage("播放地址出错");
+            resetCover();
             return;
         }
         startPlayback(playUrl);
@@ -587,6 +590,7 @@ public class MediaWrapperView extends RatioFrameLayout {
         recordLoadDuration();
         setCoverVisibility(GONE);
 
+        retryCount = 0;
         refreshDuration();
 
         seekToHeadTime();
@@ -830,7 +834,7 @@ public class MediaWrapperView extends RatioFrameLayout {
                     retryCount++;
                 }
             }, 300);
-        } else {
+        } else if (player != null) {
             duration = player.getDuration();
 
             durationText.setText(TimeUtils.formatDuration(duration));
@@ -858,9 +862,9 @@ public class MediaWrapperView extends RatioFrameLayout {
         bottomProgressBar.setProgress(playPosition);
         int percent = player.getBufferPercentage();
         // Buffered progress is scaled from a percentage. For example, max 200000 and 35 percent
-        // give 70000. seekBar.getMax() * percent is int arithmetic, so it exceeds the int range
-        // once max passes 21474836 ms.
-        int secondProgress = (seekBar.getMax() * percent / 100);
+        // give 70000. The product is taken as a long, as max * percent passes the int range once
+        // max passes 21474836 ms.
+        int secondProgress = (int) ((long) seekBar.getMax() * percent / 100);
         seekBar.setSecondaryProgress(secondProgress);
         bottomProgressBar.setSecondaryProgress(secondProgress);
 
@@ -1076,9 +1080,8 @@ public class MediaWrapperView extends RatioFrameLayout {
         if (videoInfo == null) return;
         try {
             String watchedVid = PrefsStore.getWatchVid(context.getApplicationContext());
-            // This is a substring match on the stored string. A vid contained in another stored
-            // vid also counts as watched.
-            if (!TextUtils.isEmpty(watchedVid) && watchedVid.contains(videoInfo.vid)) {
+            // The stored string is ",vid1,vid2": only a whole entry counts as watched.
+            if (!TextUtils.isEmpty(watchedVid) && (watchedVid + ",").contains("," + videoInfo.vid + ",")) {
                 return;
             }
             RxRequest.getInstance().requestModel(null, RxRequest.getService().reportWatched(videoInfo.vid), new SimpleCallback<Object>() {
