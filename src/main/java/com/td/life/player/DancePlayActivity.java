@@ -93,6 +93,7 @@ public class DancePlayActivity extends MediaPlayerActivity {
      * 进入暂停或者停止模式下面变量用户判断是否恢复
      */
     private boolean resumePending = false;
+    private boolean pausedByCall = false;
     private boolean wasPlayingBeforePause = false;
     private int timeoutCounter = 0;
     private boolean playFailed = false;
@@ -646,17 +647,21 @@ public class DancePlayActivity extends MediaPlayerActivity {
     @Override
     protected void onDestroy() {
         TraceLog.logLifecycle("onDestroy");
+        // Closed without onFinish (another video opened, the system): release here.
+        if (errorHandler != null) releaseResources();
         super.onDestroy();
     }
 
     /**
-     * Called only from onFinish. The timers are cancelled first so no further tick can post to the
-     * handlers while the player is torn down. errorHandler is nulled, which onError checks for.
+     * Called from onFinish, or from onDestroy when onFinish has not run. The timers are cancelled
+     * first so no further tick can post to the handlers while the player is torn down.
+     * errorHandler is nulled, which onError and onDestroy check for.
      */
     private void releaseResources() {
         if (progressTimer != null) {
             progressTimer.cancel();
         }
+        uiTimer.cancel();
         if (progressTask != null) {
             progressTask.cancel();
         }
@@ -692,7 +697,7 @@ public class DancePlayActivity extends MediaPlayerActivity {
         // next screen its one URL-request retry again.
         errorRetryTotal = 0;
         unregisterNetReceiver();
-        if (mDancePlayActivity != null) mDancePlayActivity = null;
+        if (mDancePlayActivity == this) mDancePlayActivity = null;
     }
 
     private void cancelTask(AsyncTask task) {
@@ -1427,7 +1432,7 @@ public class DancePlayActivity extends MediaPlayerActivity {
                 // The duration guard avoids division by zero before the length is known. Example:
                 // max 1000, position 30000 ms, duration 120000 ms gives 250.
                 if (duration > 0) {
-                    long pos = activity.skbProgress.getMax() * currentPosition / duration;
+                    long pos = (long) activity.skbProgress.getMax() * currentPosition / duration;
                     activity.playDuration.setText(TimeUtils.formatDuration(activity.mVideoView.getCurrentPosition()));
                     activity.skbProgress.setProgress((int) pos);
                     activity.mPlayProgressBar.setProgress((int) pos);
@@ -1438,8 +1443,9 @@ public class DancePlayActivity extends MediaPlayerActivity {
     }
 
     /**
-     * Pauses on ringing and resumes at idle. Before prepare, ringing only sets resumePending, and
-     * idle then clears it.
+     * Pauses on ringing and resumes at idle what the ringing paused; a video paused by the user or
+     * in the background stays paused. Before prepare, ringing only sets resumePending, and idle
+     * then clears it.
      */
     private static class PhoneListener extends PhoneStateListener {
         WeakReference<DancePlayActivity> activityRef;
@@ -1465,10 +1471,11 @@ public class DancePlayActivity extends MediaPlayerActivity {
                                 activity.mVideoView.resume();
                                 activity.acquireWakeLock();
                             }
-                        } else if (!activity.mVideoView.isPlaying() && activity.isPrepared) {
-                            activity.mVideoView.resume();
+                        } else if (activity.pausedByCall && !activity.mVideoView.isPlaying() && activity.isPrepared) {
+                            activity.mVideoView.start();
                             activity.acquireWakeLock();
                         }
+                        activity.pausedByCall = false;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1480,6 +1487,7 @@ public class DancePlayActivity extends MediaPlayerActivity {
                     Log.i(TAG, "[Listener]等待接电话:" + incomingNumber);
                     try {
                         if (activity.isPrepared) {
+                            activity.pausedByCall = activity.mVideoView.isPlaying();
                             activity.mVideoView.pause();
                         } else {
                             activity.resumePending = true;
@@ -1553,7 +1561,7 @@ public class DancePlayActivity extends MediaPlayerActivity {
                     //网络中断处理
                     ivPrePlay.setVisibility(View.GONE);
                     playOp.setClickable(false);
-                    skbProgress.setEnabled(true);
+                    skbProgress.setEnabled(false);
                     showNoWifiButton();
                     pauseplay();
                     NetWorkHelper.currentNetType = netMobile;
@@ -1616,7 +1624,7 @@ public class DancePlayActivity extends MediaPlayerActivity {
                             if (mVideoView != null && !mVideoView.isPlaying()) return;
                             ivPrePlay.setVisibility(View.GONE);
                             playOp.setClickable(false);
-                            skbProgress.setEnabled(true);
+                            skbProgress.setEnabled(false);
                             showNoWifiButton();
                             pauseplay();
                             wifiDialog = DialogFactory.createWithResIds(DancePlayActivity.this,

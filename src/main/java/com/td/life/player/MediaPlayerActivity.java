@@ -482,7 +482,7 @@ public class MediaPlayerActivity extends BaseActivity implements
             /**
              * 将进度条的总长度平分成100段,最后默认返回0-100,1表示1%
              */
-            seekTarget = progress * mVideoView.getDuration() / seekBar.getMax();
+            seekTarget = (int) ((long) progress * mVideoView.getDuration() / seekBar.getMax());
             playvideoSpeed = progress;
             // playvideoSpeed reads 100 when the bar reports 99.
             if (progress == 99) {
@@ -877,6 +877,8 @@ public class MediaPlayerActivity extends BaseActivity implements
         if (touchMode != 0 && touchMode != 1) {
             return;
         }
+
+        touchMode = 1;
 
         // A swipe across the full short screen side moves the volume through its whole range, and
         // swiping up raises it. For example, with screenMinSize 1080 and maxVolume 15, mY of -540

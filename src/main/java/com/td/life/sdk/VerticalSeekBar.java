@@ -52,6 +52,8 @@ public class VerticalSeekBar extends AbsSeekBar {
         }
         int progress = (int) (scale * (float) getMax());
         setProgress(progress);
+        // The base class placed the thumb along the real width: place it along the height again.
+        onSizeChanged(getWidth(), getHeight(), 0, 0);
     }
 
     // 方向键随控件竖直旋转而对应转换

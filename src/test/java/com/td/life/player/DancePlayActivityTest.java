@@ -15,7 +15,9 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import com.td.ijk.widget.services.MediaPlayerService;
 import com.td.life.R;
 import com.td.life.activity.MainActivity;
 import com.td.life.adapter.VideoRecommendAdapter;
+import com.td.life.sdk.VerticalSeekBar;
 import com.td.stub.LocalApiServer;
 import com.td.testing.TestServer;
 
@@ -34,13 +37,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DancePlayActivityTest {
@@ -56,13 +65,17 @@ public class DancePlayActivityTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    private DancePlayActivity open(String vid) {
+    private ActivityController<DancePlayActivity> start(String vid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DancePlayActivity.class);
         intent.putExtra("mid", vid);
         intent.putExtra("notification", true);
         intent.putExtra("id", "push-7");
         intent.putExtra("job_id", "job-7");
-        return Robolectric.buildActivity(DancePlayActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(DancePlayActivity.class, intent).setup();
+    }
+
+    private DancePlayActivity open(String vid) {
+        return start(vid).get();
     }
 
     private static View feedRow(MainActivity main, int position) {
@@ -162,5 +175,71 @@ public class DancePlayActivityTest {
         assertTrue(server.received("video", "play_urls").isEmpty());
         assertNull(activity.mVideoView.getIMediaPlayer());
         assertNotNull(server.received("video", "info").get(0));
+    }
+
+    @Test
+    public void destroyedBySystemReleasesPlayerAndReceivers() {
+        int receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+        ActivityController<DancePlayActivity> controller = start("1003");
+        assertTrue(TestServer.waitFor(() -> controller.get().mVideoView.isPlaying()));
+        controller.pause().stop().destroy();
+        assertNull(DancePlayActivity.mDancePlayActivity);
+        assertNull(MediaPlayerService.getMediaPlayer());
+        assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+    }
+
+    @Test
+    public void callEndResumesOnlyWhatTheCallPaused() {
+        DancePlayActivity activity = open("1003");
+        assertTrue(TestServer.waitFor(() -> activity.mVideoView.isPlaying()));
+        IMediaPlayer player = activity.mVideoView.getIMediaPlayer();
+        TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertFalse(activity.mVideoView.isPlaying());
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(TestServer.waitFor(() -> activity.mVideoView.isPlaying()));
+        assertEquals(player, activity.mVideoView.getIMediaPlayer());
+
+        // paused by the user: a call that comes and goes leaves it paused
+        activity.playOp.performClick();
+        assertFalse(activity.mVideoView.isPlaying());
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(player, activity.mVideoView.getIMediaPlayer());
+        assertFalse(activity.mVideoView.isPlaying());
+    }
+
+    // 8 hours long (MP4 header), played at 6 hours: the bar stands at 3/4
+    @Test
+    public void longVideoProgressFollowsItsPosition() throws Exception {
+        DancePlayActivity activity = open("999999");
+        ByteBuffer mp4 = ByteBuffer.allocate(116);
+        mp4.putInt(116).put("moov".getBytes()).putInt(108).put("mvhd".getBytes())
+                .putInt(0).putInt(0).putInt(0).putInt(1000).putInt(8 * 3600 * 1000);
+        File file = File.createTempFile("long", ".mp4");
+        file.deleteOnExit();
+        Files.write(file.toPath(), mp4.array());
+        activity.playVideoStart(file.getPath());
+        assertTrue(TestServer.waitFor(() -> activity.mVideoView.isPlaying()));
+        activity.mVideoView.seekTo(6 * 3600 * 1000);
+        assertTrue(TestServer.waitFor(() -> activity.skbProgress.getProgress() == activity.skbProgress.getMax() * 3 / 4));
+
+        // dragged to 4/5: it plays on from 6.4 hours
+        activity.onSeekBarChangeListener.onProgressChanged(activity.skbProgress, activity.skbProgress.getMax() * 4 / 5, true);
+        activity.onSeekBarChangeListener.onStopTrackingTouch(activity.skbProgress);
+        assertEquals(8 * 3600 * 1000 * 4 / 5, activity.mVideoView.getCurrentPosition());
+    }
+
+    @Test
+    public void verticalSeekBarThumbFollowsTheTouchAlongItsHeight() {
+        VerticalSeekBar bar = new VerticalSeekBar(RuntimeEnvironment.getApplication(), null);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 40, 400);
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 200, 0));
+        assertEquals(bar.getMax() / 2, bar.getProgress());
+        // drawn a quarter turn round: the thumb's centre along the track is where the touch was
+        assertEquals(200, bar.getPaddingLeft() - bar.getThumbOffset() + bar.getThumb().getBounds().centerX());
     }
 }
