@@ -63,6 +63,9 @@ public class VideoRecommendAdapter extends LoadMoreAdapter<VideoModel> {
         viewHolder.tvDuration.setText(model.duration);
         if (!TextUtils.isEmpty(model.pic)) {
             ImageLoader.getInstance().loadImage(activity, TextFormatUtils.withBaseUrl(model.pic), viewHolder.ivPic);
+        } else {
+            // Loading nothing clears the picture a recycled row still shows.
+            ImageLoader.getInstance().loadImage(activity, null, viewHolder.ivPic);
         }
         if (layoutMode == 0) {
             viewHolder.tvName.setText(model.name);
