@@ -279,7 +279,7 @@ public class ShareHelper {
         map.put("utm_medium", utmMedium);
         map.put("type", utmType);
         map.put("lite", liteFlag);
-        RxRequest.getInstance().requestModel(null, RxRequest.getService().call(map), null);
+        RxRequest.getInstance().requestModel(null, RxRequest.getService().reportShare(map), null);
     }
 
     /**

@@ -100,7 +100,7 @@ public interface ApiConfig {
     Observable<BaseModel<Object>> submitShareStat(@QueryMap Map<String, Object> params);
 
     @GET("api.php?mod=share&ac=report")
-    Observable<BaseModel<Object>> call(@QueryMap Map<String, Object> params);
+    Observable<BaseModel<Object>> reportShare(@QueryMap Map<String, Object> params);
 
     /**
      * 微信：用授权code换取access_token（LegacyApiClient，baseUrl 为 ApiUrls.oauthBaseUrl）
