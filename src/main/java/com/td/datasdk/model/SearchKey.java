@@ -87,12 +87,12 @@ public class SearchKey implements Serializable,Comparable<SearchKey> {
     }
 
     @Override
-    public int compareTo(SearchKey anotherPerson) {//根据上一次搜索时间决定优先级
+    public int compareTo(SearchKey another) {//根据上一次搜索时间决定优先级
         // Newer searches sort first: lastSearchTime 200 comes before 100, and equal times compare
         // as 0.
-        if (this.lastSearchTime > anotherPerson.lastSearchTime)
+        if (this.lastSearchTime > another.lastSearchTime)
             return -1; //降序顺序排列
-        else if (this.lastSearchTime < anotherPerson.lastSearchTime)
+        else if (this.lastSearchTime < another.lastSearchTime)
             return 1;
         else
             return 0;

@@ -195,8 +195,8 @@ public class VideoModel implements Serializable {
     /**
      * Gson's default leaves null fields out of the output.
      */
-    public static String tojsonString(VideoModel string){
+    public static String tojsonString(VideoModel model){
         Gson gson=new Gson();
-        return gson.toJson(string);
+        return gson.toJson(model);
     }
 }
