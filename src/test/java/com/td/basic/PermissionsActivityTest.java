@@ -76,9 +76,9 @@ public class PermissionsActivityTest {
     @Test
     public void grantedPermissionFinishesAtOnceWithGrant() {
         PermissionChecker checker = new PermissionChecker(RuntimeEnvironment.getApplication());
-        assertTrue(checker.hasAllPermissions(Manifest.permission.CAMERA)); // true = something is denied
+        assertTrue(checker.hasDeniedPermission(Manifest.permission.CAMERA)); // true = something is denied
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        assertFalse(checker.hasAllPermissions(Manifest.permission.CAMERA));
+        assertFalse(checker.hasDeniedPermission(Manifest.permission.CAMERA));
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PermissionsActivity activity = Robolectric.buildActivity(PermissionsActivity.class, startFrom(host)).setup().get();

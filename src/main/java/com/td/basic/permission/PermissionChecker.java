@@ -22,7 +22,7 @@ public class PermissionChecker {
 	 * @param permissions permissions names
 	 * @return true if at least one permission is denied
 	 */
-	public boolean hasAllPermissions(String... permissions) {
+	public boolean hasDeniedPermission(String... permissions) {
 		// Returns true at the first denied permission, and false for an empty list or when all are
 		// granted.
 		for (String permission : permissions) {

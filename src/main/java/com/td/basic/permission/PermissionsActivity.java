@@ -63,9 +63,9 @@ public class PermissionsActivity extends AppCompatActivity {
 		if (checkOnResume) {
 			String[] permission = getRequestedPermissions();
 
-			// hasAllPermissions returns true when at least one permission is denied, so this
+			// hasDeniedPermission returns true when at least one permission is denied, so this
 			// requests only when something is missing and otherwise finishes at once.
-			if (permissionChecker.hasAllPermissions(permission)) {
+			if (permissionChecker.hasDeniedPermission(permission)) {
 				requestPermissions(permission);
 
 			} else {
