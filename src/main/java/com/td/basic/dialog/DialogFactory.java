@@ -43,14 +43,14 @@ public class DialogFactory {
 	 * @param title 标题
 	 * @param content 内容
 	 *
-	 * @param confirm_id 确定按钮文本
-	 * @param cancel_id 取消按钮文本,为空时不设置
+	 * @param confirmText 确定按钮文本
+	 * @param cancelText 取消按钮文本,为空时不设置
 	 */
 	public static GeneralDialog createWithTexts(Context context,
 	        DialogInterface.OnClickListener confirm, DialogInterface.OnClickListener cancel,
-	        String title, String content, String confirm_id, String cancel_id) {
-		// Always tries to show the dialog and requests no permissions.
-		return createDialog(context, confirm, cancel, title, content, confirm_id, cancel_id, true, null);
+	        String title, String content, String confirmText, String cancelText) {
+		// Always tries to show the dialog and highlights no permissions.
+		return createDialog(context, confirm, cancel, title, content, confirmText, cancelText, true, null);
 	}
 
 	/**
@@ -61,21 +61,21 @@ public class DialogFactory {
 	 * @param cancel 取消点击事件
 	 * @param title 标题
 	 * @param content 内容
-	 * @param confirm_id 确定按钮文本
-	 * @param cancel_id 取消按钮文本,为空或null时不设置
+	 * @param confirmText 确定按钮文本
+	 * @param cancelText 取消按钮文本,为空或null时不设置
 	 * @param isShow 是否显示对话框
 	 */
 	public static GeneralDialog createDialog(Context context,
 	        DialogInterface.OnClickListener confirm, DialogInterface.OnClickListener cancel,
-	        String title, String content, String confirm_id, String cancel_id, boolean isShow,
+	        String title, String content, String confirmText, String cancelText, boolean isShow,
 	      ArrayList<String> configDialogPermissions) {
 		GeneralDialog dlg = new GeneralDialog(context);
 		dlg.setTitle(title);
 		dlg.setContent(content);
-		dlg.setConfirmText(confirm_id);
+		dlg.setConfirmText(confirmText);
 		// A null or empty cancel text leaves the cancel button text untouched.
-		if (!TextUtils.isEmpty(cancel_id)) {
-			dlg.setCancelText(cancel_id);
+		if (!TextUtils.isEmpty(cancelText)) {
+			dlg.setCancelText(cancelText);
 		}
 		dlg.setConfirmListener(confirm);
 		dlg.setCancelListener(cancel);
@@ -99,7 +99,7 @@ public class DialogFactory {
 		// Runs after the show attempt, whether or not the dialog was shown; a null or empty list
 		// skips it.
 		if (configDialogPermissions != null && configDialogPermissions.size() > 0) {
-			dlg.requestPermissions(configDialogPermissions);
+			dlg.highlightPermissions(configDialogPermissions);
 		}
 
 		return dlg;

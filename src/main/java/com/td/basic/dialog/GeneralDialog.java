@@ -292,7 +292,7 @@ public class GeneralDialog extends Dialog {
     /**
      * contentView is bound only in onCreate, so before show this passes null.
      */
-    public void requestPermissions(ArrayList<String> permissions) {
+    public void highlightPermissions(ArrayList<String> permissions) {
         TextHighlighter.highlightKeywords(contentView, permissions);
     }
 
