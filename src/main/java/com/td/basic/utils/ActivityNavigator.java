@@ -38,9 +38,9 @@ public class ActivityNavigator {
     /**
      * 启动视频播放页面
      */
-    public static void startDancePlayActivity(Activity pActivity, VideoModel action,final String personTpl1,
-                                              final String personTpl2, final String trace,final String vtrace) {
-        startDancePlayActivityInternal(pActivity, action, false, action.title,personTpl1,personTpl2,trace,vtrace);
+    public static void startDancePlayActivity(Activity pActivity, VideoModel videoModel,final String source,
+                                              final String clientModule, final String sourcePage,final String sourcePosition) {
+        startDancePlayActivityInternal(pActivity, videoModel, false, videoModel.title,source,clientModule,sourcePage,sourcePosition);
     }
 
 
@@ -48,7 +48,7 @@ public class ActivityNavigator {
      * 启动播放器
      */
     private static void startDancePlayActivityInternal(Activity pActivity,VideoModel videoModel,boolean isFromLocalPlay, String title,
-                                                       String personTpl1,String  personTpl2,String trace,String vtrace) {
+                                                       String source,String  clientModule,String sourcePage,String sourcePosition) {
             if (DancePlayActivity.mDancePlayActivity != null) {
                 DancePlayActivity.mDancePlayActivity.finish();
                 DancePlayActivity.mDancePlayActivity = null;
@@ -57,10 +57,10 @@ public class ActivityNavigator {
         intent.putExtra("videoinfo", videoModel);
         intent.putExtra("isLocalPlay", isFromLocalPlay);
         intent.putExtra("title", title);
-        intent.putExtra("source", personTpl1);
-        intent.putExtra("clientmoudle", personTpl2);
-        intent.putExtra("source_page", trace);
-        intent.putExtra("source_position", vtrace);
+        intent.putExtra("source", source);
+        intent.putExtra("clientmoudle", clientModule);
+        intent.putExtra("source_page", sourcePage);
+        intent.putExtra("source_position", sourcePosition);
         if (TextUtils.isEmpty(videoModel.pic)) {
             intent.putExtra("id", videoModel.vid);
         }
@@ -92,12 +92,12 @@ public class ActivityNavigator {
     }
 
 
-    public static void startWebViewWithShare(Activity pActivity, String uri, String shareTitle,String shareDesc,String sharePic) {
+    public static void startWebViewWithShare(Activity pActivity, String uri, String shareUrl,String sharePic,String vid) {
         Intent intent = new Intent(pActivity, WebViewActivity.class);
         intent.putExtra("EXTRA_WEBVIEW_URL", uri);
-        intent.putExtra("EXTRA_WEBVIEW_SHARE_URL", shareTitle);
-        intent.putExtra("EXTRA_WEBVIEW_SHARE_PIC", shareDesc);
-        intent.putExtra("EXTRA_WEBVIEW_VID", sharePic);
+        intent.putExtra("EXTRA_WEBVIEW_SHARE_URL", shareUrl);
+        intent.putExtra("EXTRA_WEBVIEW_SHARE_PIC", sharePic);
+        intent.putExtra("EXTRA_WEBVIEW_VID", vid);
         pActivity.startActivity(intent);
     }
 }
