@@ -26,7 +26,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
     public static int instanceCounter = 10918372;
     private int instanceId;
     private static final String TAG = "e";
-    private DownloadListener2 listener = null;
+    private DownloadListener listener = null;
     private ProgressHandler handler;
     private Context context = null;
     private int progress;
@@ -50,7 +50,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
         super.onPreExecute();
     }
 
-    public ApkDownloadTask(Context ctx, DownloadListener2 listener) {
+    public ApkDownloadTask(Context ctx, DownloadListener listener) {
         this.listener = listener;
         context = null;
         fileName = "";
@@ -197,7 +197,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
         }
     }
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
         void onProgress(int percent,String grew_bytes,String total_bytes);
 
         void onComplete(String apkpath);

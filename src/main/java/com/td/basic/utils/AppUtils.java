@@ -39,7 +39,7 @@ public class AppUtils {
      * Falls back to an empty DisplayMetrics, whose density is 0, if the resources cannot be read;
      * dpToPx then returns 0.
      */
-    private static DisplayMetrics getDisplayMetrics2(Context context) {
+    private static DisplayMetrics getDisplayMetrics(Context context) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
 
 
@@ -57,7 +57,7 @@ public class AppUtils {
      */
     @Deprecated
     public static int dpToPx(Context context, float dp) {
-        float scale = getDisplayMetrics2(context).density;
+        float scale = getDisplayMetrics(context).density;
 
         // Adding 0.5 rounds to the nearest value for positive inputs, e.g. 10.5 dp at density 1.5
         // is 15.75, giving 16.

@@ -7,7 +7,7 @@ object GsonUtils {
     /**
      * Empty json or a null class returns null without calling Gson.
      */
-    fun <T> fromJson2(json: String, clazz: Class<T>?): T? =
+    fun <T> fromJson(json: String, clazz: Class<T>?): T? =
         if (TextUtils.isEmpty(json) || null == clazz) {
             null
         } else {

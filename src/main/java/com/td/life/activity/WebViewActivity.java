@@ -1267,7 +1267,7 @@ public class WebViewActivity extends BaseActivity {
                     if (null != compressTask) {
                         compressTask.cancel(true);
                     }
-                    compressTask = new ApkDownloadTask(activity, new ApkDownloadTask.DownloadListener2() {
+                    compressTask = new ApkDownloadTask(activity, new ApkDownloadTask.DownloadListener() {
                         @Override
                         public void onProgress(int progress, String title, String filePathName) {
                             installDialog.setProgress(progress);

@@ -12,6 +12,6 @@ public class BaseModel implements Serializable {
 	public String msg;
 	public int pagesize;//每页的总量
 	public static BaseModel fromJson(String json) {
-		return GsonUtils.INSTANCE.fromJson2(json, BaseModel.class);
+		return GsonUtils.INSTANCE.fromJson(json, BaseModel.class);
 	}
 }

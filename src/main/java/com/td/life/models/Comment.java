@@ -75,6 +75,6 @@ public class Comment implements Serializable {
 	public int lite_medal;
 	
 	public static Comment fromJson(String json) {
-		return GsonUtils.INSTANCE.fromJson2(json, Comment.class);
+		return GsonUtils.INSTANCE.fromJson(json, Comment.class);
 	}
 }

@@ -56,7 +56,7 @@ public class UpdateAppService extends Service {
         notificationManager.notify(NOTIFY_ID, builder.build());
 
         final String path = intent.getStringExtra("downpath");
-        downloadTask = new ApkDownloadTask(this, new ApkDownloadTask.DownloadListener2() {
+        downloadTask = new ApkDownloadTask(this, new ApkDownloadTask.DownloadListener() {
             @Override
             public void onProgress(int percent, String grewBytes, String totalBytes) {
                 builder.setProgress(100, percent, false)

@@ -46,7 +46,7 @@ public class UMPushIntentService extends UmengMessageService {
 
             if(!TextUtils.isEmpty(message)){
                 try {
-                    final PushMessageModel pushResp = GsonUtils.INSTANCE.fromJson2(msg.custom, PushMessageModel.class);
+                    final PushMessageModel pushResp = GsonUtils.INSTANCE.fromJson(msg.custom, PushMessageModel.class);
 
                     JSONObject jsonObject = new JSONObject(msg.custom);
                     String type = pushResp.type;

@@ -245,7 +245,7 @@ public class UpdateCheckTest {
 
     private List<String> download(String url) {
         List<String> events = new CopyOnWriteArrayList<>();
-        AsyncTaskUtils.executeTask(new ApkDownloadTask(app, new ApkDownloadTask.DownloadListener2() {
+        AsyncTaskUtils.executeTask(new ApkDownloadTask(app, new ApkDownloadTask.DownloadListener() {
             @Override public void onProgress(int percent, String grewBytes, String totalBytes) { events.add(percent + "% of " + totalBytes); }
             @Override public void onComplete(String apkpath) { events.add("complete " + apkpath); }
             @Override public void onFailure() { events.add("failure"); }
