@@ -27,16 +27,16 @@ public class BitmapUtils {
         }
 
         try {
-            int index = 100;
-            thumb.compress(Bitmap.CompressFormat.JPEG, index, baos);
-            AppUtils.doNothing("BitmapUtils", String.format("readThumbDataCompress quality=%s", index));
+            int quality = 100;
+            thumb.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+            AppUtils.doNothing("BitmapUtils", String.format("readThumbDataCompress quality=%s", quality));
             // The limit is 30 × 1024 = 30720 bytes. The first pass repeats quality 100, then 96,
             // 92, and so on; after 0 the value -4 makes compress throw, which leaves result null.
             while (baos.toByteArray().length > 1024 * 30) {
                 baos.reset();
-                thumb.compress(Bitmap.CompressFormat.JPEG, index, baos);
-                index -= 4;
-                AppUtils.doNothing("BitmapUtils", String.format("readThumbDataCompress quality=%s length=%s", index, baos.toByteArray().length));
+                thumb.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+                quality -= 4;
+                AppUtils.doNothing("BitmapUtils", String.format("readThumbDataCompress quality=%s length=%s", quality, baos.toByteArray().length));
             }
             result = baos.toByteArray();
             AppUtils.doNothing("BitmapUtils", String.format("readThumbDataCompress result.length=%s", result.length));

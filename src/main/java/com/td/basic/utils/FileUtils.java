@@ -156,9 +156,9 @@ public class FileUtils {
     private static long lastProgressTime = 0;
 
     /**
-     * @param destFileDir 绝对路径
+     * @param destFilePath 绝对路径
      */
-    public static boolean downloadToFile(String url, String destFileDir, IndexedCallback callback) {
+    public static boolean downloadToFile(String url, String destFilePath, IndexedCallback callback) {
 
         boolean success = false;
         Request request = new Request.Builder().url(url).build();
@@ -174,7 +174,7 @@ public class FileUtils {
             }
 
             File file = null;
-            file = new File(destFileDir);
+            file = new File(destFilePath);
             fos = new FileOutputStream(file);
             long total = response.body().contentLength();
             is = response.body().byteStream();

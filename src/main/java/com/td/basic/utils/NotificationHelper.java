@@ -90,12 +90,12 @@ public class NotificationHelper {
         // from overwriting the extras of intents held by earlier notifications, since extras do
         // not count when PendingIntents are matched. The int cast keeps the low 32 bits, so the
         // value may be negative.
-        int noticeId = (int) SystemClock.uptimeMillis();
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(noticeId, PendingIntent.FLAG_UPDATE_CURRENT);
+        int requestCode = (int) SystemClock.uptimeMillis();
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(requestCode, PendingIntent.FLAG_UPDATE_CURRENT);
         mBulider.setContentIntent(resultPendingIntent);
 
 
-        PendingIntent pendingIntent = createDismissIntent(context, noticeId, model.id, model.type, model.job_id);
+        PendingIntent pendingIntent = createDismissIntent(context, requestCode, model.id, model.type, model.job_id);
         mBulider.setDeleteIntent(pendingIntent);
 
 
@@ -168,13 +168,13 @@ public class NotificationHelper {
         stackBuilder.addParentStack(cls);
         stackBuilder.addNextIntent(intent);
 
-        // Despite the name, this is a per-call request code and not the notification id; noticeId
+        // A per-call request code and not the notification id; noticeId
         // is what notify uses.
-        int uidHash = (int) SystemClock.uptimeMillis();
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(uidHash, PendingIntent.FLAG_UPDATE_CURRENT);
+        int requestCode = (int) SystemClock.uptimeMillis();
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(requestCode, PendingIntent.FLAG_UPDATE_CURRENT);
         mBulider.setContentIntent(resultPendingIntent);
 
-        PendingIntent pendingIntent = createDismissIntent(context, uidHash, cid, type, job_id);
+        PendingIntent pendingIntent = createDismissIntent(context, requestCode, cid, type, job_id);
         mBulider.setDeleteIntent(pendingIntent);
         mBulider.setAutoCancel(true);
 

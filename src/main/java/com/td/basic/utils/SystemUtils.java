@@ -61,10 +61,10 @@ public class SystemUtils {
             if (!token.contains("&aksjdfhuwe=")) {
                 return null;
             }
-            String islogin = token.substring(0, token.indexOf("&aksjdfhuwe="));
-            String token1;
-            token1 = token.substring(token.indexOf("&aksjdfhuwe=") + "&aksjdfhuwe=".length(), token.length());
-            return new String[] { islogin, token1 };
+            String before = token.substring(0, token.indexOf("&aksjdfhuwe="));
+            String after;
+            after = token.substring(token.indexOf("&aksjdfhuwe=") + "&aksjdfhuwe=".length(), token.length());
+            return new String[] { before, after };
         } catch (Exception e) {
 
             e.printStackTrace();

@@ -27,7 +27,7 @@ public class TextFormatUtils {
      * Colors every occurrence of the keywords and, if an icon is given,
      * replaces the first occurrence of text with it.
      */
-    public static void highlightKeyword(TextView view, List<String> keywords, int color, String text, int alumbIcon) {
+    public static void highlightKeyword(TextView view, List<String> keywords, int color, String text, int iconRes) {
         if (view == null || keywords == null || keywords.size() <= 0) {
             return;
         }
@@ -50,9 +50,9 @@ public class TextFormatUtils {
         // Only the first occurrence of text gets the icon. A missing drawable or other failure is
         // logged, and the colored text is still set.
         try {
-            if (alumbIcon > 0 && !TextUtils.isEmpty(text)) {
+            if (iconRes > 0 && !TextUtils.isEmpty(text)) {
                 Resources r = GlobalApplication.getAppContext().getResources();
-                Drawable d = r.getDrawable(alumbIcon);
+                Drawable d = r.getDrawable(iconRes);
                 if (d != null) {
                     d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
                     int index = content.indexOf(text);

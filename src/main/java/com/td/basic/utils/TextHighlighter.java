@@ -24,27 +24,27 @@ public class TextHighlighter {
      * 关键字高亮显示
      *
      * @param textView
-     * @param models
+     * @param keywords
      */
-    public static void highlightKeywords(TextView textView, List<String> models) {
+    public static void highlightKeywords(TextView textView, List<String> keywords) {
         // Uses R.color.lightred with no image, so only the text color changes.
-        highlightKeywordsWithImage(textView, models, textView.getContext().getResources().getColor(R.color.lightred), null, null);
+        highlightKeywordsWithImage(textView, keywords, textView.getContext().getResources().getColor(R.color.lightred), null, null);
     }
 
     /**
      * Colors every literal match of each keyword, then puts the drawable over the first match of
      * toBeReplaced. A null view or a null or empty list leaves the view unchanged.
      */
-    public static void highlightKeywordsWithImage(TextView textView, List<String> models, int color, Drawable drawable, String toBeReplaced) {
-        if (textView == null || models == null || models.size() <= 0) {
+    public static void highlightKeywordsWithImage(TextView textView, List<String> keywords, int color, Drawable drawable, String toBeReplaced) {
+        if (textView == null || keywords == null || keywords.size() <= 0) {
             return;
         }
         String text = textView.getText().toString();
         Spannable spannable = new SpannableString(text);
-        for (String model : models) {
+        for (String keyword : keywords) {
             // Each keyword is quoted, so characters such as "." or "(" match themselves instead of
             // acting as regex syntax.
-            Pattern p = compileLiteralPattern(model);
+            Pattern p = compileLiteralPattern(keyword);
             Matcher m = p.matcher(text);
             while (m.find()) {
                 spannable.setSpan(new ForegroundColorSpan(color), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
