@@ -206,7 +206,7 @@ public class ShareHelper {
 
     public void shareToMoments() {
         UrlConfig.wxChatType = "wx_moment";
-        UrlConfig.defaultId = utmType;
+        UrlConfig.shareUtmType = utmType;
         if (videoMode == 1) {
             StatUtils.recordEvent(context, "EVENT_SHARE_VIDEO_WEIXIN_FRIENDS_FOUR");
         }
@@ -236,7 +236,7 @@ public class ShareHelper {
 
     public void shareToWeChat() {
         UrlConfig.wxChatType = "wx_chat";
-        UrlConfig.defaultId = utmType;
+        UrlConfig.shareUtmType = utmType;
         if (videoMode == 1) {
             StatUtils.recordEvent(context, "EVENT_SHARE_VIDEO_WEIXIN_FOUR");
         }

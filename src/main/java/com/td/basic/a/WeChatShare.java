@@ -35,10 +35,10 @@ public class WeChatShare {
      */
     private static void registerApi(Context context) {
         try {
-            String Appid = context.getString(R.string.WEIXIN_APP_ID);
+            String appId = context.getString(R.string.WEIXIN_APP_ID);
 
-            api = WXAPIFactory.createWXAPI(context, Appid, true);
-            api.registerApp(Appid);
+            api = WXAPIFactory.createWXAPI(context, appId, true);
+            api.registerApp(appId);
             return;
         } catch (Exception e) {
             e.printStackTrace();
@@ -141,11 +141,11 @@ public class WeChatShare {
      * Builds its own api instance instead of the shared one, so it does not depend on earlier
      * registration.
      */
-    public static void launchMiniProgram(Activity context, String usename, String path) {
+    public static void launchMiniProgram(Activity context, String userName, String path) {
         try {
             IWXAPI wxapi = WXAPIFactory.createWXAPI(context, context.getString(R.string.WEIXIN_APP_ID));
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
-            req.userName = usename; // 填小程序原始id
+            req.userName = userName; // 填小程序原始id
             req.path = path;
             req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;//可选打开 开发版，体验版和正式版
             wxapi.sendReq(req);

@@ -9,5 +9,5 @@ public class UrlConfig {
     public static String imageHost = "https://img.service.example";
     public static String audioHost = "https://audio.service.example";
     public static String wxChatType = "wx_chat"; //微信聊天
-    public static String defaultId = "0";
+    public static String shareUtmType = "0";
 }

@@ -210,7 +210,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         map.put("utm_campaign", "client_share");
         map.put("utm_source", "tangdou_android");
         map.put("utm_medium", medium);
-        map.put("utm_type", UrlConfig.defaultId);
+        map.put("utm_type", UrlConfig.shareUtmType);
         RxRequest.getInstance().requestModel(null, RxRequest.getService().submitShareStat(map), new SimpleCallback<Object>() {
             @Override
             public void onSuccess(Object data, ResultCallback.PageInfo pageInfo) {
