@@ -212,7 +212,7 @@ public class ShareHelper {
         }
         Log.i(logTag, "weixinfriends onclick");
         // Runs only on very old API levels. Any failure is ignored so the share still goes out.
-        if (Build.VERSION.SDK_INT <= 11) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 SystemUtils.cleanMemory(context, AppConfig.packageName);
             } catch (Exception ex) {
@@ -241,7 +241,7 @@ public class ShareHelper {
             StatUtils.recordEvent(context, "EVENT_SHARE_VIDEO_WEIXIN_FOUR");
         }
         Log.i(logTag, "weixin onclick");
-        if (Build.VERSION.SDK_INT <= 11) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 SystemUtils.cleanMemory(context, AppConfig.packageName);
             } catch (Exception ex) {

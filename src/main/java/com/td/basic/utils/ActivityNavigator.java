@@ -72,7 +72,7 @@ public class ActivityNavigator {
         Intent intent = new Intent(Intent.ACTION_VIEW);
 
         File file = new File(url);
-        if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri apkUri = FileProvider.getUriForFile(GlobalApplication.getAppContext(), "com.td.life.fileprovider", file);//在AndroidManifest中的android:authorities值
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");

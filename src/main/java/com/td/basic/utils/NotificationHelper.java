@@ -248,7 +248,7 @@ public class NotificationHelper {
             }
             return null;
         }
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         @Override
         protected void onPostExecute(Bitmap result) {
             showBitmapNotification(result);
@@ -258,7 +258,7 @@ public class NotificationHelper {
         /**
          * A null result drops the notification rather than posting one without the image.
          */
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         protected void showBitmapNotification(Bitmap result) {
             super.onPostExecute(result);
             if (result != null) {
