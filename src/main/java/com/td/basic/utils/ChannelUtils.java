@@ -26,7 +26,7 @@ public class ChannelUtils {
      * Lookup order is the static cache, then preferences saved by the current version, then the
      * APK. The default channel is returned but never cached or saved.
      */
-    public static String getChannelOrDefault(Context context, String channel) {
+    public static String getChannelOrDefault(Context context, String defaultChannel) {
         if (!TextUtils.isEmpty(cachedChannel)) {
             return cachedChannel;
         }
@@ -45,7 +45,7 @@ public class ChannelUtils {
             return cachedChannel;
         }
 
-        return channel;
+        return defaultChannel;
     }
 
     /**

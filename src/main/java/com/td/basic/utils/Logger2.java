@@ -96,18 +96,18 @@ public class Logger2 {
         log(tag, message.toString(), throwable, 'e');
     }
 
-    private static void log(String tag, String message, Throwable throwable, char logs) {
+    private static void log(String tag, String message, Throwable throwable, char logLevel) {
         if (!tag.contains("TD_")) {
             tag = "TD_" + tag;
         }
         if (enabled) {
-            if ('e' == logs && ('e' == level || 'v' == level)) {
+            if ('e' == logLevel && ('e' == level || 'v' == level)) {
                 Log.e(tag, message, throwable);
-            } else if ('w' == logs && ('w' == level || 'v' == level)) {
+            } else if ('w' == logLevel && ('w' == level || 'v' == level)) {
                 Log.w(tag, message, throwable);
-            } else if ('d' == logs && ('d' == level || 'v' == level)) {
+            } else if ('d' == logLevel && ('d' == level || 'v' == level)) {
                 Log.d(tag, message, throwable);
-            } else if ('i' == logs && ('d' == level || 'v' == level)) {
+            } else if ('i' == logLevel && ('d' == level || 'v' == level)) {
                 Log.i(tag, message, throwable);
             }
             if (writeToFile) {
@@ -115,7 +115,7 @@ public class Logger2 {
                 if (throwable != null) {
                     message += Log.getStackTraceString(throwable);
                 }
-                writeToFile(logs, tag, message);
+                writeToFile(logLevel, tag, message);
             }
         }
     }
@@ -123,7 +123,7 @@ public class Logger2 {
     /**
      * 写入文件
      */
-    private static synchronized void writeToFile(char logs, String tag, String message) {
+    private static synchronized void writeToFile(char logLevel, String tag, String message) {
         if (message == null) {
             return;
         }
@@ -138,7 +138,7 @@ public class Logger2 {
             return;
         }
 
-        final String line = sdfMinute.format(d) + ":" + logs + ":" + tag + ":" + message + "\n";
+        final String line = sdfMinute.format(d) + ":" + logLevel + ":" + tag + ":" + message + "\n";
         new Thread(new Runnable() {
             @Override
             public void run() {

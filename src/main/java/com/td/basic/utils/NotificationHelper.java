@@ -46,7 +46,7 @@ public class NotificationHelper {
             return;
         }
 
-        NotificationCompat.Builder mBulider = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
         // The launcher icon serves both as the collapsed large icon and as the expanded picture's
         // large icon.
@@ -58,13 +58,13 @@ public class NotificationHelper {
                     .setBigContentTitle(model.title)
                     .setSummaryText(model.text)
                     .bigLargeIcon(bitmapLarge);
-            mBulider.setStyle(style);
+            builder.setStyle(style);
         }
 
-        mBulider.setSmallIcon(R.drawable.icon_28);
-        mBulider.setLargeIcon(bitmapLarge);
-        mBulider.setContentTitle(model.title);
-        mBulider.setContentText(model.text);
+        builder.setSmallIcon(R.drawable.icon_28);
+        builder.setLargeIcon(bitmapLarge);
+        builder.setContentTitle(model.title);
+        builder.setContentText(model.text);
 
 
         Intent intent = new Intent(context, model.cls);
@@ -92,22 +92,22 @@ public class NotificationHelper {
         // value may be negative.
         int requestCode = (int) SystemClock.uptimeMillis();
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(requestCode, PendingIntent.FLAG_UPDATE_CURRENT);
-        mBulider.setContentIntent(resultPendingIntent);
+        builder.setContentIntent(resultPendingIntent);
 
 
         PendingIntent pendingIntent = createDismissIntent(context, requestCode, model.id, model.type, model.job_id);
-        mBulider.setDeleteIntent(pendingIntent);
+        builder.setDeleteIntent(pendingIntent);
 
 
-        mBulider.setAutoCancel(true);
+        builder.setAutoCancel(true);
 
-        mBulider.setPriority(Notification.PRIORITY_MAX);
+        builder.setPriority(Notification.PRIORITY_MAX);
 
-        mBulider.setTicker(model.text);
-        mBulider.setDefaults(Notification.DEFAULT_ALL);
+        builder.setTicker(model.text);
+        builder.setDefaults(Notification.DEFAULT_ALL);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(uidHash, mBulider.build());
+        notificationManager.notify(uidHash, builder.build());
     }
 
     /**
@@ -127,7 +127,7 @@ public class NotificationHelper {
             return;
         }
 
-        NotificationCompat.Builder mBulider = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
         Bitmap bitmapLarge = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
 
@@ -137,13 +137,13 @@ public class NotificationHelper {
                     .setBigContentTitle(title)
                     .setSummaryText(text)
                     .bigLargeIcon(bitmapLarge);
-            mBulider.setStyle(style);
+            builder.setStyle(style);
         }
 
-        mBulider.setSmallIcon(R.drawable.icon_28);
-        mBulider.setLargeIcon(bitmapLarge);
-        mBulider.setContentTitle(title);
-        mBulider.setContentText(text);
+        builder.setSmallIcon(R.drawable.icon_28);
+        builder.setLargeIcon(bitmapLarge);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
 
 
         Intent intent = new Intent(context, cls);
@@ -172,18 +172,18 @@ public class NotificationHelper {
         // is what notify uses.
         int requestCode = (int) SystemClock.uptimeMillis();
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(requestCode, PendingIntent.FLAG_UPDATE_CURRENT);
-        mBulider.setContentIntent(resultPendingIntent);
+        builder.setContentIntent(resultPendingIntent);
 
         PendingIntent pendingIntent = createDismissIntent(context, requestCode, cid, type, job_id);
-        mBulider.setDeleteIntent(pendingIntent);
-        mBulider.setAutoCancel(true);
+        builder.setDeleteIntent(pendingIntent);
+        builder.setAutoCancel(true);
 
-        mBulider.setPriority(Notification.PRIORITY_MAX);
+        builder.setPriority(Notification.PRIORITY_MAX);
 
-        mBulider.setTicker(text);
-        mBulider.setDefaults(Notification.DEFAULT_ALL);
+        builder.setTicker(text);
+        builder.setDefaults(Notification.DEFAULT_ALL);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(noticeId, mBulider.build());
+        notificationManager.notify(noticeId, builder.build());
     }
 
     /**
