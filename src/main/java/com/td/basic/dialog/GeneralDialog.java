@@ -80,15 +80,15 @@ public class GeneralDialog extends Dialog {
      * button, and an empty cancel text also hides the divider.
      */
     private void bindViews() {
-        titleContainer = (RelativeLayout) findViewById(R.id.rl_title);
-        titleView = (TextView) findViewById(R.id.tvTitle);
-        contentView = (TextView) findViewById(R.id.tvContent);
+        titleContainer = findViewById(R.id.rl_title);
+        titleView = findViewById(R.id.tvTitle);
+        contentView = findViewById(R.id.tvContent);
         dividerView = findViewById(R.id.middleView);
 
-        confirmButton = (TextView) findViewById(R.id.butnConfirm);
-        secondaryButton = (TextView) findViewById(R.id.butnConfirm1);
-        cancelButton = (TextView) findViewById(R.id.butnCancel);
-        closeButton = (ImageView) findViewById(R.id.close);
+        confirmButton = findViewById(R.id.butnConfirm);
+        secondaryButton = findViewById(R.id.butnConfirm1);
+        cancelButton = findViewById(R.id.butnCancel);
+        closeButton = findViewById(R.id.close);
         if (TextUtils.isEmpty(confirmText)) {
             confirmButton.setVisibility(View.GONE);
         } else {

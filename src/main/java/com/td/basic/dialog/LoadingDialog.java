@@ -45,7 +45,7 @@ public class LoadingDialog extends Dialog {
 	public void setMessage(String strMessage) {
 		// Does nothing when the current content view has no message TextView, for example before
 		// setContentView.
-		TextView tvMsg = (TextView)this.findViewById(R.id.id_tv_loadingmsg);
+		TextView tvMsg = this.findViewById(R.id.id_tv_loadingmsg);
 		if (tvMsg != null) {
 			tvMsg.setText(strMessage);
 		}
