@@ -147,7 +147,7 @@ public class WeChatLogin extends BaseLogin{
     private void fetchUserInfo(WxToken wxToken) {
 
         Date date = new Date();
-        date.setTime(System.currentTimeMillis() + Long.parseLong(wxToken.getExpires_in()+"") * 1000);
+        date.setTime(System.currentTimeMillis() + wxToken.getExpires_in() * 1000);
 
         account = new Account();
         account.token = wxToken.getAccess_token();

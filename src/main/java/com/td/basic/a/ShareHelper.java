@@ -148,7 +148,7 @@ public class ShareHelper {
     }
 
     private String utmSeparator() {
-        return webUrl != null && webUrl.contains(("?")) ? "&" : "?";
+        return webUrl != null && webUrl.contains("?") ? "&" : "?";
     }
 
     private void bindShareButtons() {

@@ -12,7 +12,6 @@ import com.td.life.R;
 import com.td.life.app.GlobalApplication;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -67,7 +66,6 @@ public class WeChatShare {
                 ToastUtil.getInstance().showShortToast(GlobalApplication.getAppContext(), "本机未安装微信，请安装微信后分享");
                 return;
             }
-            WXAppExtendObject appExtendObject = new WXAppExtendObject();
             WXWebpageObject webpageObject = new WXWebpageObject(url);
             WXMediaMessage message = new WXMediaMessage(webpageObject);
             message.title = title;
@@ -76,9 +74,7 @@ public class WeChatShare {
                 message.description = description;
             }
 
-            byte[] thumbData = BitmapUtils.compressThumb(bitmap, 150, false);
-
-            message.thumbData = thumbData;
+            message.thumbData = BitmapUtils.compressThumb(bitmap, 150, false);
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // The current time in milliseconds serves as the transaction id.
             req.transaction = String.valueOf(System.currentTimeMillis());
@@ -128,8 +124,7 @@ public class WeChatShare {
         msg.title = title;
         msg.mediaObject = miniProgramObj;
 
-        byte[] thumbData = BitmapUtils.compressThumb(bitmap, 150, false);
-        msg.thumbData = thumbData;
+        msg.thumbData = BitmapUtils.compressThumb(bitmap, 150, false);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.message = msg;
         req.scene = SendMessageToWX.Req.WXSceneSession;

@@ -79,8 +79,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
         progress = 0;
         finished = false;
         try {
-            String tmpUrl = URLDecoder.decode(urls[0]);
-            urls[0] = tmpUrl;
+            urls[0] = URLDecoder.decode(urls[0]);
             URL u = new URL(urls[0]);
             if (urls.length > 1) {
                 referer = urls[1];

@@ -173,8 +173,7 @@ public class FileUtils {
                 throw new IOException("HTTP " + response.code());
             }
 
-            File file = null;
-            file = new File(destFilePath);
+            File file = new File(destFilePath);
             fos = new FileOutputStream(file);
             long total = response.body().contentLength();
             is = response.body().byteStream();
