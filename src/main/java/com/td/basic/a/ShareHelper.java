@@ -148,7 +148,7 @@ public class ShareHelper {
     }
 
     private String utmSeparator() {
-        return webUrl != null && webUrl.contains(("?")) ? "&" : "?";
+        return webUrl != null && webUrl.contains("?") ? "&" : "?";
     }
 
     private void bindShareButtons() {
@@ -206,13 +206,13 @@ public class ShareHelper {
 
     public void shareToMoments() {
         UrlConfig.wxChatType = "wx_moment";
-        UrlConfig.defaultId = utmType;
+        UrlConfig.shareUtmType = utmType;
         if (videoMode == 1) {
             StatUtils.recordEvent(context, "EVENT_SHARE_VIDEO_WEIXIN_FRIENDS_FOUR");
         }
         Log.i(logTag, "weixinfriends onclick");
         // Runs only on very old API levels. Any failure is ignored so the share still goes out.
-        if (Build.VERSION.SDK_INT <= 11) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 SystemUtils.cleanMemory(context, AppConfig.packageName);
             } catch (Exception ex) {
@@ -236,12 +236,12 @@ public class ShareHelper {
 
     public void shareToWeChat() {
         UrlConfig.wxChatType = "wx_chat";
-        UrlConfig.defaultId = utmType;
+        UrlConfig.shareUtmType = utmType;
         if (videoMode == 1) {
             StatUtils.recordEvent(context, "EVENT_SHARE_VIDEO_WEIXIN_FOUR");
         }
         Log.i(logTag, "weixin onclick");
-        if (Build.VERSION.SDK_INT <= 11) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 SystemUtils.cleanMemory(context, AppConfig.packageName);
             } catch (Exception ex) {

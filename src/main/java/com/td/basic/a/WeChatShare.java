@@ -12,7 +12,6 @@ import com.td.life.R;
 import com.td.life.app.GlobalApplication;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -35,10 +34,10 @@ public class WeChatShare {
      */
     private static void registerApi(Context context) {
         try {
-            String Appid = context.getString(R.string.WEIXIN_APP_ID);
+            String appId = context.getString(R.string.WEIXIN_APP_ID);
 
-            api = WXAPIFactory.createWXAPI(context, Appid, true);
-            api.registerApp(Appid);
+            api = WXAPIFactory.createWXAPI(context, appId, true);
+            api.registerApp(appId);
             return;
         } catch (Exception e) {
             e.printStackTrace();
@@ -67,7 +66,6 @@ public class WeChatShare {
                 ToastUtil.getInstance().showShortToast(GlobalApplication.getAppContext(), "本机未安装微信，请安装微信后分享");
                 return;
             }
-            WXAppExtendObject appExtendObject = new WXAppExtendObject();
             WXWebpageObject webpageObject = new WXWebpageObject(url);
             WXMediaMessage message = new WXMediaMessage(webpageObject);
             message.title = title;
@@ -76,9 +74,7 @@ public class WeChatShare {
                 message.description = description;
             }
 
-            byte[] thumbData = BitmapUtils.compressThumb(bitmap, 150, false);
-
-            message.thumbData = thumbData;
+            message.thumbData = BitmapUtils.compressThumb(bitmap, 150, false);
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // The current time in milliseconds serves as the transaction id.
             req.transaction = String.valueOf(System.currentTimeMillis());
@@ -128,8 +124,7 @@ public class WeChatShare {
         msg.title = title;
         msg.mediaObject = miniProgramObj;
 
-        byte[] thumbData = BitmapUtils.compressThumb(bitmap, 150, false);
-        msg.thumbData = thumbData;
+        msg.thumbData = BitmapUtils.compressThumb(bitmap, 150, false);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.message = msg;
         req.scene = SendMessageToWX.Req.WXSceneSession;
@@ -141,11 +136,11 @@ public class WeChatShare {
      * Builds its own api instance instead of the shared one, so it does not depend on earlier
      * registration.
      */
-    public static void launchMiniProgram(Activity context, String usename, String path) {
+    public static void launchMiniProgram(Activity context, String userName, String path) {
         try {
             IWXAPI wxapi = WXAPIFactory.createWXAPI(context, context.getString(R.string.WEIXIN_APP_ID));
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
-            req.userName = usename; // 填小程序原始id
+            req.userName = userName; // 填小程序原始id
             req.path = path;
             req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;//可选打开 开发版，体验版和正式版
             wxapi.sendReq(req);

@@ -46,7 +46,7 @@ public class NotificationHelper {
             return;
         }
 
-        NotificationCompat.Builder mBulider = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
         // The launcher icon serves both as the collapsed large icon and as the expanded picture's
         // large icon.
@@ -58,13 +58,13 @@ public class NotificationHelper {
                     .setBigContentTitle(model.title)
                     .setSummaryText(model.text)
                     .bigLargeIcon(bitmapLarge);
-            mBulider.setStyle(style);
+            builder.setStyle(style);
         }
 
-        mBulider.setSmallIcon(R.drawable.icon_28);
-        mBulider.setLargeIcon(bitmapLarge);
-        mBulider.setContentTitle(model.title);
-        mBulider.setContentText(model.text);
+        builder.setSmallIcon(R.drawable.icon_28);
+        builder.setLargeIcon(bitmapLarge);
+        builder.setContentTitle(model.title);
+        builder.setContentText(model.text);
 
 
         Intent intent = new Intent(context, model.cls);
@@ -90,24 +90,24 @@ public class NotificationHelper {
         // from overwriting the extras of intents held by earlier notifications, since extras do
         // not count when PendingIntents are matched. The int cast keeps the low 32 bits, so the
         // value may be negative.
-        int noticeId = (int) SystemClock.uptimeMillis();
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(noticeId, PendingIntent.FLAG_UPDATE_CURRENT);
-        mBulider.setContentIntent(resultPendingIntent);
+        int requestCode = (int) SystemClock.uptimeMillis();
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(requestCode, PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.setContentIntent(resultPendingIntent);
 
 
-        PendingIntent pendingIntent = createDismissIntent(context, noticeId, model.id, model.type, model.job_id);
-        mBulider.setDeleteIntent(pendingIntent);
+        PendingIntent pendingIntent = createDismissIntent(context, requestCode, model.id, model.type, model.job_id);
+        builder.setDeleteIntent(pendingIntent);
 
 
-        mBulider.setAutoCancel(true);
+        builder.setAutoCancel(true);
 
-        mBulider.setPriority(Notification.PRIORITY_MAX);
+        builder.setPriority(Notification.PRIORITY_MAX);
 
-        mBulider.setTicker(model.text);
-        mBulider.setDefaults(Notification.DEFAULT_ALL);
+        builder.setTicker(model.text);
+        builder.setDefaults(Notification.DEFAULT_ALL);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(uidHash, mBulider.build());
+        notificationManager.notify(uidHash, builder.build());
     }
 
     /**
@@ -127,7 +127,7 @@ public class NotificationHelper {
             return;
         }
 
-        NotificationCompat.Builder mBulider = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
         Bitmap bitmapLarge = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
 
@@ -137,13 +137,13 @@ public class NotificationHelper {
                     .setBigContentTitle(title)
                     .setSummaryText(text)
                     .bigLargeIcon(bitmapLarge);
-            mBulider.setStyle(style);
+            builder.setStyle(style);
         }
 
-        mBulider.setSmallIcon(R.drawable.icon_28);
-        mBulider.setLargeIcon(bitmapLarge);
-        mBulider.setContentTitle(title);
-        mBulider.setContentText(text);
+        builder.setSmallIcon(R.drawable.icon_28);
+        builder.setLargeIcon(bitmapLarge);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
 
 
         Intent intent = new Intent(context, cls);
@@ -168,22 +168,22 @@ public class NotificationHelper {
         stackBuilder.addParentStack(cls);
         stackBuilder.addNextIntent(intent);
 
-        // Despite the name, this is a per-call request code and not the notification id; noticeId
+        // A per-call request code and not the notification id; noticeId
         // is what notify uses.
-        int uidHash = (int) SystemClock.uptimeMillis();
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(uidHash, PendingIntent.FLAG_UPDATE_CURRENT);
-        mBulider.setContentIntent(resultPendingIntent);
+        int requestCode = (int) SystemClock.uptimeMillis();
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(requestCode, PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.setContentIntent(resultPendingIntent);
 
-        PendingIntent pendingIntent = createDismissIntent(context, uidHash, cid, type, job_id);
-        mBulider.setDeleteIntent(pendingIntent);
-        mBulider.setAutoCancel(true);
+        PendingIntent pendingIntent = createDismissIntent(context, requestCode, cid, type, job_id);
+        builder.setDeleteIntent(pendingIntent);
+        builder.setAutoCancel(true);
 
-        mBulider.setPriority(Notification.PRIORITY_MAX);
+        builder.setPriority(Notification.PRIORITY_MAX);
 
-        mBulider.setTicker(text);
-        mBulider.setDefaults(Notification.DEFAULT_ALL);
+        builder.setTicker(text);
+        builder.setDefaults(Notification.DEFAULT_ALL);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(noticeId, mBulider.build());
+        notificationManager.notify(noticeId, builder.build());
     }
 
     /**
@@ -248,7 +248,7 @@ public class NotificationHelper {
             }
             return null;
         }
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         @Override
         protected void onPostExecute(Bitmap result) {
             showBitmapNotification(result);
@@ -258,7 +258,7 @@ public class NotificationHelper {
         /**
          * A null result drops the notification rather than posting one without the image.
          */
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         protected void showBitmapNotification(Bitmap result) {
             super.onPostExecute(result);
             if (result != null) {
