@@ -884,7 +884,7 @@ public class DancePlayActivity extends MediaPlayerActivity {
         super.sharetoFriendsOnClick();
         if (videoInfoHeader != null) {
             videoInfoHeader.setVideo(videoModel);
-            videoInfoHeader.initRecyclerView();
+            videoInfoHeader.shareToWechatFriends();
         }
     }
 
@@ -894,7 +894,7 @@ public class DancePlayActivity extends MediaPlayerActivity {
         super.sharetoWechatOnClick();
         if (videoInfoHeader != null) {
             videoInfoHeader.setVideo(videoModel);
-            videoInfoHeader.addScrollListener();
+            videoInfoHeader.shareToWechat();
         }
     }
 
@@ -1683,7 +1683,7 @@ public class DancePlayActivity extends MediaPlayerActivity {
             switch (v.getId()) {
                 case R.id.fl_share:
                     if (videoInfoHeader != null)
-                        videoInfoHeader.addScrollListener();
+                        videoInfoHeader.shareToWechat();
                     break;
                 case R.id.layoutsend:
                     new DanceInputTextDialog(context).show();

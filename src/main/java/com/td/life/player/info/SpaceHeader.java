@@ -41,7 +41,7 @@ public class SpaceHeader extends VideoRecommendBase {
      */
     public void setUser(UserModel user) {
         this.user = user;
-        initRecyclerView();
+        showUser();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class SpaceHeader extends VideoRecommendBase {
         avatarView = rootView.findViewById(R.id.iv_face);
     }
 
-    private void initRecyclerView() {
+    private void showUser() {
         if (null != user) {
             nameView.setText(user.name);
             if (!TextUtils.isEmpty(user.avatar))

@@ -74,14 +74,14 @@ public class VideoInfoHeader extends VideoRecommendBase {
         shareFriendsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initRecyclerView();
+                shareToWechatFriends();
             }
         });
 
         shareWechatView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addScrollListener();
+                shareToWechat();
             }
         });
         shareQqView.setOnClickListener(new View.OnClickListener() {
@@ -96,14 +96,14 @@ public class VideoInfoHeader extends VideoRecommendBase {
     /**
      * 分享视频到微信朋友圈
      */
-    public void initRecyclerView() {
+    public void shareToWechatFriends() {
         shareVideo(ShareType.TYPE_WECHAT_FRIEND);
     }
 
     /**
      * 分享视频到微信
      */
-    public void addScrollListener() {
+    public void shareToWechat() {
         shareVideo(ShareType.TYPE_WECHAT);
     }
 
