@@ -126,7 +126,7 @@ public class DancePlayActivity extends MediaPlayerActivity {
     private String sourceActivity = "";
 
     private boolean launchedByView;
-    private String schemeType2 = "0";
+    private String schemeType = "0";
     private int spareIndex = 0;
 
 
@@ -168,14 +168,14 @@ public class DancePlayActivity extends MediaPlayerActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Order matters here: initBrightness reads the "videoinfo", "old_activity" and "islike"
+        // Order matters here: readIntentExtras reads the "videoinfo", "old_activity" and "islike"
         // extras, so videoModel must be set before videoId and childCategory are taken from it
         // below.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dance_play);
         mDancePlayActivity = this;
         timeoutThreshold = PrefsStore.getPlayTimeout(getApplicationContext());
-        initBrightness();
+        readIntentExtras();
         if (videoModel != null) {
             videoId = videoModel.vid;
             childCategory = videoModel.child_category;
@@ -219,10 +219,9 @@ public class DancePlayActivity extends MediaPlayerActivity {
     }
 
     /**
-     * Only reads intent extras into videoModel, sourceActivity and liked; nothing here touches
-     * brightness.
+     * Only reads intent extras into videoModel, sourceActivity and liked.
      */
-    private void initBrightness() {
+    private void readIntentExtras() {
         videoModel = (VideoModel) getIntent().getSerializableExtra("videoinfo");
         sourceActivity = getIntent().getStringExtra("old_activity");
         liked = getIntent().getBooleanExtra("islike", false);
@@ -405,8 +404,8 @@ public class DancePlayActivity extends MediaPlayerActivity {
                 });
         mVideoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int i1) {
-                Log.i(TAG, "onInfo: ============buffer: 1:" + what + " 2:" + i1);
+            public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+                Log.i(TAG, "onInfo: ============buffer: 1:" + what + " 2:" + extra);
                 switch (what) {
                     case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                         Log.d(TAG, "滑动 MEDIA_INFO_BUFFERING_START");
@@ -422,9 +421,9 @@ public class DancePlayActivity extends MediaPlayerActivity {
                     case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
                         Log.d(TAG, "滑动 MEDIA_INFO_BUFFERING_END");
                         if (mVideoView != null && !mVideoView.isPlaying()) {
-                            // Posts mHandler message 5 after 5 s only when playback has not
+                            // Posts mHandler HIDE_VIEW after 5 s only when playback has not
                             // resumed after buffering.
-                            mHandler.sendEmptyMessageDelayed(5, 5 * 1000);
+                            mHandler.sendEmptyMessageDelayed(HIDE_VIEW, 5 * 1000);
                             acquireWakeLock();
                         }
                         if (!isSlide)
@@ -702,7 +701,7 @@ public class DancePlayActivity extends MediaPlayerActivity {
 
     private void cancelTask(AsyncTask task) {
         if (task != null && !task.isCancelled()) {
-            Log.i("DancePlayActivity", "cancelTask --> " + task.toString());
+            Log.i(TAG, "cancelTask --> " + task.toString());
             task.cancel(true);
         }
     }
@@ -723,7 +722,7 @@ public class DancePlayActivity extends MediaPlayerActivity {
             pausedByToggle = true;
             isPause = true;
             pauseplay();
-            mHandler.removeMessages(5);
+            mHandler.removeMessages(HIDE_VIEW);
         } else {
             isPause = false;
             // Once mobile playback is allowed, resumeplay skips the network checks. Otherwise it
@@ -732,7 +731,7 @@ public class DancePlayActivity extends MediaPlayerActivity {
                 resumeplay(false);
             else
                 resumeplay(true);
-            mHandler.sendEmptyMessageDelayed(5, 5 * 1000);
+            mHandler.sendEmptyMessageDelayed(HIDE_VIEW, 5 * 1000);
         }
     }
 
@@ -1077,7 +1076,7 @@ public class DancePlayActivity extends MediaPlayerActivity {
                     String vid = uri.getQueryParameter("vid");
                     // getQueryParameter returns null when "type" is absent. onFinish checks for
                     // empty before comparing.
-                    schemeType2 = uri.getQueryParameter("type");
+                    schemeType = uri.getQueryParameter("type");
 
                     if (!TextUtils.isEmpty(vid)) {
                         videoId = vid;
@@ -1105,7 +1104,7 @@ public class DancePlayActivity extends MediaPlayerActivity {
         TraceLog.logLifecycle("onFinish");
         // Only a link opened with ACTION_VIEW and type "0" goes to the main screen before this one
         // closes.
-        if (launchedByView && !TextUtils.isEmpty(schemeType2) && schemeType2.equals("0")) {
+        if (launchedByView && !TextUtils.isEmpty(schemeType) && schemeType.equals("0")) {
             //这个页面的目的是第三方用户从分享链接进入，从首页直接过去首页
             ActivityNavigator.startMainActivity(this,launchedByView);
         }
@@ -1377,7 +1376,7 @@ public class DancePlayActivity extends MediaPlayerActivity {
                 return;
             }
             if (!activity.isPrepared) {
-                Log.i("DancePlayActivity", "handleMessage: before timeoutTime " + activity.timeoutCounter);
+                Log.i(TAG, "handleMessage: before timeoutTime " + activity.timeoutCounter);
                 if (!activity.playFailed && activity.urlsLoaded && activity.playUrls.size() > 0 && activity.urlIndex < activity.playUrls.size() - 1) {
                     if (activity.timeoutCounter > activity.timeoutThreshold) {
                         activity.playHandler.sendEmptyMessageDelayed(2, 0);
