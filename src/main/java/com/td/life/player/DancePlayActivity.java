@@ -523,7 +523,7 @@ public class DancePlayActivity extends MediaPlayerActivity {
                 mHeaderWrapper.getWidth(), mHeaderWrapper.getHeight());
         mVideoView.setLayoutParams(params);
         videoDuration.setText(TimeUtils.formatDuration(mVideoView.getDuration()));
-        if (playvideoSpeed == 0) {
+        if (playProgress == 0) {
             reportVideoHit(videoModel);
         }
     }

@@ -444,7 +444,7 @@ public class MediaPlayerActivity extends BaseActivity implements
     /**
      * 拖动进度条
      */
-    public int playvideoSpeed = 0;
+    public int playProgress = 0;
     private boolean autoHide = false;
 
     public SeekBar.OnSeekBarChangeListener onSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
@@ -483,10 +483,10 @@ public class MediaPlayerActivity extends BaseActivity implements
              * 将进度条的总长度平分成100段,最后默认返回0-100,1表示1%
              */
             seekTarget = (int) ((long) progress * mVideoView.getDuration() / seekBar.getMax());
-            playvideoSpeed = progress;
-            // playvideoSpeed reads 100 when the bar reports 99.
+            playProgress = progress;
+            // playProgress reads 100 when the bar reports 99.
             if (progress == 99) {
-                playvideoSpeed = 100;
+                playProgress = 100;
             }
 
             if (fromUser) {
@@ -561,7 +561,7 @@ public class MediaPlayerActivity extends BaseActivity implements
     /**
      * Hides the overlay text and, if auto-hide was on, the controls.
      */
-    private void checkDateExpiry() {
+    private void fadeOutInfo() {
         mInfo.setVisibility(View.INVISIBLE);
         /** 自动隐藏开启的时候 */
         if (autoHide) {
@@ -589,7 +589,7 @@ public class MediaPlayerActivity extends BaseActivity implements
 
             switch (msg.what) {
                 case FADE_OUT_INFO:
-                    owner.checkDateExpiry();
+                    owner.fadeOutInfo();
                     break;
                 case HIDE_VIEW:
                     owner.setLayoutVisibility(View.GONE, false);
