@@ -244,7 +244,7 @@ public class MediaWrapperView extends RatioFrameLayout {
         videoView.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(IMediaPlayer mediaPlayer) {
-                MediaWrapperView.this.onPrepared2();
+                MediaWrapperView.this.onVideoPrepared();
                 if (preparedListener != null) {
                     preparedListener.onPrepared(mediaPlayer);
                 }
@@ -425,7 +425,7 @@ public class MediaWrapperView extends RatioFrameLayout {
         this.playUrls = playUrls;
         String playUrl;
 
-        // Only the first URL is ever played. playUrlIndex is reset to 0 because get_cdn_sourse
+        // Only the first URL is ever played. playUrlIndex is reset to 0 because getCdnSource
         // reads the entry at that index.
         if (playUrls != null && playUrls.size() > 0) {
             PlayUrl playUrlObj = playUrls.get(0);
@@ -568,7 +568,7 @@ public class MediaWrapperView extends RatioFrameLayout {
         }
 
         // With player cleared, play, pause and the seek bar callbacks return early until the next
-        // onPrepared2.
+        // onVideoPrepared.
         if (player != null) {
             player = null;
         }
@@ -581,7 +581,7 @@ public class MediaWrapperView extends RatioFrameLayout {
     }
 
     //MediaPlayer准备完毕
-    private void onPrepared2() {
+    private void onVideoPrepared() {
         // player is assigned only once the media is prepared. Every later step here depends on it,
         // and before this point play and pause return early.
         player = videoView;
@@ -794,10 +794,10 @@ public class MediaWrapperView extends RatioFrameLayout {
 
     public void showControls() {
         if (handler != null) {
-            handler.removeMessages(MEDIA_HIDDEN_HIDDEN_CONTROL);
+            handler.removeMessages(MEDIA_HIDE_CONTROL);
             // Controls auto-hide after 5000 ms only while playing. When paused they stay visible.
             if (isPlaying) {
-                handler.sendEmptyMessageDelayed(MEDIA_HIDDEN_HIDDEN_CONTROL, 5000);
+                handler.sendEmptyMessageDelayed(MEDIA_HIDE_CONTROL, 5000);
             }
         }
         controlLayer.setVisibility(VISIBLE);
@@ -945,7 +945,7 @@ public class MediaWrapperView extends RatioFrameLayout {
             }
             super.handleMessage(msg);
             switch (msg.what) {
-                case MEDIA_HIDDEN_HIDDEN_CONTROL:
+                case MEDIA_HIDE_CONTROL:
                     ((MediaWrapperView) viewRef.get()).hideControls();
                     break;
                 case MEDIA_SEEK_PROGRESS:
@@ -982,7 +982,7 @@ public class MediaWrapperView extends RatioFrameLayout {
             if (player == null) return;
             if (handler != null) {
                 handler.removeMessages(MEDIA_UPDATE_PROGRESS);
-                handler.removeMessages(MEDIA_HIDDEN_HIDDEN_CONTROL);
+                handler.removeMessages(MEDIA_HIDE_CONTROL);
             }
         }
 
@@ -1035,7 +1035,7 @@ public class MediaWrapperView extends RatioFrameLayout {
 
     // handler message codes
     private static final int MEDIA_UPDATE_PROGRESS = 101;
-    private static final int MEDIA_HIDDEN_HIDDEN_CONTROL = 102;
+    private static final int MEDIA_HIDE_CONTROL = 102;
     private static final int MEDIA_SEEK_PROGRESS = 103;
 
     private GestureDetector gestureDetector;
@@ -1065,15 +1065,15 @@ public class MediaWrapperView extends RatioFrameLayout {
      * Falls back to "UNKONW" when there is no URL list, the index is out of range, or the entry or
      * its source is empty.
      */
-    private String get_cdn_sourse() {
-        String cdn_sourse = "";
+    private String getCdnSource() {
+        String cdnSource = "";
         if (playUrls != null
                 && playUrls.size() > 0
                 && playUrlIndex < playUrls.size()
                 && playUrls.get(playUrlIndex) != null) {
-            cdn_sourse = playUrls.get(playUrlIndex).cdn_source;
+            cdnSource = playUrls.get(playUrlIndex).cdn_source;
         }
-        return TextUtils.isEmpty(cdn_sourse) ? "UNKONW" : cdn_sourse;
+        return TextUtils.isEmpty(cdnSource) ? "UNKONW" : cdnSource;
     }
 
     private void recordPlayed() {
