@@ -35,7 +35,7 @@ public class DanceInputTextDialog extends Dialog {
     View parent;
 
     @BindView(R.id.iv_comment_at)
-    ImageView mTvCommentAt;
+    ImageView mIvCommentAt;
 
     @BindView(R.id.layoutsend)
     LinearLayout mLlSend;

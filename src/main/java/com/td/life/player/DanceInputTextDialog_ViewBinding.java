@@ -21,7 +21,7 @@ public class DanceInputTextDialog_ViewBinding<T extends DanceInputTextDialog> im
     public DanceInputTextDialog_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mTvCommentAt = Utils.findRequiredViewAsType(source, R.id.iv_comment_at, "field 'mTvCommentAt'", ImageView.class);
+        target.mIvCommentAt = Utils.findRequiredViewAsType(source, R.id.iv_comment_at, "field 'mIvCommentAt'", ImageView.class);
         target.mLlSend = Utils.findRequiredViewAsType(source, R.id.layoutsend, "field 'mLlSend'", LinearLayout.class);
         target.edtReply = Utils.findRequiredViewAsType(source, R.id.edtReply, "field 'edtReply'", MentionEditText.class);
         target.tvSend = Utils.findRequiredViewAsType(source, R.id.tvSend, "field 'tvSend'", TextView.class);
@@ -35,7 +35,7 @@ public class DanceInputTextDialog_ViewBinding<T extends DanceInputTextDialog> im
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
         // Nulling the views lets them be released while the dialog object lives on.
-        target.mTvCommentAt = null;
+        target.mIvCommentAt = null;
         target.mLlSend = null;
         target.edtReply = null;
         target.tvSend = null;
