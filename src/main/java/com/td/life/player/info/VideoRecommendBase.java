@@ -23,15 +23,15 @@ import java.util.List;
  */
 
 public class VideoRecommendBase extends RecyclerLoadMoreHelper<VideoModel> {
-    private static final String TAG = "c";
-    protected VideoRecommendAdapter adapter2;
+    private static final String TAG = "VideoRecommendBase";
+    protected VideoRecommendAdapter recommendAdapter;
     protected String actionType;
     protected String actionParam;
 
     public VideoRecommendBase(Activity activity, RecyclerView recyclerView, LoadMoreAdapter<VideoModel> adapter) {
         super(activity, recyclerView, adapter);
         // Throws ClassCastException unless the adapter is a VideoRecommendAdapter.
-        adapter2 = (VideoRecommendAdapter) adapter;
+        recommendAdapter = (VideoRecommendAdapter) adapter;
     }
 
     /**
@@ -91,18 +91,18 @@ public class VideoRecommendBase extends RecyclerLoadMoreHelper<VideoModel> {
         this.actionParam = actionParam;
         this.page = 1;
         if (TextUtils.equals("related_video", this.actionType)) {
-            adapter2.setLayoutMode(0);
+            recommendAdapter.setLayoutMode(0);
         } else if (TextUtils.equals("space_video", this.actionType)) {
-            adapter2.setLayoutMode(1);
+            recommendAdapter.setLayoutMode(1);
         }
         onLoadMore();
     }
 
     /**
-     * Returns null only when adapter2 is null.
+     * Returns null only when recommendAdapter is null.
      */
     public List<VideoModel> getVideos() {
-        if (null != adapter2) return adapter2.getData();
+        if (null != recommendAdapter) return recommendAdapter.getData();
         return null;
     }
 }
