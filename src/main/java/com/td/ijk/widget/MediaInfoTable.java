@@ -53,8 +53,8 @@ public class MediaInfoTable {
         ViewHolder holder = (ViewHolder) view.getTag();
         if (holder == null) {
             holder = new ViewHolder();
-            holder.nameView = (TextView) view.findViewById(R.id.name);
-            holder.valueView = (TextView) view.findViewById(R.id.value);
+            holder.nameView = view.findViewById(R.id.name);
+            holder.valueView = view.findViewById(R.id.value);
             view.setTag(holder);
         }
         return holder;

@@ -283,10 +283,10 @@ public class DancePlayActivity extends MediaPlayerActivity {
     }
 
     private void bindViews() {
-        avatarView = (CircleImageView) findViewById(R.id.iv_face);
-        shareLayout = (FrameLayout) findViewById(R.id.fl_share);
-        nameView = (TextView) findViewById(R.id.tv_name);
-        playCountView = (TextView) findViewById(R.id.tv_play_count);
+        avatarView = findViewById(R.id.iv_face);
+        shareLayout = findViewById(R.id.fl_share);
+        nameView = findViewById(R.id.tv_name);
+        playCountView = findViewById(R.id.tv_play_count);
         wechatPointView = findViewById(R.id.v_point_wechat);
         bindClickListeners();
     }
@@ -316,7 +316,7 @@ public class DancePlayActivity extends MediaPlayerActivity {
     }
 
     private void initRelatedVideos() {
-        RecyclerView relatedVideos = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView relatedVideos = findViewById(R.id.recycler_view);
         VideoRecommendAdapter adapter = new VideoRecommendAdapter(
                 context);
         videoInfoHeader = new VideoInfoHeader(context, relatedVideos, adapter);

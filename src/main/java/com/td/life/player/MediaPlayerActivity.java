@@ -231,7 +231,7 @@ public class MediaPlayerActivity extends BaseActivity implements
     }
 
     public void initVideoViews() {
-        mStubPlayerFinish = (ViewStub) findViewById(R.id.stub_player_finish);
+        mStubPlayerFinish = findViewById(R.id.stub_player_finish);
         mPlayerFinish = mStubPlayerFinish.inflate();
         mPlayerRepeat = findViewById(R.id.tv_player_repeat);
         mFinishShareFriends = findViewById(R.id.tv_finish_share_friends);
@@ -253,8 +253,8 @@ public class MediaPlayerActivity extends BaseActivity implements
         mVideoView = findViewById(R.id.video_view);
         mVideoView.setAspectRatio(0);
 
-        layoutsend = (LinearLayout) findViewById(R.id.layoutsend);
-        bufferProgressBar = (ProgressBar) findViewById(R.id.bufferProgressBar);
+        layoutsend = findViewById(R.id.layoutsend);
+        bufferProgressBar = findViewById(R.id.bufferProgressBar);
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         if (audioManager != null) {
@@ -262,31 +262,31 @@ public class MediaPlayerActivity extends BaseActivity implements
             currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         }
 
-        mBtnNoWifiPlay = (ImageView) findViewById(R.id.play_btn_nowifi);
+        mBtnNoWifiPlay = findViewById(R.id.play_btn_nowifi);
 
-        mStubPlayerProgress = (ViewStub) findViewById(R.id.stub_player_progress);
+        mStubPlayerProgress = findViewById(R.id.stub_player_progress);
         mPlayerProgress = mStubPlayerProgress.inflate();
 
         // 全屏按钮
-        screenSizeBtn = (ImageView) mPlayerProgress.findViewById(R.id.playScreenSizeBtn);
+        screenSizeBtn = mPlayerProgress.findViewById(R.id.playScreenSizeBtn);
 
         // 播放/暂停 按钮
-        playOp = (ImageView) mPlayerProgress.findViewById(R.id.btnPlay);
+        playOp = mPlayerProgress.findViewById(R.id.btnPlay);
 
         // 拖动滚动条做出事件监听 进度监听
-        skbProgress = (SeekBar) mPlayerProgress.findViewById(R.id.skbProgress);
+        skbProgress = mPlayerProgress.findViewById(R.id.skbProgress);
         // Dragging stays off until onPrepared enables it.
         skbProgress.setEnabled(false);
 
         // 视频总时长
-        videoDuration = (TextView) mPlayerProgress.findViewById(R.id.videoDuration);
+        videoDuration = mPlayerProgress.findViewById(R.id.videoDuration);
 
         // 当前播放时长
-        playDuration = (TextView) mPlayerProgress.findViewById(R.id.playDuration);
+        playDuration = mPlayerProgress.findViewById(R.id.playDuration);
 
 
 
-        mPlayProgressBar = (ProgressBar) findViewById(R.id.play_progress);
+        mPlayProgressBar = findViewById(R.id.play_progress);
         playDuration.setText(TimeUtils.formatDuration(0));
         videoDuration.setText(TimeUtils.formatDuration(0));
         // A muted stream gets a reminder one second after setup.
@@ -305,14 +305,14 @@ public class MediaPlayerActivity extends BaseActivity implements
         screenSizeBtn.setOnClickListener(clickListener);
         View bottomLayoutRe = mPlayerProgress.findViewById(R.id.playerBottomLayout);
         bottomLayoutRe.setClickable(true);
-        ivdefaultPic = (ImageView) findViewById(R.id.ivdefult);
-        ivPrePlay = (ImageView) findViewById(R.id.pre_play_btn);
+        ivdefaultPic = findViewById(R.id.ivdefult);
+        ivPrePlay = findViewById(R.id.pre_play_btn);
         /** 宽高比控件 */
-        mHeaderWrapper = (RatioRelativeLayout) findViewById(R.id.header_wrapper);
+        mHeaderWrapper = findViewById(R.id.header_wrapper);
         mBtnNoWifiPlay.setOnClickListener(clickListener);;
         ivPrePlay.setOnClickListener(clickListener);
 
-        mInfo = (TextView) findViewById(R.id.player_overlay_info);
+        mInfo = findViewById(R.id.player_overlay_info);
     }
 
     public RelativeLayout.LayoutParams getScreenSizeParams(int position,

@@ -163,15 +163,15 @@ public class MediaWrapperView extends RatioFrameLayout {
     private void initControlLayer() {
         inflate(context, R.layout.layout_media_control, playerContainer);
         controlLayer = findViewById(R.id.fl_control);
-        screenSizeButton = (ImageView) findViewById(R.id.playScreenSizeBtn);
-        playButton = (ImageView) findViewById(R.id.btnPlay);
-        previewPlayButton = (ImageView) findViewById(R.id.pre_play_btn);
-        seekBar = (SeekBar) findViewById(R.id.skbProgress);
+        screenSizeButton = findViewById(R.id.playScreenSizeBtn);
+        playButton = findViewById(R.id.btnPlay);
+        previewPlayButton = findViewById(R.id.pre_play_btn);
+        seekBar = findViewById(R.id.skbProgress);
         // Disabled until refreshDuration knows the duration.
         seekBar.setEnabled(false);
-        controlTitleText = (TextView) findViewById(R.id.tv_title_control);
-        durationText = (TextView) findViewById(R.id.videoDuration);
-        currentPositionText = (TextView) findViewById(R.id.currentPosition);
+        controlTitleText = findViewById(R.id.tv_title_control);
+        durationText = findViewById(R.id.videoDuration);
+        currentPositionText = findViewById(R.id.currentPosition);
         currentPositionText.setText(TimeUtils.formatDuration(0));
         durationText.setText(TimeUtils.formatDuration(0));
 
@@ -180,22 +180,22 @@ public class MediaWrapperView extends RatioFrameLayout {
         bottomProgressBar.setProgressDrawable(ContextCompat.getDrawable(context, R.drawable.progress_bar_play));
         playerContainer.addView(bottomProgressBar, cParams);
         inflate(context, R.layout.progress_list_player, playerContainer);
-        bufferProgressBar = (ProgressBar) playerContainer.findViewById(R.id.progressBar);
+        bufferProgressBar = playerContainer.findViewById(R.id.progressBar);
         setBufferProgressVisibility(GONE);
     }
 
     //开始播放黑色界面
     private void initCoverLayer() {
         inflate(context, R.layout.layout_media_cover, this);
-        coverLayer = (FrameLayout) findViewById(R.id.fl_cover);
-        coverPlayLayer = (FrameLayout) findViewById(R.id.fl_cover_play);
-        coverPlayButton = (ImageView) findViewById(R.id.iv_cover_play);
-        coverImage = (ImageView) findViewById(R.id.iv_cover);
-        coverTitleText = (TextView) findViewById(R.id.tv_cover_title);
-        coverDurationText = (TextView) findViewById(R.id.tv_cover_duration);
+        coverLayer = findViewById(R.id.fl_cover);
+        coverPlayLayer = findViewById(R.id.fl_cover_play);
+        coverPlayButton = findViewById(R.id.iv_cover_play);
+        coverImage = findViewById(R.id.iv_cover);
+        coverTitleText = findViewById(R.id.tv_cover_title);
+        coverDurationText = findViewById(R.id.tv_cover_duration);
 
         inflate(context, R.layout.progress_list_player, coverLayer);
-        coverLoadingBar = (ProgressBar) coverLayer.findViewById(R.id.progressBar);
+        coverLoadingBar = coverLayer.findViewById(R.id.progressBar);
         setLoadingVisibility(GONE);
     }
 
@@ -384,7 +384,7 @@ public class MediaWrapperView extends RatioFrameLayout {
             ScreenUtils.enterFullScreen(AppUtils.getActivity(context));
 
             AppUtils.getActivity(context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-            ViewGroup vp = (ViewGroup) (AppUtils.getActivity(context).findViewById(android.R.id.content));
+            ViewGroup vp = AppUtils.getActivity(context).findViewById(android.R.id.content);
             // The container is moved into the activity's content root so it covers the whole
             // window. The cover and finish layers stay behind in this view.
             removeView(playerContainer);
@@ -408,7 +408,7 @@ public class MediaWrapperView extends RatioFrameLayout {
                 AppUtils.getActivity(context).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
 
-            ViewGroup vp = (ViewGroup) (AppUtils.getActivity(context).findViewById(android.R.id.content));
+            ViewGroup vp = AppUtils.getActivity(context).findViewById(android.R.id.content);
             FrameLayout.LayoutParams vlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             vp.removeView(playerContainer);
             // Index 0 matters here. The cover layer and finish layer were added to this view after
@@ -681,7 +681,7 @@ public class MediaWrapperView extends RatioFrameLayout {
             removeView(finishLayer);
         }
         inflate(context, R.layout.layout_player_finish, this);
-        finishLayer = (RelativeLayout) findViewById(R.id.rl_video_finish);
+        finishLayer = findViewById(R.id.rl_video_finish);
         finishLayer.setVisibility(View.VISIBLE);
         finishLayer.setClickable(true);
         finishLayer.findViewById(R.id.rl_video_more).setVisibility(VISIBLE);
