@@ -1286,7 +1286,6 @@ public class DancePlayActivity extends MediaPlayerActivity {
                             try {
                                 activity.urlIndex += 1;
                                 activity.currentUrl = activity.playUrls.get(activity.urlIndex).url;
-                                String cdnSource = activity.playUrls.get(activity.urlIndex).cdn_source;
                                 activity.checkUrlThenPlay(activity.currentUrl);
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -15,13 +15,11 @@ public class MediaPlayerService extends Service {
     private static IMediaPlayer mediaPlayer;
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, MediaPlayerService.class);
-        return intent;
+        return new Intent(context, MediaPlayerService.class);
     }
 
     public static void start(Context context) {
-        Intent intent = createIntent(context);
-        context.startService(intent);
+        context.startService(createIntent(context));
     }
 
     public static void setMediaPlayer(IMediaPlayer player) {
