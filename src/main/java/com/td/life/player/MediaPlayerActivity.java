@@ -388,7 +388,7 @@ public class MediaPlayerActivity extends BaseActivity implements
     }
 
     @SuppressLint("InlinedApi")
-    private void initBaseViews() {
+    private void enterFullScreen() {
         try {
             isMaxView = true;
             screenSizeBtn.setImageResource(R.drawable.icon_minimize);
@@ -619,7 +619,7 @@ public class MediaPlayerActivity extends BaseActivity implements
                     if (mCurrentScape == 2) {
                         exitFullScreen();
                     } else {
-                        initBaseViews();
+                        enterFullScreen();
                     }
                     break;
                 case R.id.play_btn_nowifi:
