@@ -163,15 +163,15 @@ public class MediaWrapperView extends RatioFrameLayout {
     private void initControlLayer() {
         inflate(context, R.layout.layout_media_control, playerContainer);
         controlLayer = findViewById(R.id.fl_control);
-        screenSizeButton = (ImageView) findViewById(R.id.playScreenSizeBtn);
-        playButton = (ImageView) findViewById(R.id.btnPlay);
-        previewPlayButton = (ImageView) findViewById(R.id.pre_play_btn);
-        seekBar = (SeekBar) findViewById(R.id.skbProgress);
+        screenSizeButton = findViewById(R.id.playScreenSizeBtn);
+        playButton = findViewById(R.id.btnPlay);
+        previewPlayButton = findViewById(R.id.pre_play_btn);
+        seekBar = findViewById(R.id.skbProgress);
         // Disabled until refreshDuration knows the duration.
         seekBar.setEnabled(false);
-        controlTitleText = (TextView) findViewById(R.id.tv_title_control);
-        durationText = (TextView) findViewById(R.id.videoDuration);
-        currentPositionText = (TextView) findViewById(R.id.currentPosition);
+        controlTitleText = findViewById(R.id.tv_title_control);
+        durationText = findViewById(R.id.videoDuration);
+        currentPositionText = findViewById(R.id.currentPosition);
         currentPositionText.setText(TimeUtils.formatDuration(0));
         durationText.setText(TimeUtils.formatDuration(0));
 
@@ -180,22 +180,22 @@ public class MediaWrapperView extends RatioFrameLayout {
         bottomProgressBar.setProgressDrawable(ContextCompat.getDrawable(context, R.drawable.progress_bar_play));
         playerContainer.addView(bottomProgressBar, cParams);
         inflate(context, R.layout.progress_list_player, playerContainer);
-        bufferProgressBar = (ProgressBar) playerContainer.findViewById(R.id.progressBar);
+        bufferProgressBar = playerContainer.findViewById(R.id.progressBar);
         setBufferProgressVisibility(GONE);
     }
 
     //开始播放黑色界面
     private void initCoverLayer() {
         inflate(context, R.layout.layout_media_cover, this);
-        coverLayer = (FrameLayout) findViewById(R.id.fl_cover);
-        coverPlayLayer = (FrameLayout) findViewById(R.id.fl_cover_play);
-        coverPlayButton = (ImageView) findViewById(R.id.iv_cover_play);
-        coverImage = (ImageView) findViewById(R.id.iv_cover);
-        coverTitleText = (TextView) findViewById(R.id.tv_cover_title);
-        coverDurationText = (TextView) findViewById(R.id.tv_cover_duration);
+        coverLayer = findViewById(R.id.fl_cover);
+        coverPlayLayer = findViewById(R.id.fl_cover_play);
+        coverPlayButton = findViewById(R.id.iv_cover_play);
+        coverImage = findViewById(R.id.iv_cover);
+        coverTitleText = findViewById(R.id.tv_cover_title);
+        coverDurationText = findViewById(R.id.tv_cover_duration);
 
         inflate(context, R.layout.progress_list_player, coverLayer);
-        coverLoadingBar = (ProgressBar) coverLayer.findViewById(R.id.progressBar);
+        coverLoadingBar = coverLayer.findViewById(R.id.progressBar);
         setLoadingVisibility(GONE);
     }
 
@@ -244,7 +244,7 @@ public class MediaWrapperView extends RatioFrameLayout {
         videoView.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(IMediaPlayer mediaPlayer) {
-                MediaWrapperView.this.onPrepared2();
+                MediaWrapperView.this.onVideoPrepared();
                 if (preparedListener != null) {
                     preparedListener.onPrepared(mediaPlayer);
                 }
@@ -384,7 +384,7 @@ public class MediaWrapperView extends RatioFrameLayout {
             ScreenUtils.enterFullScreen(AppUtils.getActivity(context));
 
             AppUtils.getActivity(context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-            ViewGroup vp = (ViewGroup) (AppUtils.getActivity(context).findViewById(android.R.id.content));
+            ViewGroup vp = AppUtils.getActivity(context).findViewById(android.R.id.content);
             // The container is moved into the activity's content root so it covers the whole
             // window. The cover and finish layers stay behind in this view.
             removeView(playerContainer);
@@ -408,7 +408,7 @@ public class MediaWrapperView extends RatioFrameLayout {
                 AppUtils.getActivity(context).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
 
-            ViewGroup vp = (ViewGroup) (AppUtils.getActivity(context).findViewById(android.R.id.content));
+            ViewGroup vp = AppUtils.getActivity(context).findViewById(android.R.id.content);
             FrameLayout.LayoutParams vlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             vp.removeView(playerContainer);
             // Index 0 matters here. The cover layer and finish layer were added to this view after
@@ -425,7 +425,7 @@ public class MediaWrapperView extends RatioFrameLayout {
         this.playUrls = playUrls;
         String playUrl;
 
-        // Only the first URL is ever played. playUrlIndex is reset to 0 because get_cdn_sourse
+        // Only the first URL is ever played. playUrlIndex is reset to 0 because getCdnSource
         // reads the entry at that index.
         if (playUrls != null && playUrls.size() > 0) {
             PlayUrl playUrlObj = playUrls.get(0);
@@ -568,7 +568,7 @@ public class MediaWrapperView extends RatioFrameLayout {
         }
 
         // With player cleared, play, pause and the seek bar callbacks return early until the next
-        // onPrepared2.
+        // onVideoPrepared.
         if (player != null) {
             player = null;
         }
@@ -581,7 +581,7 @@ public class MediaWrapperView extends RatioFrameLayout {
     }
 
     //MediaPlayer准备完毕
-    private void onPrepared2() {
+    private void onVideoPrepared() {
         // player is assigned only once the media is prepared. Every later step here depends on it,
         // and before this point play and pause return early.
         player = videoView;
@@ -681,7 +681,7 @@ public class MediaWrapperView extends RatioFrameLayout {
             removeView(finishLayer);
         }
         inflate(context, R.layout.layout_player_finish, this);
-        finishLayer = (RelativeLayout) findViewById(R.id.rl_video_finish);
+        finishLayer = findViewById(R.id.rl_video_finish);
         finishLayer.setVisibility(View.VISIBLE);
         finishLayer.setClickable(true);
         finishLayer.findViewById(R.id.rl_video_more).setVisibility(VISIBLE);
@@ -794,10 +794,10 @@ public class MediaWrapperView extends RatioFrameLayout {
 
     public void showControls() {
         if (handler != null) {
-            handler.removeMessages(MEDIA_HIDDEN_HIDDEN_CONTROL);
+            handler.removeMessages(MEDIA_HIDE_CONTROL);
             // Controls auto-hide after 5000 ms only while playing. When paused they stay visible.
             if (isPlaying) {
-                handler.sendEmptyMessageDelayed(MEDIA_HIDDEN_HIDDEN_CONTROL, 5000);
+                handler.sendEmptyMessageDelayed(MEDIA_HIDE_CONTROL, 5000);
             }
         }
         controlLayer.setVisibility(VISIBLE);
@@ -945,7 +945,7 @@ public class MediaWrapperView extends RatioFrameLayout {
             }
             super.handleMessage(msg);
             switch (msg.what) {
-                case MEDIA_HIDDEN_HIDDEN_CONTROL:
+                case MEDIA_HIDE_CONTROL:
                     ((MediaWrapperView) viewRef.get()).hideControls();
                     break;
                 case MEDIA_SEEK_PROGRESS:
@@ -982,7 +982,7 @@ public class MediaWrapperView extends RatioFrameLayout {
             if (player == null) return;
             if (handler != null) {
                 handler.removeMessages(MEDIA_UPDATE_PROGRESS);
-                handler.removeMessages(MEDIA_HIDDEN_HIDDEN_CONTROL);
+                handler.removeMessages(MEDIA_HIDE_CONTROL);
             }
         }
 
@@ -1035,7 +1035,7 @@ public class MediaWrapperView extends RatioFrameLayout {
 
     // handler message codes
     private static final int MEDIA_UPDATE_PROGRESS = 101;
-    private static final int MEDIA_HIDDEN_HIDDEN_CONTROL = 102;
+    private static final int MEDIA_HIDE_CONTROL = 102;
     private static final int MEDIA_SEEK_PROGRESS = 103;
 
     private GestureDetector gestureDetector;
@@ -1065,15 +1065,15 @@ public class MediaWrapperView extends RatioFrameLayout {
      * Falls back to "UNKONW" when there is no URL list, the index is out of range, or the entry or
      * its source is empty.
      */
-    private String get_cdn_sourse() {
-        String cdn_sourse = "";
+    private String getCdnSource() {
+        String cdnSource = "";
         if (playUrls != null
                 && playUrls.size() > 0
                 && playUrlIndex < playUrls.size()
                 && playUrls.get(playUrlIndex) != null) {
-            cdn_sourse = playUrls.get(playUrlIndex).cdn_source;
+            cdnSource = playUrls.get(playUrlIndex).cdn_source;
         }
-        return TextUtils.isEmpty(cdn_sourse) ? "UNKONW" : cdn_sourse;
+        return TextUtils.isEmpty(cdnSource) ? "UNKONW" : cdnSource;
     }
 
     private void recordPlayed() {
