@@ -49,7 +49,7 @@ public class DeviceUtils {
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String deviceId = null;
-            if (checkPermission2(context, "android.permission.READ_PHONE_STATE")) {
+            if (checkPermission(context, "android.permission.READ_PHONE_STATE")) {
                 deviceId = telephonyManager.getDeviceId();
             }
 
@@ -57,7 +57,7 @@ public class DeviceUtils {
                 deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             }
 
-            String mac = getMacAddress2(context);   //优先使用设备ID，为空使用mac地址
+            String mac = getMacAddress(context);   //优先使用设备ID，为空使用mac地址
             if (!TextUtils.isEmpty(deviceId)) {
                 mac = deviceId;
             }
@@ -77,14 +77,14 @@ public class DeviceUtils {
      * WifiManager is the fallback. A null context returns "". The address keeps its colons, unlike
      * the one from getWifiMac.
      */
-    public static String getMacAddress2(Context context)
+    public static String getMacAddress(Context context)
     {
         if (context == null)
         {
             return "";
         }
 
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             return getWifiMacAddress(context);
         } else
@@ -159,7 +159,7 @@ public class DeviceUtils {
 		try
 		{
 			WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-			if (checkPermission2(context, "android.permission.ACCESS_WIFI_STATE"))
+			if (checkPermission(context, "android.permission.ACCESS_WIFI_STATE"))
 			{
 				WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 				String mac = wifiInfo.getMacAddress();
@@ -177,7 +177,7 @@ public class DeviceUtils {
      * reflection, and any reflection failure leaves the result false. Below 23
      * PackageManager.checkPermission is asked for this package.
      */
-    public static boolean checkPermission2(Context context, String checkPermissionsName) {
+    public static boolean checkPermission(Context context, String checkPermissionsName) {
         boolean checkResult = false;  // 权限检查结果
 
         if (context == null) {
@@ -185,7 +185,7 @@ public class DeviceUtils {
         }
 
         // >=23(android 6.0.0)  
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 // 使用反射调用android6.0中的Context.checkSelfPermission方法  
                 Class<?> clazz = Class.forName("android.content.Context");
