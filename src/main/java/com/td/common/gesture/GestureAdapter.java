@@ -33,7 +33,7 @@ public class GestureAdapter extends GestureDetector.SimpleOnGestureListener {
         Logger2.debug("onDoubleTap");
         if (callback != null) {
             // Fires on the second touch down of a double tap.
-            callback.onDoubleTap2();
+            callback.onDoubleTap();
         }
         return super.onDoubleTap(e);
     }
@@ -51,7 +51,7 @@ public class GestureAdapter extends GestureDetector.SimpleOnGestureListener {
     public boolean onSingleTapUp(MotionEvent e) {
         // The callback's return value replaces the default result for this event.
         if (callback != null) {
-            return callback.onSingleTapUp2();
+            return callback.onSingleTapUp();
         }
         return super.onSingleTapUp(e);
     }
@@ -63,13 +63,13 @@ public class GestureAdapter extends GestureDetector.SimpleOnGestureListener {
     public interface GestureCallback {
         void onSingleTap();
 
-        void onDoubleTap2();
+        void onDoubleTap();
 
         /**
          * 返回值作为onSingleTapUp的返回值
          *
          * @return
          */
-        boolean onSingleTapUp2();
+        boolean onSingleTapUp();
     }
 }

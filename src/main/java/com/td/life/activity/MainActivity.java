@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity {
 		// refreshes the home fragment's current tab, but only when it is added.
 		homeRadio.setOnTouchListener(new GestureTouchListener(activity, new GestureAdapter(new GestureAdapter.GestureCallback() {
 			@Override
-			public boolean onSingleTapUp2() {
+			public boolean onSingleTapUp() {
 				if (currentTab != TAB_HOME) {
 					currentTab = TAB_HOME;
 					main_viewPager.setCurrentItem(TAB_HOME, false);
@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onDoubleTap2() {
+			public void onDoubleTap() {
 				// 重复点击
 				if (currentTab != TAB_HOME) {
 					main_viewPager.setCurrentItem(TAB_HOME, false);
