@@ -79,7 +79,7 @@ public class HomeFeedTest {
         assertEquals("广场舞", ((TextView) tabRow().getChildAt(1)).getText().toString());
         assertEquals("生活", ((TextView) tabRow().getChildAt(2)).getText().toString());
         assertEquals(3, ((ViewPager) home.getView().findViewById(R.id.viewpager)).getAdapter().getCount());
-        assertTrue(SerializableFileCache.getCacheKey(ApiConfig.class, "getHomeTabs").contains("广场舞"));
+        assertTrue(SerializableFileCache.getCache(ApiConfig.class, "getHomeTabs").contains("广场舞"));
     }
 
     private static ArrayList<TabModel> tabList(int... ids) {

@@ -61,12 +61,12 @@ public class SerializableFileCache {
         if (!hasObject(filePath))
             return null;
 
-        FileInputStream ois = null;
-        ObjectInputStream ois2 = null;
+        FileInputStream fis = null;
+        ObjectInputStream ois = null;
         try {
-            ois = ContextHolder.getContext().openFileInput(filePath);
-            ois2 = new ObjectInputStream(ois);
-            return (String) ois2.readObject();
+            fis = ContextHolder.getContext().openFileInput(filePath);
+            ois = new ObjectInputStream(fis);
+            return (String) ois.readObject();
         } catch (FileNotFoundException e) {
         } catch (Exception e) {
             e.printStackTrace();
@@ -78,11 +78,11 @@ public class SerializableFileCache {
             }
         } finally {
             try {
-                ois2.close();
+                ois.close();
             } catch (Exception e) {
             }
             try {
-                ois.close();
+                fis.close();
             } catch (Exception e) {
             }
         }
@@ -96,11 +96,11 @@ public class SerializableFileCache {
 
 
     /**
-     * Stores value under the key getCacheKey reads with the same arguments.
+     * Stores value under the key getCache reads with the same arguments.
      */
     public static boolean putCache(Class<?> cls, String extraUrl, int version, String suffix, String value) {
-        Uri fix = Uri.parse(UrlUtils.getUrl(cls, extraUrl));
-        StringBuilder key = new StringBuilder(UriUtils.getQueryParameter(fix, "mod") + "_" + UriUtils.getQueryParameter(fix, "ac"));
+        Uri uri = Uri.parse(UrlUtils.getUrl(cls, extraUrl));
+        StringBuilder key = new StringBuilder(UriUtils.getQueryParameter(uri, "mod") + "_" + UriUtils.getQueryParameter(uri, "ac"));
         if (version == 1) key.append("_").append(version);
         if (!TextUtils.isEmpty(suffix)) key.append("_").append(suffix);
         return saveObject(value, key.toString());
@@ -109,8 +109,8 @@ public class SerializableFileCache {
     /**
      * Version -1 and an empty suffix give the plain mod_ac key.
      */
-    public static String getCacheKey(Class<?> cls,String extraUrl) {
-        return getCacheKey(cls,extraUrl,-1,"");
+    public static String getCache(Class<?> cls,String extraUrl) {
+        return getCache(cls,extraUrl,-1,"");
     }
 
     /**
@@ -119,32 +119,32 @@ public class SerializableFileCache {
      * version 1 and suffix x give a_b_1_x. Returns null when nothing is cached and an empty string
      * when the URL fails to parse.
      */
-    public static String getCacheKey(Class<?> cls,String extraUrl,int version,String suffix){
+    public static String getCache(Class<?> cls,String extraUrl,int version,String suffix){
         String url = UrlUtils.getUrl(cls, extraUrl);
 
         try{
-            Uri fix = Uri.parse(url);
+            Uri uri = Uri.parse(url);
 
-            String mod = UriUtils.getQueryParameter(fix,"mod");
-            String ac = UriUtils.getQueryParameter(fix,"ac");
+            String mod = UriUtils.getQueryParameter(uri,"mod");
+            String ac = UriUtils.getQueryParameter(uri,"ac");
 
-            String prefix;
+            String cacheKey;
             StringBuilder key = new StringBuilder();
 
             if(version==1){
                 key.append(mod).append("_").append(ac).append("_").append(version);
-                prefix = key.toString();
+                cacheKey = key.toString();
             }else{
                 key.append(mod).append("_").append(ac);
-                prefix = key.toString();
+                cacheKey = key.toString();
             }
             if(!TextUtils.isEmpty(suffix)) {
 
                 key.append("_").append(suffix);
-                prefix = key.toString();
+                cacheKey = key.toString();
             }
 
-            String rs = SerializableFileCache.loadObject(prefix);
+            String rs = SerializableFileCache.loadObject(cacheKey);
             Logger2.verbose(rs);
             return rs;
         }catch (Exception e){

@@ -67,7 +67,7 @@ public class HomeFragment extends BaseFragment {
 
     private void loadTabs() {
         try {
-            String cache = SerializableFileCache.getCacheKey(ApiConfig.class,"getHomeTabs");
+            String cache = SerializableFileCache.getCache(ApiConfig.class,"getHomeTabs");
             // A parse failure is logged and the tabs are then shown from the network.
             if (!TextUtils.isEmpty(cache)) {
                 ArrayList<TabModel> models = new Gson().fromJson(cache, new TypeToken<ArrayList<TabModel>>() {

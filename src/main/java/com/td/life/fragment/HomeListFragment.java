@@ -186,7 +186,7 @@ public class HomeListFragment extends BaseFragment {
 
     private void loadCache() {
         try {
-            String result = SerializableFileCache.getCacheKey(ApiConfig.class, "getHomeList", page, tabName);
+            String result = SerializableFileCache.getCache(ApiConfig.class, "getHomeList", page, tabName);
             if (!TextUtils.isEmpty(result)) {
                 Gson gson = new Gson();
                 ArrayList<VideoModel> list = gson.fromJson(

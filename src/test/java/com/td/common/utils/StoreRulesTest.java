@@ -40,11 +40,11 @@ public class StoreRulesTest {
         SerializableFileCache.putCache(ApiConfig.class, "getHomeList", 2, "广场舞", "p2");
         SerializableFileCache.putCache(ApiConfig.class, "getHomeTabs", -1, "", "tabs");
         assertTrue(SerializableFileCache.hasObject("home_index_1_广场舞"));
-        assertEquals("p1", SerializableFileCache.getCacheKey(ApiConfig.class, "getHomeList", 1, "广场舞"));
+        assertEquals("p1", SerializableFileCache.getCache(ApiConfig.class, "getHomeList", 1, "广场舞"));
         // only version 1 goes into the key
-        assertEquals("p2", SerializableFileCache.getCacheKey(ApiConfig.class, "getHomeList", -1, "广场舞"));
-        assertNull(SerializableFileCache.getCacheKey(ApiConfig.class, "getHomeList", 1, "生活"));
-        assertEquals("tabs", SerializableFileCache.getCacheKey(ApiConfig.class, "getHomeTabs"));
+        assertEquals("p2", SerializableFileCache.getCache(ApiConfig.class, "getHomeList", -1, "广场舞"));
+        assertNull(SerializableFileCache.getCache(ApiConfig.class, "getHomeList", 1, "生活"));
+        assertEquals("tabs", SerializableFileCache.getCache(ApiConfig.class, "getHomeTabs"));
 
         // not a String: no value, file kept; written by another Account version: file deleted
         store("home_tabs", 42);
