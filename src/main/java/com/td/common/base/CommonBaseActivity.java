@@ -64,9 +64,9 @@ public class CommonBaseActivity extends AppCompatActivity {
             statusBarManager = ImmersionBar.with(this);
             onStatusBarReady(statusBarManager);
         }
-        // onDestroy repeats this check before unregistering. shouldRegisterContext must return the
+        // onDestroy repeats this check before unregistering. needsEventRegistration must return the
         // same value both times.
-        if (shouldRegisterContext()) {
+        if (needsEventRegistration()) {
             EventBusHelper.register(this);
         }
     }
@@ -189,7 +189,7 @@ public class CommonBaseActivity extends AppCompatActivity {
         if (statusBarManager != null) {
             statusBarManager.destroy();
         }
-        if (shouldRegisterContext()) {
+        if (needsEventRegistration()) {
             EventBusHelper.unregister(this);
         }
         super.onDestroy();
@@ -200,7 +200,7 @@ public class CommonBaseActivity extends AppCompatActivity {
      *
      * @return
      */
-    protected boolean shouldRegisterContext() {
+    protected boolean needsEventRegistration() {
         return false;
     }
 
@@ -251,7 +251,7 @@ public class CommonBaseActivity extends AppCompatActivity {
     /**
      * 跳到系统设置
      */
-    protected void requestPermission(int requestCode) {
+    protected void openAppSettings(int requestCode) {
         PermissionUtils.startAppSettings(this, requestCode, getPackageName());
     }
 
@@ -259,15 +259,15 @@ public class CommonBaseActivity extends AppCompatActivity {
      * The dialog cannot be dismissed with back. Enter closes it and opens the app settings with
      * requestCode; cancel only closes it.
      */
-    protected void showPermissionDialog(final int requestCode, String request) {
+    protected void showPermissionDialog(final int requestCode, String tip) {
         NoticeDialog noticeDialog = new NoticeDialog(this);
-        noticeDialog.setTip(request);
+        noticeDialog.setTip(tip);
         noticeDialog.setCancelable(false);
         noticeDialog.setEnterListener(new NoticeDialog.OnEnterListener() {
             @Override
             public void onEnter(StyledDialog dialog) {
                 dialog.dismiss();
-                requestPermission(requestCode);
+                openAppSettings(requestCode);
             }
         });
         noticeDialog.show();
