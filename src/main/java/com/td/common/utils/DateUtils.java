@@ -84,14 +84,14 @@ public final class DateUtils {
         boolean minus = time < 0;
         time = Math.abs(time);
 
-        int ms = (int) ((time / 1000) % 60);
+        int sec = (int) ((time / 1000) % 60);
         int min = (int) (((time / 1000) / 60) % 60);
         long h = (((time / 1000) / 60) / 60);
         DecimalFormat df = (DecimalFormat) NumberFormat.getInstance(Locale.US);
         df.applyPattern("00");
         if (h > 0)
-            return (minus ? "-" : "") + (int) h + ":" + df.format(min) + ":" + df.format(ms);
-        return (minus ? "-" : "") + min + ":" + df.format(ms);
+            return (minus ? "-" : "") + (int) h + ":" + df.format(min) + ":" + df.format(sec);
+        return (minus ? "-" : "") + min + ":" + df.format(sec);
     }
 
     /**

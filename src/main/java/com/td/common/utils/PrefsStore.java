@@ -101,15 +101,15 @@ public class PrefsStore {
     public static String getProtocolPage(Context context)
     {
         final SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        String redPage = sp.getString("KEY_PROTOCOL_PAGE", "");
-        return redPage;
+        String page = sp.getString("KEY_PROTOCOL_PAGE", "");
+        return page;
     }
 
-    public static void setProtocolPage(Context context, String Page)
+    public static void setProtocolPage(Context context, String page)
     {
         final SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString("KEY_PROTOCOL_PAGE", Page);
+        editor.putString("KEY_PROTOCOL_PAGE", page);
         editor.apply();
     }
 
@@ -119,30 +119,30 @@ public class PrefsStore {
     public static String getLocationLon(Context context)
     {
         final SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        String redPage = sp.getString("KEY_LOCATION_LON", "0");
-        return redPage;
+        String lon = sp.getString("KEY_LOCATION_LON", "0");
+        return lon;
     }
 
-    public static void setLocationLon(Context context, String redPage)
+    public static void setLocationLon(Context context, String lon)
     {
         final SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString("KEY_LOCATION_LON", redPage);
+        editor.putString("KEY_LOCATION_LON", lon);
         editor.apply();
     }
 
     public static String getLocationLat(Context context)
     {
         final SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        String redPage = sp.getString("KEY_LOCATION_LAT", "0");
-        return redPage;
+        String lat = sp.getString("KEY_LOCATION_LAT", "0");
+        return lat;
     }
 
-    public static void setLocationLat(Context context, String redPage)
+    public static void setLocationLat(Context context, String lat)
     {
         final SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString("KEY_LOCATION_LAT", redPage);
+        editor.putString("KEY_LOCATION_LAT", lat);
         editor.apply();
     }
 
@@ -327,8 +327,8 @@ public class PrefsStore {
     public static boolean hasHttpError(Context context)
     {
         final SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        boolean time = sp.getBoolean("KEY_HAS_HTTP_ERROR", false);
-        return time;
+        boolean hasError = sp.getBoolean("KEY_HAS_HTTP_ERROR", false);
+        return hasError;
     }
 
     public static void setHttpError(Context context, boolean value)
