@@ -9,7 +9,7 @@ import android.os.Message;
 
 import com.td.basic.a.WeChatShare;
 import com.td.common.base.CommonBaseActivity;
-import com.td.common.dialog.ProgressDialog2;
+import com.td.common.dialog.CommonProgressDialog;
 import com.td.common.utils.AccountManager;
 import com.td.common.utils.ToastUtil;
 import com.td.common.utils.event.EventBusHelper;
@@ -31,7 +31,7 @@ public class WxLoginUtil extends Activity {
 	 * success or an activity result, and the next checkLogin or noCheckLogin overwrites it.
 	 */
 	private static LoginCallback pendingCallback;
-	private ProgressDialog2 loadingDialog;
+	private CommonProgressDialog loadingDialog;
 	private WeChatLogin loginPresenter;
 	private int requestCode = 1;
 	private WXLoginBroadcastReceiver wxReceiver;
@@ -59,7 +59,7 @@ public class WxLoginUtil extends Activity {
 
 	private void showLoadingDialog() {
 		if (loadingDialog == null) {
-			loadingDialog = new ProgressDialog2(this);
+			loadingDialog = new CommonProgressDialog(this);
 		}
 
 		if (!loadingDialog.isShowing()) {

@@ -6,11 +6,11 @@ import android.widget.TextView;
 
 import com.td.common.R;
 
-public class ProgressDialog2 extends BaseDialog {
+public class CommonProgressDialog extends BaseDialog {
 
     private TextView tipsView;
 
-    public ProgressDialog2(Context context) {
+    public CommonProgressDialog(Context context) {
         super(context);
     }
 
