@@ -81,8 +81,7 @@ public class CommonBaseActivity extends AppCompatActivity {
 
     @Override
     public void setContentView(View view) {
-        // -1 is MATCH_PARENT for both width and height.
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(view, lp);
     }
 

@@ -43,9 +43,9 @@ public class CommonBaseFragment extends Fragment {
         }
         View contentView = createContentView(inflater);
         if (contentView != null) {
-            // Fills the root layout, since -1 is MATCH_PARENT. With null content, only the bar and
+            // Fills the root layout. With null content, only the bar and
             // divider remain.
-            rootLayout.addView(contentView, -1, -1);
+            rootLayout.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         // Registers each time the view is created, but unregisters only once, in onDestroy.
         if (needsEventRegistration()) {

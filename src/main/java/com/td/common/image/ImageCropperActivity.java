@@ -32,11 +32,11 @@ public class ImageCropperActivity extends CommonBaseActivity {
         imagePath = getIntent().getStringExtra("imagePath");
         FrameLayout layout = new FrameLayout(this);
         ImageView imageView = new ImageView(this);
-        layout.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
+        layout.addView(imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         TextView confirmView = new TextView(this);
         confirmView.setText("确定");
         confirmView.setPadding(40, 30, 40, 30);
-        layout.addView(confirmView, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.RIGHT));
+        layout.addView(confirmView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
         setContentView(layout);
         ImageLoader.getInstance().loadImage(this, imagePath, imageView);
         confirmView.setOnClickListener(new View.OnClickListener() {
