@@ -74,8 +74,7 @@ public class FileUtils {
         Random rand = new Random();
         // nextInt(9999) gives 0..9998. Taking it modulo 9000 and adding 1000 keeps the result in
         // 1000..9999, so 9500 becomes 1500.
-        int ran1 = rand.nextInt(9999) % (9999 - 1000 + 1) + 1000;
-        return ran1;
+        return rand.nextInt(9999) % (9999 - 1000 + 1) + 1000;
     }
 
     public static String createImageFileName() {
