@@ -54,12 +54,12 @@ import com.td.life.adapter.VideoRecommendAdapter;
 import com.td.life.app.GlobalApplication;
 import com.td.life.broadcastReceiver.NetBroadcastReceiver;
 import com.td.life.click.DebounceClickListener;
-import com.td.life.click.ValueCallback2;
+import com.td.life.click.UrlProbeCallback;
 import com.td.life.hits.VideoHitReporter;
 import com.td.life.player.info.VideoInfoHeader;
 import com.td.life.sdk.DisplayUtils;
 import com.td.life.update.AsyncTaskUtils;
-import com.td.life.update.VersionCheckTask;
+import com.td.life.update.UrlProbeTask;
 import com.td.life.views.CircleImageView;
 import com.td.life.xmpush.UMPushIntentService;
 
@@ -135,7 +135,7 @@ public class DancePlayActivity extends MediaPlayerActivity {
 
     private PhoneListener phoneListener;
     private int resumePosition;
-    private VersionCheckTask urlProbeTask;
+    private UrlProbeTask urlProbeTask;
     /**
      * 请求数据地址标识
      */
@@ -1197,14 +1197,14 @@ public class DancePlayActivity extends MediaPlayerActivity {
         if (TextUtils.isEmpty(url))
             return;
         if (urlProbeTask == null) {
-            urlProbeTask = new VersionCheckTask(new ValueCallback2() {
+            urlProbeTask = new UrlProbeTask(new UrlProbeCallback() {
                 @Override
                 public void accept(Object result) {
                     // Cleared first so that the fallback call below can start a new probe. Without
                     // this, the recursive checkUrlThenPlay would be ignored.
                     urlProbeTask = null;
                     if (mVideoView == null) return;
-                    boolean available = ((VersionCheckTask.ConnectionResult) result).success;
+                    boolean available = ((UrlProbeTask.ConnectionResult) result).success;
                     try {
                         if (available) {
                             //播放

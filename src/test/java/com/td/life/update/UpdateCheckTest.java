@@ -190,11 +190,11 @@ public class UpdateCheckTest {
     }
 
     @Test
-    public void versionCheckTaskProbesUrls() {
+    public void urlProbeTaskProbesUrls() {
         String base = "http://127.0.0.1:" + server.port() + "/media/";
-        final VersionCheckTask.ConnectionResult[] results = new VersionCheckTask.ConnectionResult[2];
-        AsyncTaskUtils.executeTask(new VersionCheckTask(r -> results[0] = (VersionCheckTask.ConnectionResult) r), base + "1001.mp4");
-        AsyncTaskUtils.executeTask(new VersionCheckTask(r -> results[1] = (VersionCheckTask.ConnectionResult) r), base.replace("/media/", "/none/x.mp4"));
+        final UrlProbeTask.ConnectionResult[] results = new UrlProbeTask.ConnectionResult[2];
+        AsyncTaskUtils.executeTask(new UrlProbeTask(r -> results[0] = (UrlProbeTask.ConnectionResult) r), base + "1001.mp4");
+        AsyncTaskUtils.executeTask(new UrlProbeTask(r -> results[1] = (UrlProbeTask.ConnectionResult) r), base.replace("/media/", "/none/x.mp4"));
         assertTrue(TestServer.waitFor(() -> results[0] != null && results[1] != null));
         assertTrue(results[0].success);
         assertEquals(8192, results[0].contentLength);

@@ -2,7 +2,7 @@ package com.td.life.update;
 
 import android.os.AsyncTask;
 
-import com.td.life.click.ValueCallback2;
+import com.td.life.click.UrlProbeCallback;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -12,16 +12,16 @@ import java.net.URL;
 /**
  * Opens params[0] once and reports success and Content-Length; the body is never read.
  */
-public class VersionCheckTask extends AsyncTask<String, Void, VersionCheckTask.ConnectionResult> {
-    private ValueCallback2 listener;
+public class UrlProbeTask extends AsyncTask<String, Void, UrlProbeTask.ConnectionResult> {
+    private UrlProbeCallback listener;
 
-    public VersionCheckTask(ValueCallback2 listener) {
+    public UrlProbeTask(UrlProbeCallback listener) {
         this.listener = listener;
     }
 
     @Override
     protected ConnectionResult doInBackground(String... params) {
-        return fetchVersion(params);
+        return probeUrl(params);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class VersionCheckTask extends AsyncTask<String, Void, VersionCheckTask.C
         deliverResult(connectionResult);
     }
 
-    protected ConnectionResult fetchVersion(String... params) {
+    protected ConnectionResult probeUrl(String... params) {
         ConnectionResult info = new ConnectionResult();
         HttpURLConnection conn = null;
         InputStreamReader in = null;
