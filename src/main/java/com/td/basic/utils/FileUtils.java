@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.td.datasdk.client.HttpClientFactory;
 import com.td.life.app.AppConfig;
 import com.td.life.app.GlobalApplication;
-import com.td.life.click.IndexedCallback;
+import com.td.life.click.DownloadProgressCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -158,7 +158,7 @@ public class FileUtils {
     /**
      * @param destFileDir 绝对路径
      */
-    public static boolean downloadToFile(String url, String destFileDir, IndexedCallback callback) {
+    public static boolean downloadToFile(String url, String destFileDir, DownloadProgressCallback callback) {
 
         boolean success = false;
         Request request = new Request.Builder().url(url).build();
@@ -187,7 +187,7 @@ public class FileUtils {
                 fos.write(buf, 0, len);
                 current += len;
                 if (total > 0) {
-                    callback.onSelected((int) (current * 100 / total));
+                    callback.onProgress((int) (current * 100 / total));
                 }
 
                 if (System.currentTimeMillis() - lastProgressTime > 600) {
@@ -197,7 +197,7 @@ public class FileUtils {
                 }
             }
             fos.flush();
-            callback.onStart();
+            callback.onComplete();
             success = true;
         } catch (Exception e) {
             e.printStackTrace();

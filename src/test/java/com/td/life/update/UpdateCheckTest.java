@@ -26,7 +26,7 @@ import com.td.common.utils.DeviceUtils;
 import com.td.life.R;
 import com.td.life.activity.MainActivity;
 import com.td.life.app.AppConfig;
-import com.td.life.click.IndexedCallback;
+import com.td.life.click.DownloadProgressCallback;
 import com.td.life.services.UpdateAppService;
 import com.td.stub.LocalApiServer;
 import com.td.testing.TestServer;
@@ -236,9 +236,9 @@ public class UpdateCheckTest {
     @Test
     public void downloadToFileFailsOnAnErrorStatus() {
         File target = new File(FileUtils.getApkDir(), "error.apk");
-        assertFalse(FileUtils.downloadToFile("http://127.0.0.1:" + server.port() + "/none/app.apk", target.getPath(), new IndexedCallback() {
-            @Override public void onStart() { }
-            @Override public void onSelected(int index) { }
+        assertFalse(FileUtils.downloadToFile("http://127.0.0.1:" + server.port() + "/none/app.apk", target.getPath(), new DownloadProgressCallback() {
+            @Override public void onComplete() { }
+            @Override public void onProgress(int percent) { }
         }));
         assertFalse(target.exists());
     }

@@ -1,9 +1,0 @@
-package com.td.life.click;
-
-/**
- * Start notification plus a choice reported by its integer position.
- */
-public interface IndexedCallback {
-    void onStart();
-    void onSelected(int index);
-}
