@@ -200,17 +200,17 @@ public class PushClickActivity extends UmengNotifyClickActivity {
 					model.effect = efect;
 					model.id = id;
 					Logger2.info("PushClickActivity", " onMessage is miui/emui system push");
-					Intent intent1 = buildTargetIntent(this, model);
+					Intent targetIntent = buildTargetIntent(this, model);
 					TaskStackBuilder builder = TaskStackBuilder.create(this);
 					try {
-						Logger2.info("PushClickActivity", " onMessage class=" + Class.forName(intent1.getComponent()
+						Logger2.info("PushClickActivity", " onMessage class=" + Class.forName(targetIntent.getComponent()
 								                                                                      .getClassName()));
-						builder.addParentStack(Class.forName(intent1.getComponent()
+						builder.addParentStack(Class.forName(targetIntent.getComponent()
 								                                     .getClassName()));
 					} catch (ClassNotFoundException e) {
 						e.printStackTrace();
 					}
-					builder.addNextIntent(intent1);
+					builder.addNextIntent(targetIntent);
 					builder.startActivities();
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -99,7 +99,7 @@ public class SpaceActivity extends BaseActivity {
         String jobId = getIntent().getStringExtra("job_id");
         String uid = getIntent().getStringExtra("id");
         if (isDown) {
-            UMPushIntentService.enabled = true;
+            UMPushIntentService.pushClicked = true;
             if (GlobalApplication.iPushClickOrDismiss != null) {
                 GlobalApplication.iPushClickOrDismiss.onPushClick();
             }

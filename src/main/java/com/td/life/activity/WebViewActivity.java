@@ -207,7 +207,7 @@ public class WebViewActivity extends BaseActivity {
         String jobId = getIntent().getStringExtra("job_id");
         String pushId = getIntent().getStringExtra("id");
         if (fromNotification) {
-            UMPushIntentService.enabled = true;
+            UMPushIntentService.pushClicked = true;
             if (GlobalApplication.iPushClickOrDismiss != null) {
                 GlobalApplication.iPushClickOrDismiss.onPushClick();
             }

@@ -5,5 +5,5 @@ package com.td.life.click;
  */
 public interface DoubleActionCallback {
     void onPushClick();
-    void onSecondary();
+    void onPushDismiss();
 }

@@ -243,7 +243,7 @@ public class DancePlayActivity extends MediaPlayerActivity {
          * 推送打点
          */
         if (launchedFromPush) {
-            UMPushIntentService.enabled = true;
+            UMPushIntentService.pushClicked = true;
             if (GlobalApplication.iPushClickOrDismiss != null)
                 GlobalApplication.iPushClickOrDismiss.onPushClick();
 

@@ -25,7 +25,7 @@ public class NotificationDismissedReceiver extends BroadcastReceiver {
         int requestCode = intent.getIntExtra("com.bokec.dacne.notificationdeleteId", 0);
         Logger2.info("NotificationDismissedReceiver", "dismissed notification " + requestCode);
         if (GlobalApplication.iPushClickOrDismiss != null) {
-            GlobalApplication.iPushClickOrDismiss.onSecondary();
+            GlobalApplication.iPushClickOrDismiss.onPushDismiss();
         }
         Map<String, Object> map = new HashMapFilterNull<>();
         map.put("id", intent.getStringExtra("id"));

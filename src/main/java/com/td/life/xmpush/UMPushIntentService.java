@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class UMPushIntentService extends UmengMessageService {
     static int notifyId = 1;
-    public static boolean enabled = false;
+    public static boolean pushClicked = false;
 
     private static final String TAG = UMPushIntentService.class.getName();
 
@@ -51,22 +51,22 @@ public class UMPushIntentService extends UmengMessageService {
                     JSONObject jsonObject = new JSONObject(msg.custom);
                     String type = pushResp.type;
                     String param = jsonObject.getString("param");
-                    JSONObject jsonObj2 = new JSONObject(param);
+                    JSONObject paramObject = new JSONObject(param);
                     String sender = "";
-                    if (jsonObj2.has("uid")) {
-                        sender = jsonObj2.getString("uid");
+                    if (paramObject.has("uid")) {
+                        sender = paramObject.getString("uid");
                     }
                     String web_url = "";
-                    if (jsonObj2.has("url")) {
-                        web_url = jsonObj2.getString("url");
+                    if (paramObject.has("url")) {
+                        web_url = paramObject.getString("url");
                     }
                     String dance_id = "";
-                    if (jsonObj2.has("vid")) {
-                        dance_id = jsonObj2.getString("vid");
+                    if (paramObject.has("vid")) {
+                        dance_id = paramObject.getString("vid");
                     }
                     String push_id = "";
-                    if (jsonObj2.has("id")) {
-                        push_id = jsonObj2.getString("id");
+                    if (paramObject.has("id")) {
+                        push_id = paramObject.getString("id");
                     }
 
                     UTrack.getInstance(getApplicationContext()).trackMsgClick(msg);
@@ -134,7 +134,7 @@ public class UMPushIntentService extends UmengMessageService {
             }
 
             @Override
-            public void onSecondary() {
+            public void onPushDismiss() {
                 Log.d(TAG,"push  onDismiss");
                 UTrack.getInstance(getApplicationContext()).trackMsgDismissed(msg);
             }
