@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity {
 
 		registerLoginReceiver();
 
-		checkDateExpiry();
+		showRedPacketDialog();
 	}
 
 	private void initBaseViews(){
@@ -126,14 +126,14 @@ public class MainActivity extends BaseActivity {
 		main_viewPager.setCurrentItem(currentTab,false);
 	}
 
-	private void checkDateExpiry() {
+	private void showRedPacketDialog() {
 		if (!AccountManager.isLoggedIn()) {
             // The red packet dialog shows only when logged out and the KEY_START_OPEN pref equals
             // 1.
             int RedState = 1;
-            int AppInstallState = PrefsStore.getIntValue(
+            int startOpenState = PrefsStore.getIntValue(
                     activity, "KEY_START_OPEN");
-            if (RedState == AppInstallState) {
+            if (RedState == startOpenState) {
                 Logger2.log("弹出微信红包2");
                 RedDialog mRedDialog = new RedDialog(activity);
                 mRedDialog

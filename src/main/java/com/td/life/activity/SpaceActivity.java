@@ -57,7 +57,7 @@ public class SpaceActivity extends BaseActivity {
     private BroadcastReceiver shareSucceedReceiver;
 
     /**
-     * Order matters: views are bound before the feed takes recyclerView, and initBaseViews may
+     * Order matters: views are bound before the feed takes recyclerView, and readUidFromLink may
      * replace the "uid" extra's userId from a link before initVideoFeed and loadUserInfo read it.
      */
     @Override
@@ -66,18 +66,18 @@ public class SpaceActivity extends BaseActivity {
         setContentView(R.layout.activity_space);
         ButterKnife.bind(this);
         readUidFromIntent();
-        initBaseViews();
+        readUidFromLink();
         initVideoFeed();
         loadUserInfo();
         registerShareReceiver();
-        checkDateExpiry();
+        reportPushClick();
     }
 
     /**
      * When the intent's scheme equals R.string.scheme, the link's gcw_uid replaces userId. If that
      * parameter is absent, userId becomes null.
      */
-    private void initBaseViews() {
+    private void readUidFromLink() {
         String scheme = getIntent().getScheme();
         String key = getResources().getString(R.string.scheme);
         if (!TextUtils.isEmpty(scheme)
@@ -93,19 +93,19 @@ public class SpaceActivity extends BaseActivity {
     /**
      * 读取友盟部分参数
      */
-    private void checkDateExpiry() {
+    private void reportPushClick() {
         String type = getIntent().getStringExtra("EXTRA_WEBVIEW_TYPE");
-        boolean isDown = getIntent().getBooleanExtra("notification", false);
+        boolean fromNotification = getIntent().getBooleanExtra("notification", false);
         String jobId = getIntent().getStringExtra("job_id");
-        String uid = getIntent().getStringExtra("id");
-        if (isDown) {
+        String pushId = getIntent().getStringExtra("id");
+        if (fromNotification) {
             UMPushIntentService.pushClicked = true;
             if (GlobalApplication.iPushClickOrDismiss != null) {
                 GlobalApplication.iPushClickOrDismiss.onPushClick();
             }
             //友盟的推送联网上报
             Map<String, Object> map = new com.td.datasdk.utils.HashMapFilterNull<>();
-            map.put("id", uid);
+            map.put("id", pushId);
             map.put("tag", "1");
             map.put("type", type);
             map.put("job_id", jobId);

@@ -153,7 +153,7 @@ public class WebViewActivity extends BaseActivity {
     private LoadingDialog loadingDialog;
     private boolean fromSplash;
     private View bottomBar;
-    private ApkDownloadTask compressTask = null;
+    private ApkDownloadTask downloadTask = null;
     private String shareIconUrl = null;
     private String pageTitle;
     private static final FrameLayout.LayoutParams FULL_SCREEN_LAYOUT_PARAMS = new FrameLayout.LayoutParams(
@@ -176,7 +176,7 @@ public class WebViewActivity extends BaseActivity {
         configWebView();
         bindBottomButtons();
         registerShareReceiver();
-        openVideo();
+        reportVideoHit();
         handleNotificationIntent();
     }
 
@@ -460,7 +460,7 @@ public class WebViewActivity extends BaseActivity {
         }
     }
 
-    private void openVideo() {
+    private void reportVideoHit() {
         if (TextUtils.isEmpty(videoId)) {
             return;
         }
@@ -1264,10 +1264,10 @@ public class WebViewActivity extends BaseActivity {
             installDialog.setInstallAction(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (null != compressTask) {
-                        compressTask.cancel(true);
+                    if (null != downloadTask) {
+                        downloadTask.cancel(true);
                     }
-                    compressTask = new ApkDownloadTask(activity, new ApkDownloadTask.DownloadListener2() {
+                    downloadTask = new ApkDownloadTask(activity, new ApkDownloadTask.DownloadListener2() {
                         @Override
                         public void onProgress(int progress, String title, String filePathName) {
                             installDialog.setProgress(progress);
@@ -1284,7 +1284,7 @@ public class WebViewActivity extends BaseActivity {
                             installDialog.dismiss();
                         }
                     });
-                    AsyncTaskUtils.executeTask(compressTask, new String[]{info.url, activity.getString(R.string.app_name)});
+                    AsyncTaskUtils.executeTask(downloadTask, new String[]{info.url, activity.getString(R.string.app_name)});
                 }
             }, info).show();
             installDialog.setDownloading(true);
