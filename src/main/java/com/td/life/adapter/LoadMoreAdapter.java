@@ -89,21 +89,21 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter {
     }
 
     private void bindLoadMore(RecyclerView.ViewHolder holder, int position) {
-        LoadMoreHolder momoHolder = (LoadMoreHolder) holder;
+        LoadMoreHolder loadMoreHolder = (LoadMoreHolder) holder;
         if (loadMoreEnabled) {
             // A bar that is already visible is left alone, so rebinding the footer does not reset
             // it.
-            if (momoHolder.progressBar.getVisibility() == View.VISIBLE) {
+            if (loadMoreHolder.progressBar.getVisibility() == View.VISIBLE) {
 
                 // do nothing
 
             } else {
-                momoHolder.progressBar.setVisibility(View.VISIBLE);
-                momoHolder.loadingText.setText(R.string.loading_text);
+                loadMoreHolder.progressBar.setVisibility(View.VISIBLE);
+                loadMoreHolder.loadingText.setText(R.string.loading_text);
             }
         } else {
-            momoHolder.progressBar.setVisibility(View.GONE);
-            momoHolder.loadingText.setText("没有更多了");
+            loadMoreHolder.progressBar.setVisibility(View.GONE);
+            loadMoreHolder.loadingText.setText("没有更多了");
         }
     }
 

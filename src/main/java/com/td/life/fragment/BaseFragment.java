@@ -30,7 +30,7 @@ public abstract class BaseFragment extends CommonBaseFragment implements Disposa
     protected int screenHeight = 0;
     protected int screenWidth = 0;
 
-    private Activity activity2 = null;
+    private Activity hostActivity = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public abstract class BaseFragment extends CommonBaseFragment implements Disposa
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        activity2 = activity;
+        hostActivity = activity;
     }
 
     @Override
@@ -77,7 +77,7 @@ public abstract class BaseFragment extends CommonBaseFragment implements Disposa
 
     public Activity getHostActivity() {
         // Null before onAttach; onDetach does not clear it.
-        return activity2;
+        return hostActivity;
     }
 
     /**

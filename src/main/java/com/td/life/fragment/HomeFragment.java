@@ -153,7 +153,7 @@ public class HomeFragment extends BaseFragment {
         tabs.setUnderlineHeight(0);
         tabs.setIndicatorHeight(0);
         // Converts dp to pixels, e.g. 15 dp at density 2.0 gives 30 px.
-        tabs.setindicatorLinePadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, dm));
+        tabs.setIndicatorLinePadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, dm));
         tabs.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, dm));
         tabs.setSelectedTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, dm));
         tabs.setTextIsBold(false);

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 public class HomeListFragment extends BaseFragment {
 
-    private String tabName = null;
+    private String tabId = null;
     private String endId = null;
     private boolean loading = false;
     private boolean hasMore = true;
@@ -39,11 +39,11 @@ public class HomeListFragment extends BaseFragment {
     private RecyclerView recyclerView;
 
 
-    public static HomeListFragment newInstance(String tabName) {
+    public static HomeListFragment newInstance(String tabId) {
 
         HomeListFragment fragment = new HomeListFragment();
         Bundle args = new Bundle();
-        args.putString("", tabName);
+        args.putString("", tabId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -52,7 +52,7 @@ public class HomeListFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            tabName = getArguments().getString("");
+            tabId = getArguments().getString("");
         }
     }
 
@@ -171,7 +171,7 @@ public class HomeListFragment extends BaseFragment {
     private void requestData() {
         if (!isAdded()) return;
 
-        if (TextUtils.isEmpty(tabName))
+        if (TextUtils.isEmpty(tabId))
             return;
 
         loadCache();
@@ -186,7 +186,7 @@ public class HomeListFragment extends BaseFragment {
 
     private void loadCache() {
         try {
-            String result = SerializableFileCache.getCacheKey(ApiConfig.class, "getHomeList", page, tabName);
+            String result = SerializableFileCache.getCacheKey(ApiConfig.class, "getHomeList", page, tabId);
             if (!TextUtils.isEmpty(result)) {
                 Gson gson = new Gson();
                 ArrayList<VideoModel> list = gson.fromJson(
@@ -202,7 +202,7 @@ public class HomeListFragment extends BaseFragment {
     private void fetchPage() {
         loading = true;
         HashMapFilterNull<String, Object> params = new HashMapFilterNull<>();
-        params.put("tab", tabName);
+        params.put("tab", tabId);
         params.put("endid", endId);
         params.put("page", page);
         RxRequest.getInstance().requestModel(this, RxRequest.getService().getHomeList(params), new SimpleCallback<ArrayList<VideoModel>>() {
@@ -212,7 +212,7 @@ public class HomeListFragment extends BaseFragment {
                 if (result != null && !result.isEmpty()) {
                     endId = result.get(result.size() - 1).endid;
                     if (page == 1) {
-                        SerializableFileCache.putCache(ApiConfig.class, "getHomeList", page, tabName, new Gson().toJson(result));
+                        SerializableFileCache.putCache(ApiConfig.class, "getHomeList", page, tabId, new Gson().toJson(result));
                         adapter.setData(result);
                     } else {
                         adapter.addData(result);

@@ -221,7 +221,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         invalidate();
     }
 
-    public void setindicatorLinePadding(int indicatorLinePaddingPx) {
+    public void setIndicatorLinePadding(int indicatorLinePaddingPx) {
         this.indicatorLinePadding = indicatorLinePaddingPx;
         invalidate();
     }
