@@ -201,7 +201,7 @@ public class FileUtils {
             success = true;
         } catch (Exception e) {
             e.printStackTrace();
-            AppConfig.enabled = false;
+            AppConfig.apkDownloading = false;
         } finally {
             try {
                 if (is != null)

@@ -12,6 +12,6 @@ public class AppConfig {
     public final static String downloadDirectory = Environment.getExternalStorageDirectory() + "/tdlife/downloadapk/";
 
 
-    public static boolean enabled = false;
+    public static boolean apkDownloading = false;
 
 }

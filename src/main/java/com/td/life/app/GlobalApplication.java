@@ -237,8 +237,8 @@ public class GlobalApplication extends MultiDexApplication {
         mSkipUmPush = false;
         // mSkipUmPush stays true only while this push is supported and registration has not
         // failed.
-        boolean b = com.coloros.mcssdk.a_2.a(getAppContext());
-        if (b) {
+        boolean supported = com.coloros.mcssdk.a_2.a(getAppContext());
+        if (supported) {
             Logger2.log(" support:");
             mSkipUmPush = true;
             com.coloros.mcssdk.a_2.c().a(getAppContext(), getResources().getString(R.string.OPUSH_APPKEY), getResources().getString(R.string.OPUSH_MESSAGE_SECRET), new com.coloros.mcssdk.d.b() {

@@ -55,12 +55,12 @@ object StartupConfigManager {
 
                             // A missing regnew resets the stored open flag to 0 but leaves the
                             // stored yuan unchanged.
-                            val simpleJsonObject2: JSONObject? =
+                            val regnewObject: JSONObject? =
                                 JSONObject(string).optJSONObject("datas").optJSONObject("regnew")
-                            if (simpleJsonObject2 != null) {
+                            if (regnewObject != null) {
                                 // A missing or non-numeric open reads as 0.
-                                val open = simpleJsonObject2.optInt("open")
-                                val yuan = simpleJsonObject2.optString("yuan")
+                                val open = regnewObject.optInt("open")
+                                val yuan = regnewObject.optString("yuan")
                                 Logger2.log("yuan 1 : $yuan")
                                 PrefsStore.putStringValue(GlobalApplication.getAppContext(), "KEY_START_YUAN", yuan)
                                 PrefsStore.putIntValue(GlobalApplication.getAppContext(), "KEY_START_OPEN", open)
@@ -68,10 +68,10 @@ object StartupConfigManager {
                                 PrefsStore.putIntValue(GlobalApplication.getAppContext(), "KEY_START_OPEN", 0)
                             }
 
-                            val xiaomiObject = JSONObject(string).optJSONObject("datas").optJSONObject("push_switch")
+                            val pushSwitchObject = JSONObject(string).optJSONObject("datas").optJSONObject("push_switch")
                             // A missing push_switch is handled like oppo equal to 2.
-                            if (xiaomiObject != null) {
-                                val oppoSwitch = xiaomiObject.optInt("oppo")
+                            if (pushSwitchObject != null) {
+                                val oppoSwitch = pushSwitchObject.optInt("oppo")
                                 PrefsStore.setOppoPushSwitch(GlobalApplication.getAppContext(), oppoSwitch)
                                 // Only the value 2 makes the PushManager call and clears
                                 // mSkipUmPush. Other values are only stored.

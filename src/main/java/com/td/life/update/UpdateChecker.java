@@ -19,7 +19,7 @@ import com.td.life.services.UpdateAppService;
  * Fetches release info, then either announces a cached APK whose MD5 matches or starts a download.
  */
 public class UpdateChecker {
-    private static final String TAG = "a";
+    private static final String TAG = "UpdateChecker";
     private BaseActivity activity;
 
     public UpdateChecker(BaseActivity activity) {
@@ -86,7 +86,7 @@ public class UpdateChecker {
         } else {
 
             // no automatic download while the flag is set
-            if (AppConfig.enabled) {
+            if (AppConfig.apkDownloading) {
                 return;
             }
             Intent i = new Intent(activity, UpdateAppService.class);
