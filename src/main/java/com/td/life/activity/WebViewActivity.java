@@ -480,10 +480,10 @@ public class WebViewActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             webView.getSettings().setDisplayZoomControls(false);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
@@ -909,7 +909,7 @@ public class WebViewActivity extends BaseActivity {
             String page = uri.getQueryParameter("page");
             if (!TextUtils.isEmpty(page)) {
                 try {
-                    String pageText = new String(Base64.decode(page.getBytes("UTF-8"), 0));
+                    String pageText = new String(Base64.decode(page.getBytes("UTF-8"), Base64.DEFAULT));
                     com.td.basic.utils.Logger2.info(TAG, pageText);
                     WeChatShare.launchMiniProgram(activity, appId, pageText);
                 } catch (Exception e) {
@@ -941,7 +941,7 @@ public class WebViewActivity extends BaseActivity {
         }
 
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             try {
                 customViewCallback.onCustomViewHidden();
             } catch (Throwable e) {
@@ -1308,7 +1308,7 @@ public class WebViewActivity extends BaseActivity {
                 String pageText = "";
                 if (!TextUtils.isEmpty(page)) {
                     try {
-                        pageText = new String(Base64.decode(page.getBytes("UTF-8"), 0));
+                        pageText = new String(Base64.decode(page.getBytes("UTF-8"), Base64.DEFAULT));
                         com.td.basic.utils.Logger2.info(TAG, pageText);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1355,7 +1355,7 @@ public class WebViewActivity extends BaseActivity {
             String scene = uri.getQueryParameter("scene");
             if (!TextUtils.isEmpty(link)) {
                 try {
-                    link = new String(Base64.decode(link.getBytes("UTF-8"), 0));
+                    link = new String(Base64.decode(link.getBytes("UTF-8"), Base64.DEFAULT));
                     com.td.basic.utils.Logger2.info("", link);
                 } catch (Exception e) {
                     e.printStackTrace();

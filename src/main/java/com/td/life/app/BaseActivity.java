@@ -73,7 +73,7 @@ public class BaseActivity extends CommonBaseActivity implements DisposableManage
     protected void onStatusBarReady(ImmersionBar mImmersionBar) {
         mImmersionBar.a(R.color.white).a(true).b(true).a();
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }

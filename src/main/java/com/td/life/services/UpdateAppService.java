@@ -43,7 +43,7 @@ public class UpdateAppService extends Service {
         String url = intent.getStringExtra("downurl");
         final ReleaseInfo info = (ReleaseInfo) intent.getSerializableExtra("info");
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     getString(R.string.update_channel_name), NotificationManager.IMPORTANCE_LOW));
         }

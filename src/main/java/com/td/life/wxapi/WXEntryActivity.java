@@ -22,6 +22,7 @@ import com.td.datasdk.callback.SimpleCallback;
 import com.td.datasdk.utils.HashMapFilterNull;
 import com.td.life.R;
 import com.td.life.app.GlobalApplication;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -57,7 +58,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onReq(BaseReq baseReq) {
         android.util.Log.i("WXEntryActivity", "onReq: ");
         switch (baseReq.getType()) {
-            case 4: // ShowMessageFromWX
+            case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
                 handleShowMessage((ShowMessageFromWX.Req) baseReq);
                 break;
             default:
