@@ -207,13 +207,13 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void findViews() {
-		main_viewPager = (CustomViewPager) findView(R.id.pager);
-		tv_me_new = (TextView)findViewById(R.id.tv_me_new);
-		tv_follow_new = (TextView)findViewById(R.id.tv_follow_new);
-		mainTabGroup = (RadioGroup) findViewById(R.id.main_tab_RadioGroup);
-		homeRadio = (RadioButton) findViewById(R.id.radio_home);
-		followRadio = (RadioButton) findViewById(R.id.radio_follow);
-		meRadio = (RadioButton) findViewById(R.id.radio_me);
+		main_viewPager = findView(R.id.pager);
+		tv_me_new = findViewById(R.id.tv_me_new);
+		tv_follow_new = findViewById(R.id.tv_follow_new);
+		mainTabGroup = findViewById(R.id.main_tab_RadioGroup);
+		homeRadio = findViewById(R.id.radio_home);
+		followRadio = findViewById(R.id.radio_follow);
+		meRadio = findViewById(R.id.radio_me);
 		if (AccountManager.isLoggedIn()){
 			meRadio.setText(getString(R.string.home_me));
 		}else {

@@ -1,6 +1,5 @@
 package com.td.life.activity;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
@@ -88,7 +87,7 @@ public class SetActivity extends BaseActivity {
                 sb.append(!TextUtils.isEmpty(PrefsStore.getXgToken(activity)) ? "\nUM_TOKEN : " + PrefsStore.getXgToken(activity) : "");
                 Toast.makeText(getApplicationContext(), sb.toString() + "  已复制", Toast.LENGTH_SHORT)
                         .show();
-                AppUtils.copyToClipboard((Context) activity, sb.toString());
+                AppUtils.copyToClipboard(activity, sb.toString());
             }
         }));
         getHeadBar().setOnLongClickListener(new View.OnLongClickListener() {

@@ -165,7 +165,7 @@ public class ShareActivity extends AppCompatActivity {
 
     public void initView() {
         shareToFriendView = findViewById(R.id.shareToFriend);
-        cancelView = (TextView) findViewById(R.id.tvcancle);
+        cancelView = findViewById(R.id.tvcancle);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -180,7 +180,7 @@ public class ShareActivity extends AppCompatActivity {
             }
         });
 
-        TextView tv_tip_title = (TextView) findViewById(R.id.tipTitle);//设置提示文字tips
+        TextView tv_tip_title = findViewById(R.id.tipTitle);//设置提示文字tips
         if (!TextUtils.isEmpty(activityTitle)) {
             tv_tip_title.setText(activityTitle);
         }

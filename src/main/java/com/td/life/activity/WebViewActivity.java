@@ -168,7 +168,7 @@ public class WebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
         setSwipeEnable(isSwipeBackEnabled());
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        progressBar = findViewById(R.id.progressBar1);
         progressBar.setMax(100);
         readIntentExtras();
         initViews();
@@ -295,17 +295,17 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void initViews() {
-        noLoginLayout = (LinearLayout) findView(R.id.llNoLogin);
-        webViewLayout = (LinearLayout) findView(R.id.llWebView);
-        loginButton = (TextView) findView(R.id.tvLogin);
-        titleText = (TextView)findView(R.id.tvTitle);
-        backImage = (ImageView)findView(R.id.ivBack);
-        loginHintText = (TextView)findView(R.id.tvDes1);
-        webView = (WebView) findViewById(R.id.webView);
+        noLoginLayout = findView(R.id.llNoLogin);
+        webViewLayout = findView(R.id.llWebView);
+        loginButton = findView(R.id.tvLogin);
+        titleText = findView(R.id.tvTitle);
+        backImage = findView(R.id.ivBack);
+        loginHintText = findView(R.id.tvDes1);
+        webView = findViewById(R.id.webView);
         bottomBar = findViewById(R.id.layoutWebBottom);
-        webTitleText = (TextView) findView(R.id.tvWebTitle);
-        friendsShareLayout = (FrameLayout) findViewById(R.id.fl_share_friends);
-        wechatShareLayout = (FrameLayout) findViewById(R.id.fl_share_wechat);
+        webTitleText = findView(R.id.tvWebTitle);
+        friendsShareLayout = findViewById(R.id.fl_share_friends);
+        wechatShareLayout = findViewById(R.id.fl_share_wechat);
         friendsRedDot = findViewById(R.id.v_point_friends);
         wechatRedDot = findViewById(R.id.v_point_wechat);
         if (TextUtils.isEmpty(shareUrl)) {
@@ -319,7 +319,7 @@ public class WebViewActivity extends BaseActivity {
         }
         backIcon = findViewById(R.id.iv_back);
         backIcon.setVisibility(View.VISIBLE);
-        closeIcon = (ImageView) findViewById(R.id.iv_close);
+        closeIcon = findViewById(R.id.iv_close);
         if (needLogin) {
             if (AccountManager.isLoggedIn()) {
                 noLoginLayout.setVisibility(View.GONE);

@@ -110,7 +110,7 @@ public class HomeListAdapter extends LoadMoreAdapter<VideoModel> {
             viewHolder.flPic.setVisibility(View.GONE);
         }
         // The inline player of a video row plays it where it stands.
-        MediaWrapperView player = (MediaWrapperView) viewHolder.itemView.findViewById(R.id.media_wrapper);
+        MediaWrapperView player = viewHolder.itemView.findViewById(R.id.media_wrapper);
         player.setVisibility(viewHolder.ivPlay.getVisibility());
         player.setVideoId(model.vid);
         player.setVideoInfo(model);

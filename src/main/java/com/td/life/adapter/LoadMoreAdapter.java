@@ -171,8 +171,8 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter {
 
         public LoadMoreHolder(View itemView) {
             super(itemView);
-            this.progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar1);
-            this.loadingText = (TextView) itemView.findViewById(R.id.tvLoadingMore);
+            this.progressBar = itemView.findViewById(R.id.progressBar1);
+            this.loadingText = itemView.findViewById(R.id.tvLoadingMore);
             final ViewGroup.LayoutParams lp = itemView.getLayoutParams();
             // Only staggered-grid layout params get this flag; other layout managers keep the
             // params as inflated.
