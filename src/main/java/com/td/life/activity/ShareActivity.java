@@ -47,7 +47,7 @@ public class ShareActivity extends AppCompatActivity {
 
     private String targetUrl;
     private String title;
-    private String shareUrl;
+    private String shareIconUrl;
     private String activityTitle;
     private String type = "0";
 
@@ -66,7 +66,7 @@ public class ShareActivity extends AppCompatActivity {
      * Set in onCreate and cleared in onDestroy.
      */
     public static ShareActivity mShareActivity;
-    public ShareHelper mShareFriendUtil;
+    public ShareHelper shareHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +87,7 @@ public class ShareActivity extends AppCompatActivity {
 
     private void readIntentExtras() {
         targetUrl = getIntent().getStringExtra(TARGET_URL);
-        shareUrl = getIntent().getStringExtra(SHARE_URL);
+        shareIconUrl = getIntent().getStringExtra(SHARE_URL);
         content = getIntent().getStringExtra(SHARE_CONTENT);
         vid = getIntent().getStringExtra(VID);
         title = getIntent().getStringExtra(TITLE);
@@ -104,23 +104,23 @@ public class ShareActivity extends AppCompatActivity {
     private void initData() {
 
         //分享图标
-        if (!TextUtils.isEmpty(shareUrl)) {
-            shareUrl = TextFormatUtils.toSmallImageUrl(shareUrl);
+        if (!TextUtils.isEmpty(shareIconUrl)) {
+            shareIconUrl = TextFormatUtils.toSmallImageUrl(shareIconUrl);
             // The icon is loaded asynchronously at 100x100. It may arrive before the helper
             // exists, in which case setupShareHelper picks up shareIcon, or after it, in which
             // case it is pushed here.
-            ImageLoader.getInstance().load(context, TextFormatUtils.withBaseUrl(shareUrl), 100, 100, new ImageLoader.ImageLoadCallback() {
+            ImageLoader.getInstance().load(context, TextFormatUtils.withBaseUrl(shareIconUrl), 100, 100, new ImageLoader.ImageLoadCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
                     shareIcon = bitmap;
-                    if (mShareFriendUtil != null) {
-                        mShareFriendUtil.setThumbnail(shareIcon, shareUrl);
+                    if (shareHelper != null) {
+                        shareHelper.setThumbnail(shareIcon, shareIconUrl);
                     }
                 }
             });
         } else {
             // With no icon given, the configured default share image is used with the base URL.
-            shareUrl = TextFormatUtils.withBaseUrl(PrefsStore.getShareImageUrl(context));//分享缩略图
+            shareIconUrl = TextFormatUtils.withBaseUrl(PrefsStore.getShareImageUrl(context));//分享缩略图
         }
     }
 
@@ -136,7 +136,7 @@ public class ShareActivity extends AppCompatActivity {
                 // null, and type then loses its "0" default.
                 title = uri.getQueryParameter(TITLE);
                 type = uri.getQueryParameter(TYPE);
-                shareUrl = uri.getQueryParameter(ICON);
+                shareIconUrl = uri.getQueryParameter(ICON);
                 content = uri.getQueryParameter(DESC);
                 targetUrl = uri.getQueryParameter(LINK);
                 playingUrl = uri.getQueryParameter(PLAYING_URL);
@@ -193,13 +193,13 @@ public class ShareActivity extends AppCompatActivity {
 
     private void setupShareHelper() {
 
-        mShareFriendUtil = new ShareHelper(this, shareToFriendView, shareType, utmType);
-        mShareFriendUtil.setLite(lite);
-        mShareFriendUtil.setAppIdAndPage(metaName, page);
-        mShareFriendUtil.setShareContentFull(content, targetUrl, title, vid, playingUrl);
-        mShareFriendUtil.setThumbnail(shareIcon, shareUrl);
+        shareHelper = new ShareHelper(this, shareToFriendView, shareType, utmType);
+        shareHelper.setLite(lite);
+        shareHelper.setAppIdAndPage(metaName, page);
+        shareHelper.setShareContentFull(content, targetUrl, title, vid, playingUrl);
+        shareHelper.setThumbnail(shareIcon, shareIconUrl);
         // Any share click closes the sheet.
-        mShareFriendUtil.setOnShareClickListener(new View.OnClickListener() {
+        shareHelper.setOnShareClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

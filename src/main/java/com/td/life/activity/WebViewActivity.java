@@ -1302,7 +1302,7 @@ public class WebViewActivity extends BaseActivity {
 
                 String playingUrl = uri.getQueryParameter("playingUrl");
                 String lite = uri.getQueryParameter("lite");
-                String VID = uri.getQueryParameter("vid");
+                String vid = uri.getQueryParameter("vid");
                 String appId = uri.getQueryParameter("meta_name");
                 String page = uri.getQueryParameter("page");
                 String pageText = "";
@@ -1316,7 +1316,7 @@ public class WebViewActivity extends BaseActivity {
                 }
                 final ShareHelper shareHelper = new ShareHelper(this, null, 0, "");
                 shareHelper.setLite(lite);
-                shareHelper.setShareContentFull(desc, link, title, VID, playingUrl);
+                shareHelper.setShareContentFull(desc, link, title, vid, playingUrl);
                 if (!TextUtils.isEmpty(icon)) {
                 final String logoUrl = TextFormatUtils.toSmallImageUrl(icon);
                 final String finalPage = pageText;

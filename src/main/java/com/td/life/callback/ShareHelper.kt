@@ -51,7 +51,7 @@ object ShareHelper {
                     }
                     // This is set even when entity is null, so every success carries this content;
                     // the failure path leaves it empty.
-                    shareParam.ShareContent = "千万人都在用的生活信息平台"
+                    shareParam.shareContent = "千万人都在用的生活信息平台"
                     callback.onShare(shareParam)
                 }
 

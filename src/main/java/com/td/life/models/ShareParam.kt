@@ -7,7 +7,7 @@ data class ShareParam(
     var type: ShareType = ShareType.TYPE_WECHAT,
     var imageUrl: String = "",
     var shareTitle: String = "",
-    var ShareContent: String = "",
+    var shareContent: String = "",
     var shareTargetUrl: String = "",
     var shareScene: String = "",
     var shareAppId: String = "",
@@ -26,7 +26,7 @@ data class ShareParam(
         dest.writeString(type.name)
         dest.writeString(imageUrl)
         dest.writeString(shareTitle)
-        dest.writeString(ShareContent)
+        dest.writeString(shareContent)
         dest.writeString(shareTargetUrl)
         dest.writeString(shareScene)
         dest.writeString(shareAppId)

@@ -104,7 +104,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } else if (baseResp instanceof SendMessageToWX.Resp) {
                     sendShareBroadcast();
                     reportShareResult("share",UrlConfig.wxChatType);
-                    clearShareId();
+                    submitSharedVideo();
                 }
                 break;
             default:
@@ -162,7 +162,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * 上报分享的视频并清空分享id
      */
-    private void clearShareId() {
+    private void submitSharedVideo() {
         if (TextUtils.isEmpty(GlobalApplication.share_id)) {
             return;
         }
