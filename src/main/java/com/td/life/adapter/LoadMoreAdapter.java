@@ -113,8 +113,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter {
     public final int getItemCount() {
         // The footer row is counted even when data is empty. No header and no items gives 1, the
         // footer alone.
-        int count = getContentCount() + 1;
-        return count;
+        return getContentCount() + 1;
     }
 
     /**
@@ -134,8 +133,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter {
         }
         // Subclasses receive the data index, not the adapter position.
         position = headerView != null ? position - 1 : position;
-        int itemType = getItemType(position);
-        return itemType;
+        return getItemType(position);
     }
 
     /**

@@ -172,8 +172,7 @@ public class GlobalApplication extends MultiDexApplication {
                     case 1:
                         Notification.Builder builder = new Notification.Builder(context);
                         builder.setSmallIcon(R.drawable.icon_28).setContentTitle(msg.title).setContentText(msg.text);
-                        Notification mNotification = builder.getNotification();
-                        return mNotification;
+                        return builder.getNotification();
                     default:
                         return super.getNotification(context, msg);
                 }
