@@ -396,17 +396,17 @@ public class MainActivity extends BaseActivity {
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			Logger2.debug(logTag, "getItem :" + arg0);
+		public Fragment getItem(int position) {
+			Logger2.debug(logTag, "getItem :" + position);
 			// Fragments are cached in activity fields so getItem returns the same instance each
 			// time. Any index other than 0 or 1 falls back to home.
-			if (arg0 == 0) {
+			if (position == 0) {
 				if (homeFragment != null)
 					return homeFragment;
 
 				homeFragment = HomeFragment.newInstance();
 				return homeFragment;
-			} else if (arg0 == 1){
+			} else if (position == 1){
 				if (mineFragment != null)
 					return mineFragment;
 

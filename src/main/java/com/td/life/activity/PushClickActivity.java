@@ -179,7 +179,7 @@ public class PushClickActivity extends UmengNotifyClickActivity {
 					String id = jsonObject.has("id") ? jsonObject.getString("id") : "";
 					String name = jsonObject.has("name") ? jsonObject.getString("name") : "";
 					String job_id = jsonObject.has("job_id") ? jsonObject.getString("job_id") : "-1";
-					String efect = jsonObject.has("effect") ? jsonObject.getString("effect") : "-1";
+					String effect = jsonObject.has("effect") ? jsonObject.getString("effect") : "-1";
 					String mp3id = jsonObject.has("mp3id") ? jsonObject.getString("mp3id") : "-1";
 					UTrack.getInstance(getApplicationContext())
 							.trackMsgClick(msg);
@@ -197,7 +197,7 @@ public class PushClickActivity extends UmengNotifyClickActivity {
 					model.name = name;
 					model.pic_type = "1";
 					model.mp3id = mp3id;
-					model.effect = efect;
+					model.effect = effect;
 					model.id = id;
 					Logger2.info("PushClickActivity", " onMessage is miui/emui system push");
 					Intent targetIntent = buildTargetIntent(this, model);

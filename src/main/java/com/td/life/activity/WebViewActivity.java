@@ -498,17 +498,17 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public boolean onJsAlert(WebView view, String url, String message,
                                      final JsResult result) {
-                AlertDialog.Builder b2 = new AlertDialog.Builder(view.getContext());
-                b2.setTitle("对话框").setMessage(message).setPositiveButton("确定", null);
-                b2.setOnKeyListener(new DialogInterface.OnKeyListener() {
-                    public boolean onKey(DialogInterface arg0, int arg1,
-                                         KeyEvent arg2) {
-                        Log.v("onJsAlert", "keyCode==" + arg1 + "event=" + arg2);
+                AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+                builder.setTitle("对话框").setMessage(message).setPositiveButton("确定", null);
+                builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                    public boolean onKey(DialogInterface dialog, int keyCode,
+                                         KeyEvent event) {
+                        Log.v("onJsAlert", "keyCode==" + keyCode + "event=" + event);
                         return true;
                     }
                 });
-                b2.setCancelable(true);
-                b2.create().show();
+                builder.setCancelable(true);
+                builder.create().show();
                 result.confirm();
                 return true;
             }
@@ -523,8 +523,8 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public boolean onJsConfirm(WebView view, String url, String message,
                                        final JsResult result) {
-                AlertDialog.Builder b2 = new AlertDialog.Builder(view.getContext());
-                b2.setTitle("对话框").setMessage(message)
+                AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+                builder.setTitle("对话框").setMessage(message)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 result.confirm();
@@ -534,33 +534,33 @@ public class WebViewActivity extends BaseActivity {
                         result.cancel();
                     }
                 });
-                b2.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     public void onCancel(DialogInterface dialog) {
                         result.cancel();
                     }
                 });
 
-                b2.setOnKeyListener(new DialogInterface.OnKeyListener() {
-                    public boolean onKey(DialogInterface arg0, int arg1,
-                                         KeyEvent arg2) {
-                        Log.v("onJsConfirm", "keyCode==" + arg1 + "event=" + arg2);
+                builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                    public boolean onKey(DialogInterface dialog, int keyCode,
+                                         KeyEvent event) {
+                        Log.v("onJsConfirm", "keyCode==" + keyCode + "event=" + event);
                         return true;
                     }
                 });
-                b2.create().show();
+                builder.create().show();
                 return true;
             }
 
             @Override
             public boolean onJsPrompt(WebView view, String url, String message,
                                       String defaultValue, final JsPromptResult result) {
-                AlertDialog.Builder b2 = new AlertDialog.Builder(view.getContext());
-                b2.setTitle("对话框").setMessage(message);
+                AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+                builder.setTitle("对话框").setMessage(message);
                 final EditText et = new EditText(view.getContext());
 
                 et.setSingleLine();
                 et.setText(defaultValue);
-                b2.setView(et)
+                builder.setView(et)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
@@ -572,14 +572,14 @@ public class WebViewActivity extends BaseActivity {
                         result.cancel();
                     }
                 });
-                b2.setOnKeyListener(new DialogInterface.OnKeyListener() {
-                    public boolean onKey(DialogInterface arg0, int arg1,
-                                         KeyEvent arg2) {
-                        Log.v("onJsPrompt", "keyCode==" + arg1 + "event=" + arg2);
+                builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                    public boolean onKey(DialogInterface dialog, int keyCode,
+                                         KeyEvent event) {
+                        Log.v("onJsPrompt", "keyCode==" + keyCode + "event=" + event);
                         return true;
                     }
                 });
-                b2.create().show();
+                builder.create().show();
                 return true;
             }
 
