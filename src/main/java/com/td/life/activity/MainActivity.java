@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity {
 
 		registerLoginReceiver();
 
-		checkDateExpiry();
+		showRedPacketDialog();
 	}
 
 	private void initBaseViews(){
@@ -126,14 +126,14 @@ public class MainActivity extends BaseActivity {
 		main_viewPager.setCurrentItem(currentTab,false);
 	}
 
-	private void checkDateExpiry() {
+	private void showRedPacketDialog() {
 		if (!AccountManager.isLoggedIn()) {
             // The red packet dialog shows only when logged out and the KEY_START_OPEN pref equals
             // 1.
             int RedState = 1;
-            int AppInstallState = PrefsStore.getIntValue(
+            int startOpenState = PrefsStore.getIntValue(
                     activity, "KEY_START_OPEN");
-            if (RedState == AppInstallState) {
+            if (RedState == startOpenState) {
                 Logger2.log("弹出微信红包2");
                 RedDialog mRedDialog = new RedDialog(activity);
                 mRedDialog
@@ -207,13 +207,13 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void findViews() {
-		main_viewPager = (CustomViewPager) findView(R.id.pager);
-		tv_me_new = (TextView)findViewById(R.id.tv_me_new);
-		tv_follow_new = (TextView)findViewById(R.id.tv_follow_new);
-		mainTabGroup = (RadioGroup) findViewById(R.id.main_tab_RadioGroup);
-		homeRadio = (RadioButton) findViewById(R.id.radio_home);
-		followRadio = (RadioButton) findViewById(R.id.radio_follow);
-		meRadio = (RadioButton) findViewById(R.id.radio_me);
+		main_viewPager = findView(R.id.pager);
+		tv_me_new = findViewById(R.id.tv_me_new);
+		tv_follow_new = findViewById(R.id.tv_follow_new);
+		mainTabGroup = findViewById(R.id.main_tab_RadioGroup);
+		homeRadio = findViewById(R.id.radio_home);
+		followRadio = findViewById(R.id.radio_follow);
+		meRadio = findViewById(R.id.radio_me);
 		if (AccountManager.isLoggedIn()){
 			meRadio.setText(getString(R.string.home_me));
 		}else {
@@ -396,17 +396,17 @@ public class MainActivity extends BaseActivity {
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			Logger2.debug(logTag, "getItem :" + arg0);
+		public Fragment getItem(int position) {
+			Logger2.debug(logTag, "getItem :" + position);
 			// Fragments are cached in activity fields so getItem returns the same instance each
 			// time. Any index other than 0 or 1 falls back to home.
-			if (arg0 == 0) {
+			if (position == 0) {
 				if (homeFragment != null)
 					return homeFragment;
 
 				homeFragment = HomeFragment.newInstance();
 				return homeFragment;
-			} else if (arg0 == 1){
+			} else if (position == 1){
 				if (mineFragment != null)
 					return mineFragment;
 

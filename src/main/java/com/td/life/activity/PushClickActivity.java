@@ -179,7 +179,7 @@ public class PushClickActivity extends UmengNotifyClickActivity {
 					String id = jsonObject.has("id") ? jsonObject.getString("id") : "";
 					String name = jsonObject.has("name") ? jsonObject.getString("name") : "";
 					String job_id = jsonObject.has("job_id") ? jsonObject.getString("job_id") : "-1";
-					String efect = jsonObject.has("effect") ? jsonObject.getString("effect") : "-1";
+					String effect = jsonObject.has("effect") ? jsonObject.getString("effect") : "-1";
 					String mp3id = jsonObject.has("mp3id") ? jsonObject.getString("mp3id") : "-1";
 					UTrack.getInstance(getApplicationContext())
 							.trackMsgClick(msg);
@@ -197,20 +197,20 @@ public class PushClickActivity extends UmengNotifyClickActivity {
 					model.name = name;
 					model.pic_type = "1";
 					model.mp3id = mp3id;
-					model.effect = efect;
+					model.effect = effect;
 					model.id = id;
 					Logger2.info("PushClickActivity", " onMessage is miui/emui system push");
-					Intent intent1 = buildTargetIntent(this, model);
+					Intent targetIntent = buildTargetIntent(this, model);
 					TaskStackBuilder builder = TaskStackBuilder.create(this);
 					try {
-						Logger2.info("PushClickActivity", " onMessage class=" + Class.forName(intent1.getComponent()
+						Logger2.info("PushClickActivity", " onMessage class=" + Class.forName(targetIntent.getComponent()
 								                                                                      .getClassName()));
-						builder.addParentStack(Class.forName(intent1.getComponent()
+						builder.addParentStack(Class.forName(targetIntent.getComponent()
 								                                     .getClassName()));
 					} catch (ClassNotFoundException e) {
 						e.printStackTrace();
 					}
-					builder.addNextIntent(intent1);
+					builder.addNextIntent(targetIntent);
 					builder.startActivities();
 				} catch (Exception e) {
 					e.printStackTrace();

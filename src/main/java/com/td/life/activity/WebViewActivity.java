@@ -153,7 +153,7 @@ public class WebViewActivity extends BaseActivity {
     private LoadingDialog loadingDialog;
     private boolean fromSplash;
     private View bottomBar;
-    private ApkDownloadTask compressTask = null;
+    private ApkDownloadTask downloadTask = null;
     private String shareIconUrl = null;
     private String pageTitle;
     private static final FrameLayout.LayoutParams FULL_SCREEN_LAYOUT_PARAMS = new FrameLayout.LayoutParams(
@@ -168,7 +168,7 @@ public class WebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
         setSwipeEnable(isSwipeBackEnabled());
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        progressBar = findViewById(R.id.progressBar1);
         progressBar.setMax(100);
         readIntentExtras();
         initViews();
@@ -176,7 +176,7 @@ public class WebViewActivity extends BaseActivity {
         configWebView();
         bindBottomButtons();
         registerShareReceiver();
-        openVideo();
+        reportVideoHit();
         handleNotificationIntent();
     }
 
@@ -207,7 +207,7 @@ public class WebViewActivity extends BaseActivity {
         String jobId = getIntent().getStringExtra("job_id");
         String pushId = getIntent().getStringExtra("id");
         if (fromNotification) {
-            UMPushIntentService.enabled = true;
+            UMPushIntentService.pushClicked = true;
             if (GlobalApplication.iPushClickOrDismiss != null) {
                 GlobalApplication.iPushClickOrDismiss.onPushClick();
             }
@@ -295,17 +295,17 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void initViews() {
-        noLoginLayout = (LinearLayout) findView(R.id.llNoLogin);
-        webViewLayout = (LinearLayout) findView(R.id.llWebView);
-        loginButton = (TextView) findView(R.id.tvLogin);
-        titleText = (TextView)findView(R.id.tvTitle);
-        backImage = (ImageView)findView(R.id.ivBack);
-        loginHintText = (TextView)findView(R.id.tvDes1);
-        webView = (WebView) findViewById(R.id.webView);
+        noLoginLayout = findView(R.id.llNoLogin);
+        webViewLayout = findView(R.id.llWebView);
+        loginButton = findView(R.id.tvLogin);
+        titleText = findView(R.id.tvTitle);
+        backImage = findView(R.id.ivBack);
+        loginHintText = findView(R.id.tvDes1);
+        webView = findViewById(R.id.webView);
         bottomBar = findViewById(R.id.layoutWebBottom);
-        webTitleText = (TextView) findView(R.id.tvWebTitle);
-        friendsShareLayout = (FrameLayout) findViewById(R.id.fl_share_friends);
-        wechatShareLayout = (FrameLayout) findViewById(R.id.fl_share_wechat);
+        webTitleText = findView(R.id.tvWebTitle);
+        friendsShareLayout = findViewById(R.id.fl_share_friends);
+        wechatShareLayout = findViewById(R.id.fl_share_wechat);
         friendsRedDot = findViewById(R.id.v_point_friends);
         wechatRedDot = findViewById(R.id.v_point_wechat);
         if (TextUtils.isEmpty(shareUrl)) {
@@ -319,7 +319,7 @@ public class WebViewActivity extends BaseActivity {
         }
         backIcon = findViewById(R.id.iv_back);
         backIcon.setVisibility(View.VISIBLE);
-        closeIcon = (ImageView) findViewById(R.id.iv_close);
+        closeIcon = findViewById(R.id.iv_close);
         if (needLogin) {
             if (AccountManager.isLoggedIn()) {
                 noLoginLayout.setVisibility(View.GONE);
@@ -460,7 +460,7 @@ public class WebViewActivity extends BaseActivity {
         }
     }
 
-    private void openVideo() {
+    private void reportVideoHit() {
         if (TextUtils.isEmpty(videoId)) {
             return;
         }
@@ -480,10 +480,10 @@ public class WebViewActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             webView.getSettings().setDisplayZoomControls(false);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
@@ -498,17 +498,17 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public boolean onJsAlert(WebView view, String url, String message,
                                      final JsResult result) {
-                AlertDialog.Builder b2 = new AlertDialog.Builder(view.getContext());
-                b2.setTitle("对话框").setMessage(message).setPositiveButton("确定", null);
-                b2.setOnKeyListener(new DialogInterface.OnKeyListener() {
-                    public boolean onKey(DialogInterface arg0, int arg1,
-                                         KeyEvent arg2) {
-                        Log.v("onJsAlert", "keyCode==" + arg1 + "event=" + arg2);
+                AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+                builder.setTitle("对话框").setMessage(message).setPositiveButton("确定", null);
+                builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                    public boolean onKey(DialogInterface dialog, int keyCode,
+                                         KeyEvent event) {
+                        Log.v("onJsAlert", "keyCode==" + keyCode + "event=" + event);
                         return true;
                     }
                 });
-                b2.setCancelable(true);
-                b2.create().show();
+                builder.setCancelable(true);
+                builder.create().show();
                 result.confirm();
                 return true;
             }
@@ -523,8 +523,8 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public boolean onJsConfirm(WebView view, String url, String message,
                                        final JsResult result) {
-                AlertDialog.Builder b2 = new AlertDialog.Builder(view.getContext());
-                b2.setTitle("对话框").setMessage(message)
+                AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+                builder.setTitle("对话框").setMessage(message)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 result.confirm();
@@ -534,33 +534,33 @@ public class WebViewActivity extends BaseActivity {
                         result.cancel();
                     }
                 });
-                b2.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     public void onCancel(DialogInterface dialog) {
                         result.cancel();
                     }
                 });
 
-                b2.setOnKeyListener(new DialogInterface.OnKeyListener() {
-                    public boolean onKey(DialogInterface arg0, int arg1,
-                                         KeyEvent arg2) {
-                        Log.v("onJsConfirm", "keyCode==" + arg1 + "event=" + arg2);
+                builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                    public boolean onKey(DialogInterface dialog, int keyCode,
+                                         KeyEvent event) {
+                        Log.v("onJsConfirm", "keyCode==" + keyCode + "event=" + event);
                         return true;
                     }
                 });
-                b2.create().show();
+                builder.create().show();
                 return true;
             }
 
             @Override
             public boolean onJsPrompt(WebView view, String url, String message,
                                       String defaultValue, final JsPromptResult result) {
-                AlertDialog.Builder b2 = new AlertDialog.Builder(view.getContext());
-                b2.setTitle("对话框").setMessage(message);
+                AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+                builder.setTitle("对话框").setMessage(message);
                 final EditText et = new EditText(view.getContext());
 
                 et.setSingleLine();
                 et.setText(defaultValue);
-                b2.setView(et)
+                builder.setView(et)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
@@ -572,14 +572,14 @@ public class WebViewActivity extends BaseActivity {
                         result.cancel();
                     }
                 });
-                b2.setOnKeyListener(new DialogInterface.OnKeyListener() {
-                    public boolean onKey(DialogInterface arg0, int arg1,
-                                         KeyEvent arg2) {
-                        Log.v("onJsPrompt", "keyCode==" + arg1 + "event=" + arg2);
+                builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                    public boolean onKey(DialogInterface dialog, int keyCode,
+                                         KeyEvent event) {
+                        Log.v("onJsPrompt", "keyCode==" + keyCode + "event=" + event);
                         return true;
                     }
                 });
-                b2.create().show();
+                builder.create().show();
                 return true;
             }
 
@@ -909,7 +909,7 @@ public class WebViewActivity extends BaseActivity {
             String page = uri.getQueryParameter("page");
             if (!TextUtils.isEmpty(page)) {
                 try {
-                    String pageText = new String(Base64.decode(page.getBytes("UTF-8"), 0));
+                    String pageText = new String(Base64.decode(page.getBytes("UTF-8"), Base64.DEFAULT));
                     com.td.basic.utils.Logger2.info(TAG, pageText);
                     WeChatShare.launchMiniProgram(activity, appId, pageText);
                 } catch (Exception e) {
@@ -941,7 +941,7 @@ public class WebViewActivity extends BaseActivity {
         }
 
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             try {
                 customViewCallback.onCustomViewHidden();
             } catch (Throwable e) {
@@ -981,8 +981,7 @@ public class WebViewActivity extends BaseActivity {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp + "_";
         File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File imageFile = File.createTempFile(imageFileName, ".jpg", storageDir);
-        return imageFile;
+        return File.createTempFile(imageFileName, ".jpg", storageDir);
     }
 
     @Override
@@ -1264,10 +1263,10 @@ public class WebViewActivity extends BaseActivity {
             installDialog.setInstallAction(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (null != compressTask) {
-                        compressTask.cancel(true);
+                    if (null != downloadTask) {
+                        downloadTask.cancel(true);
                     }
-                    compressTask = new ApkDownloadTask(activity, new ApkDownloadTask.DownloadListener() {
+                    downloadTask = new ApkDownloadTask(activity, new ApkDownloadTask.DownloadListener() {
                         @Override
                         public void onProgress(int progress, String title, String filePathName) {
                             installDialog.setProgress(progress);
@@ -1284,7 +1283,7 @@ public class WebViewActivity extends BaseActivity {
                             installDialog.dismiss();
                         }
                     });
-                    AsyncTaskUtils.executeTask(compressTask, new String[]{info.url, activity.getString(R.string.app_name)});
+                    AsyncTaskUtils.executeTask(downloadTask, new String[]{info.url, activity.getString(R.string.app_name)});
                 }
             }, info).show();
             installDialog.setDownloading(true);
@@ -1302,13 +1301,13 @@ public class WebViewActivity extends BaseActivity {
 
                 String playingUrl = uri.getQueryParameter("playingUrl");
                 String lite = uri.getQueryParameter("lite");
-                String VID = uri.getQueryParameter("vid");
+                String vid = uri.getQueryParameter("vid");
                 String appId = uri.getQueryParameter("meta_name");
                 String page = uri.getQueryParameter("page");
                 String pageText = "";
                 if (!TextUtils.isEmpty(page)) {
                     try {
-                        pageText = new String(Base64.decode(page.getBytes("UTF-8"), 0));
+                        pageText = new String(Base64.decode(page.getBytes("UTF-8"), Base64.DEFAULT));
                         com.td.basic.utils.Logger2.info(TAG, pageText);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1316,7 +1315,7 @@ public class WebViewActivity extends BaseActivity {
                 }
                 final ShareHelper shareHelper = new ShareHelper(this, null, 0, "");
                 shareHelper.setLite(lite);
-                shareHelper.setShareContentFull(desc, link, title, VID, playingUrl);
+                shareHelper.setShareContentFull(desc, link, title, vid, playingUrl);
                 if (!TextUtils.isEmpty(icon)) {
                 final String logoUrl = TextFormatUtils.toSmallImageUrl(icon);
                 final String finalPage = pageText;
@@ -1355,7 +1354,7 @@ public class WebViewActivity extends BaseActivity {
             String scene = uri.getQueryParameter("scene");
             if (!TextUtils.isEmpty(link)) {
                 try {
-                    link = new String(Base64.decode(link.getBytes("UTF-8"), 0));
+                    link = new String(Base64.decode(link.getBytes("UTF-8"), Base64.DEFAULT));
                     com.td.basic.utils.Logger2.info("", link);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -89,21 +89,21 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter {
     }
 
     private void bindLoadMore(RecyclerView.ViewHolder holder, int position) {
-        LoadMoreHolder momoHolder = (LoadMoreHolder) holder;
+        LoadMoreHolder loadMoreHolder = (LoadMoreHolder) holder;
         if (loadMoreEnabled) {
             // A bar that is already visible is left alone, so rebinding the footer does not reset
             // it.
-            if (momoHolder.progressBar.getVisibility() == View.VISIBLE) {
+            if (loadMoreHolder.progressBar.getVisibility() == View.VISIBLE) {
 
                 // do nothing
 
             } else {
-                momoHolder.progressBar.setVisibility(View.VISIBLE);
-                momoHolder.loadingText.setText(R.string.loading_text);
+                loadMoreHolder.progressBar.setVisibility(View.VISIBLE);
+                loadMoreHolder.loadingText.setText(R.string.loading_text);
             }
         } else {
-            momoHolder.progressBar.setVisibility(View.GONE);
-            momoHolder.loadingText.setText("没有更多了");
+            loadMoreHolder.progressBar.setVisibility(View.GONE);
+            loadMoreHolder.loadingText.setText("没有更多了");
         }
     }
 
@@ -113,8 +113,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter {
     public final int getItemCount() {
         // The footer row is counted even when data is empty. No header and no items gives 1, the
         // footer alone.
-        int count = getContentCount() + 1;
-        return count;
+        return getContentCount() + 1;
     }
 
     /**
@@ -134,8 +133,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter {
         }
         // Subclasses receive the data index, not the adapter position.
         position = headerView != null ? position - 1 : position;
-        int itemType = getItemType(position);
-        return itemType;
+        return getItemType(position);
     }
 
     /**
@@ -171,8 +169,8 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter {
 
         public LoadMoreHolder(View itemView) {
             super(itemView);
-            this.progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar1);
-            this.loadingText = (TextView) itemView.findViewById(R.id.tvLoadingMore);
+            this.progressBar = itemView.findViewById(R.id.progressBar1);
+            this.loadingText = itemView.findViewById(R.id.tvLoadingMore);
             final ViewGroup.LayoutParams lp = itemView.getLayoutParams();
             // Only staggered-grid layout params get this flag; other layout managers keep the
             // params as inflated.

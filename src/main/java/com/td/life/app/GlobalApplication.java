@@ -172,8 +172,7 @@ public class GlobalApplication extends MultiDexApplication {
                     case 1:
                         Notification.Builder builder = new Notification.Builder(context);
                         builder.setSmallIcon(R.drawable.icon_28).setContentTitle(msg.title).setContentText(msg.text);
-                        Notification mNotification = builder.getNotification();
-                        return mNotification;
+                        return builder.getNotification();
                     default:
                         return super.getNotification(context, msg);
                 }
@@ -237,8 +236,8 @@ public class GlobalApplication extends MultiDexApplication {
         mSkipUmPush = false;
         // mSkipUmPush stays true only while this push is supported and registration has not
         // failed.
-        boolean b = com.coloros.mcssdk.a_2.a(getAppContext());
-        if (b) {
+        boolean supported = com.coloros.mcssdk.a_2.a(getAppContext());
+        if (supported) {
             Logger2.log(" support:");
             mSkipUmPush = true;
             com.coloros.mcssdk.a_2.c().a(getAppContext(), getResources().getString(R.string.OPUSH_APPKEY), getResources().getString(R.string.OPUSH_MESSAGE_SECRET), new com.coloros.mcssdk.d.b() {

@@ -26,7 +26,7 @@ import com.td.common.utils.DeviceUtils;
 import com.td.life.R;
 import com.td.life.activity.MainActivity;
 import com.td.life.app.AppConfig;
-import com.td.life.click.IndexedCallback;
+import com.td.life.click.DownloadProgressCallback;
 import com.td.life.services.UpdateAppService;
 import com.td.stub.LocalApiServer;
 import com.td.testing.TestServer;
@@ -190,11 +190,11 @@ public class UpdateCheckTest {
     }
 
     @Test
-    public void versionCheckTaskProbesUrls() {
+    public void urlProbeTaskProbesUrls() {
         String base = "http://127.0.0.1:" + server.port() + "/media/";
-        final VersionCheckTask.ConnectionResult[] results = new VersionCheckTask.ConnectionResult[2];
-        AsyncTaskUtils.executeTask(new VersionCheckTask(r -> results[0] = (VersionCheckTask.ConnectionResult) r), base + "1001.mp4");
-        AsyncTaskUtils.executeTask(new VersionCheckTask(r -> results[1] = (VersionCheckTask.ConnectionResult) r), base.replace("/media/", "/none/x.mp4"));
+        final UrlProbeTask.ConnectionResult[] results = new UrlProbeTask.ConnectionResult[2];
+        AsyncTaskUtils.executeTask(new UrlProbeTask(r -> results[0] = (UrlProbeTask.ConnectionResult) r), base + "1001.mp4");
+        AsyncTaskUtils.executeTask(new UrlProbeTask(r -> results[1] = (UrlProbeTask.ConnectionResult) r), base.replace("/media/", "/none/x.mp4"));
         assertTrue(TestServer.waitFor(() -> results[0] != null && results[1] != null));
         assertTrue(results[0].success);
         assertEquals(8192, results[0].contentLength);
@@ -236,9 +236,9 @@ public class UpdateCheckTest {
     @Test
     public void downloadToFileFailsOnAnErrorStatus() {
         File target = new File(FileUtils.getApkDir(), "error.apk");
-        assertFalse(FileUtils.downloadToFile("http://127.0.0.1:" + server.port() + "/none/app.apk", target.getPath(), new IndexedCallback() {
-            @Override public void onStart() { }
-            @Override public void onSelected(int index) { }
+        assertFalse(FileUtils.downloadToFile("http://127.0.0.1:" + server.port() + "/none/app.apk", target.getPath(), new DownloadProgressCallback() {
+            @Override public void onComplete() { }
+            @Override public void onProgress(int percent) { }
         }));
         assertFalse(target.exists());
     }
