@@ -101,8 +101,8 @@ public class CommonBaseActivity extends AppCompatActivity {
     }
 
     private void initBaseViews() {
-        rootLayout = (LinearLayout) super.findViewById(R.id.baseActivityRootLayout);
-        headBar = (HeadBar) super.findViewById(R.id.baseActivityHeadBar);
+        rootLayout = super.findViewById(R.id.baseActivityRootLayout);
+        headBar = super.findViewById(R.id.baseActivityHeadBar);
         View vLine = super.findViewById(R.id.baseActivityVLine);
         // The divider line always follows the head bar's visibility.
         headBar.setVisibility(isHeadBarVisible() ? View.VISIBLE : View.GONE);

@@ -31,8 +31,8 @@ public class CommonBaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.common_fragment_base, container, false);
-        LinearLayout rootLayout = (LinearLayout) view.findViewById(R.id.baseFragmentRootLayout);
-        headBar = (HeadBar) view.findViewById(R.id.baseFragmentHeadBar);
+        LinearLayout rootLayout = view.findViewById(R.id.baseFragmentRootLayout);
+        headBar = view.findViewById(R.id.baseFragmentHeadBar);
         View vLine = view.findViewById(R.id.baseFragmentVLine);
         if (isHeadBarVisible()) {
             headBar.setVisibility(View.VISIBLE);

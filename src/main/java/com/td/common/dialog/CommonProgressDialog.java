@@ -21,6 +21,6 @@ public class CommonProgressDialog extends BaseDialog {
         setCancelable(true);
         setCanceledOnTouchOutside(false);
         setContentView(R.layout.common_layout_dialog_progress);
-        tipsView = (TextView) findViewById(R.id.tvLoadTips);
+        tipsView = findViewById(R.id.tvLoadTips);
     }
 }

@@ -30,7 +30,7 @@ public class NoticeDialog extends BaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_layout_dialog_notice);
-        tipView = (TextView) findViewById(R.id.dialog_tip);
+        tipView = findViewById(R.id.dialog_tip);
 
         // Applies a tip stored by setTip before onCreate, because tipView did not exist then.
         tipView.setText(tip);

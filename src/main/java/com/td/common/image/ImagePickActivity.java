@@ -150,15 +150,15 @@ public class ImagePickActivity extends CommonBaseActivity {
 	}
 
 	private void initViews(){
-		backView = (ImageView) findViewById(R.id.back);
+		backView = findViewById(R.id.back);
 		backView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				destroyActivity();
 			}
 		});
-		descView = (TextView) findViewById(R.id.des);
-		confirmButton = (TextView) findViewById(R.id.enter);
+		descView = findViewById(R.id.des);
+		confirmButton = findViewById(R.id.enter);
 		// Confirm and preview exist only in multi mode. They start disabled with a 0/max count and
 		// are updated by the selection listener.
 		confirmButton.setVisibility(isMulti ? View.VISIBLE : View.GONE);
@@ -182,7 +182,7 @@ public class ImagePickActivity extends CommonBaseActivity {
 			}
 		});
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		folderChooseView = findViewById(R.id.folderChooseView);
 		spacerView = findViewById(R.id.spacer);
 		spacerView.setOnClickListener(new View.OnClickListener(){
@@ -193,9 +193,9 @@ public class ImagePickActivity extends CommonBaseActivity {
 				folderLayout.performClick();
 			}
 		});
-		folderRecyclerView = (RecyclerView) findViewById(R.id.recyclerFolder);
-		bottomLayout = (RelativeLayout) findViewById(R.id.bottom);
-		folderLayout = (RelativeLayout) findViewById(R.id.folder);
+		folderRecyclerView = findViewById(R.id.recyclerFolder);
+		bottomLayout = findViewById(R.id.bottom);
+		folderLayout = findViewById(R.id.folder);
 		folderLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -222,8 +222,8 @@ public class ImagePickActivity extends CommonBaseActivity {
 				}
 			}
 		});
-		folderNameView = (TextView) findViewById(R.id.folderName);
-		previewButton = (TextView) findViewById(R.id.preview);
+		folderNameView = findViewById(R.id.folderName);
+		previewButton = findViewById(R.id.preview);
 		previewButton.setVisibility(isMulti ? View.VISIBLE : View.GONE);
 		previewButton.setEnabled(false);
 		previewButton.setOnClickListener(new View.OnClickListener() {
@@ -685,8 +685,8 @@ public class ImagePickActivity extends CommonBaseActivity {
 			ImageView checkView;
 			public ImageViewHolder(View itemView) {
 				super(itemView);
-				imageView = (ImageView) itemView.findViewById(R.id.iv);
-				checkView = (ImageView) itemView.findViewById(R.id.handler);
+				imageView = itemView.findViewById(R.id.iv);
+				checkView = itemView.findViewById(R.id.handler);
 			}
 		}
 
@@ -764,10 +764,10 @@ public class ImagePickActivity extends CommonBaseActivity {
 
 		public FolderViewHolder(View itemView) {
 			super(itemView);
-			coverView = (ImageView) itemView.findViewById(R.id.iv_cover);
-			nameView = (TextView) itemView.findViewById(R.id.tv_folder_name);
-			countView = (TextView) itemView.findViewById(R.id.tv_image_count);
-			checkView = (ImageView) itemView.findViewById(R.id.iv_folder_check);
+			coverView = itemView.findViewById(R.id.iv_cover);
+			nameView = itemView.findViewById(R.id.tv_folder_name);
+			countView = itemView.findViewById(R.id.tv_image_count);
+			checkView = itemView.findViewById(R.id.iv_folder_check);
 		}
 	}
 
