@@ -88,13 +88,13 @@ public class AppInstallDialog extends Dialog {
     }
 
     private void initViews() {
-        closeButton = (ImageView) findViewById(R.id.iv_app_close);
-        versionText = (TextView) findViewById(R.id.tv_app_version);
-        descText = (TextView) findViewById(R.id.tv_app_des);
-        installButton = (TextView) findViewById(R.id.tv_app_install);
-        progressBar = (ProgressBar) findViewById(R.id.down_progress);
-        progressText = (TextView) findViewById(R.id.tv_progress);
-        tipsText = (TextView) findViewById(R.id.tv_tips_down);
+        closeButton = findViewById(R.id.iv_app_close);
+        versionText = findViewById(R.id.tv_app_version);
+        descText = findViewById(R.id.tv_app_des);
+        installButton = findViewById(R.id.tv_app_install);
+        progressBar = findViewById(R.id.down_progress);
+        progressText = findViewById(R.id.tv_progress);
+        tipsText = findViewById(R.id.tv_tips_down);
 
         descText.setText(TextFormatUtils.unescapeNewlines(releaseInfo.info));
         versionText.setText("V " + releaseInfo.version);
