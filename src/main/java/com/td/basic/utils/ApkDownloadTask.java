@@ -25,7 +25,7 @@ import java.text.DecimalFormat;
 public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
     public static int instanceCounter = 10918372;
     private int instanceId;
-    private static final String TAG = "e";
+    private static final String TAG = "ApkDownloadTask";
     private DownloadListener listener = null;
     private ProgressHandler handler;
     private Context context = null;

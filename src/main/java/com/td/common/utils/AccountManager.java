@@ -13,7 +13,7 @@ import com.td.basic.utils.Logger2;
  * base64_account. currentAccount caches the last parsed copy.
  */
 public class AccountManager {
-    private static final String TAG = "a";
+    private static final String TAG = "AccountManager";
     private static Account currentAccount;
 
     public static String getUserId(){
