@@ -101,8 +101,7 @@ public class PrefsStore {
     public static String getProtocolPage(Context context)
     {
         final SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        String page = sp.getString("KEY_PROTOCOL_PAGE", "");
-        return page;
+        return sp.getString("KEY_PROTOCOL_PAGE", "");
     }
 
     public static void setProtocolPage(Context context, String page)
@@ -119,8 +118,7 @@ public class PrefsStore {
     public static String getLocationLon(Context context)
     {
         final SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        String lon = sp.getString("KEY_LOCATION_LON", "0");
-        return lon;
+        return sp.getString("KEY_LOCATION_LON", "0");
     }
 
     public static void setLocationLon(Context context, String lon)
@@ -134,8 +132,7 @@ public class PrefsStore {
     public static String getLocationLat(Context context)
     {
         final SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        String lat = sp.getString("KEY_LOCATION_LAT", "0");
-        return lat;
+        return sp.getString("KEY_LOCATION_LAT", "0");
     }
 
     public static void setLocationLat(Context context, String lat)
@@ -327,8 +324,7 @@ public class PrefsStore {
     public static boolean hasHttpError(Context context)
     {
         final SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        boolean hasError = sp.getBoolean("KEY_HAS_HTTP_ERROR", false);
-        return hasError;
+        return sp.getBoolean("KEY_HAS_HTTP_ERROR", false);
     }
 
     public static void setHttpError(Context context, boolean value)
