@@ -62,8 +62,7 @@ public class SystemUtils {
                 return null;
             }
             String before = token.substring(0, token.indexOf("&aksjdfhuwe="));
-            String after;
-            after = token.substring(token.indexOf("&aksjdfhuwe=") + "&aksjdfhuwe=".length(), token.length());
+            String after = token.substring(token.indexOf("&aksjdfhuwe=") + "&aksjdfhuwe=".length(), token.length());
             return new String[] { before, after };
         } catch (Exception e) {
 
